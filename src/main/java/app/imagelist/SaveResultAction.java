@@ -1,0 +1,57 @@
+package app.imagelist;
+
+import android.content.Context;
+import android.view.View;
+
+import functions.Action;
+
+import java.util.Arrays;
+
+import lambdas.LambdaBase;
+
+import pro.drasavo.waifu2x.R;
+
+import runtime.Check;
+import runtime.UnitValue;
+
+import snackbars.SnackMessage;
+
+import app.task.ImageTask;
+
+/**
+ * Started through ActionThread when the save grid item is tapped.
+ */
+public final class SaveResultAction extends LambdaBase implements Action {
+    public final ImageTask task;
+    public final ImageViewHolder holder;
+    public final Context context;
+    public final String path;
+
+    public SaveResultAction(ImageTask task, ImageViewHolder holder, Context context, String path) {
+        super(0);
+        this.task = task;
+        this.holder = holder;
+        this.context = context;
+        this.path = path;
+    }
+
+    @Override
+    public final Object invoke() {
+        // The message follows save(), so it appears only if save returns without throwing.
+        this.task.save();
+        View itemView = this.holder.itemView;
+        String saveSuccess = this.context.getString(R.string.save_success);
+        Check.checkExpressionNotNull(saveSuccess, "context.getString(R.string.save_success)");
+        CharSequence format = (CharSequence) saveSuccess;
+        Object[] args = new Object[]{this.path};
+        // save_success needs one format specifier for the path. A null path from getPath prints as
+        // "null" with %s.
+        String message = String.format(format.toString(), Arrays.copyOf(args, args.length));
+        Check.checkExpressionNotNull(message, "format(this, *args)");
+        CharSequence text = (CharSequence) message;
+        byte duration = -1;
+        SnackMessage.make(itemView, text, duration).show();
+        // No result value; only the side effects matter.
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,254 @@
+package app.model;
+
+import app.shim.kotlin.e_2;
+import app.shim.kotlin.f_2;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import k6.h_2;
+
+import pro.drasavo.waifu2x.R;
+
+import ui.imagelist.ModelSpinnerAdapter;
+
+public final class RealCuganModel implements UpscaleModel {
+    public final AssetManager assets;
+    public String modelName;
+    public final boolean batchable;
+    public final int padding;
+    public int scale = 2;
+    public ArrayList<Integer> scaleSteps;
+
+    @Override
+    public void setModel(String v) {
+        h_2.f(v, "v");
+        // modelName is assigned before the chain is rebuilt because computeScaleChain reads the
+        // scale range through modelName.
+        if (!h_2.a(v, modelName)) {
+            modelName = v;
+            scaleSteps = computeScaleChain(scale);
+        }
+    }
+
+    @Override
+    public String getDescription(Context context, String rawModel) {
+        h_2.f(rawModel, "rawModel");
+        return !h_2.a(rawModel, "models-se") ? h_2.a(rawModel, "models-pro") ?
+                context.getString(R.string.realcugan_pro_description)
+                : rawModel : context.getString(R.string.realcugan_se_description);
+    }
+
+    @Override
+    public int getScale() {
+        return scale;
+    }
+
+    @Override
+    public long estimateMemory(int width, int height, int scale) {
+        double scaleFactor;
+        int offset;
+        double base;
+        if (h_2.a(modelName, "models-se")) {
+            switch (scaleSteps.get(0)) {
+                case 2:
+                    scaleFactor = (double) scale;
+                    base = width * 0.00393D * height * scaleFactor * scaleFactor;
+                    offset = 211667;
+                    return (long) ((base + (double) offset) * 1024);
+                case 3:
+                    scaleFactor = (double) scale;
+                    base = width * 0.0031D * height * scaleFactor * scaleFactor;
+                    offset = 213042;
+                    return (long) ((base + (double) offset) * 1024);
+                case 4:
+                    scaleFactor = (double) scale;
+                    base = width * 0.00286D * height * scaleFactor * scaleFactor;
+                    offset = 217486;
+                    return (long) ((base + (double) offset) * 1024);
+            }
+            throw new e_2(android.support.v4.media.b_2.c("Unknown Scale: ")
+                    .append(((Number) scaleSteps.get(0)).intValue()).toString());
+        } else if (h_2.a(modelName, "models-pro")) {
+            switch (scaleSteps.get(0)) {
+                case 2 :
+                    scaleFactor = (double) scale;
+                    base = width * 0.004D * height * scaleFactor * scaleFactor;
+                    offset = 168523;
+                    return (long) ((base + (double) offset) * 1024);
+                case 3 :
+                    scaleFactor = (double) scale;
+                    base = width * 0.00342D * height * scaleFactor * scaleFactor;
+                    offset = 169351;
+                    return (long) ((base + (double) offset) * 1024);
+            }
+            throw new e_2(android.support.v4.media.b_2.c("Unknown Scale: ")
+                    .append(((Number) scaleSteps.get(0)).intValue()).toString());
+        } else {
+            throw new e_2(android.support.v4.media.b_2.c("Unknown model: ").append(modelName).toString());
+        }
+    }
+
+    public f_2<Integer, Integer> getNoiseRange() {
+        // Only scale 2 on a model other than models-pro allows a top value of 3. Every other
+        // combination stops at 1.
+        if (scale == 2) {
+            if (!h_2.a(modelName, "models-pro")) {
+                return new f_2<>(-1, 3);
+            }
+            return new f_2(-1, 1);
+        } else {
+            return new f_2(-1, 1);
+        }
+    }
+
+    @Override
+    public ModelSpinnerAdapter.NameDescriptionPair getInfo(Context context, String rawModel) {
+        return ModelInfoFactory.create(this, context, rawModel);
+    }
+
+    @Override
+    public String getLabel(Context context, String rawModel) {
+        h_2.f(rawModel, "rawModel");
+        if (h_2.a(rawModel, "models-se")) {
+            return context.getString(R.string.realcugan_se);
+        } else {
+            return h_2.a(rawModel, "models-pro") ?
+                    context.getString(R.string.realcugan_pro) : rawModel;
+        }
+    }
+
+    @Override
+    public String getModelName() {
+        return modelName;
+    }
+
+    @Override
+    public boolean isBatchable() {
+        return batchable;
+    }
+
+    @Override
+    public void setScale(int newScale) {
+        // The chain is computed before scale changes, so if computeScaleChain throws, scale and
+        // scaleSteps still agree.
+        if (newScale != scale) {
+            scaleSteps = computeScaleChain(newScale);
+            scale = newScale;
+        }
+    }
+
+    public f_2<Integer, Integer> getScaleRange() {
+        if (h_2.a(modelName, "models-se")) {
+            return new f_2(2, 4);
+        } else if (h_2.a(modelName, "models-pro")) {
+            return new f_2(2, 3);
+        } else {
+            // Any model name other than the two handled ones throws here, and so does every caller
+            // that depends on the range, including computeScaleChain and the constructor.
+            throw new e_2(androidx.activity.b_2.b(new StringBuilder(), modelName, " is not implemented yet"));
+        }
+    }
+
+    @Override
+    public boolean isTiled() {
+        return false;
+    }
+
+    @Override
+    public int getPadding() {
+        return padding;
+    }
+
+    public List<String> listModels() {
+        try {
+            String[] names = assets.list("realcugan");
+            h_2.c(names);
+            return b6.c_2.s(names);
+        } catch (Throwable thrown) {
+            // Rethrows an IOException from assets.list unwrapped, although this method declares no
+            // checked exception.
+            throw RealCuganModel.listModels(thrown);
+        }
+    }
+
+    // Builds the chain of per-pass scales for the given target scale, last pass first.
+    public ArrayList<Integer> computeScaleChain(int scale) {
+        // Both lists must already hold indexes 0 through the range's upper bound before the loop
+        // reads cost at index current - 1.
+        ArrayList cost = new ArrayList(this.getScaleRange().h + 1);
+        ArrayList lastScale = new ArrayList(this.getScaleRange().h + 1);
+        b6.f_2.r(cost, new p6.c_2(0, this.getScaleRange().h));
+        b6.f_2.r(lastScale, new p6.c_2(0, this.getScaleRange().h));
+        int current;
+        // Targets at or below the upper bound skip the loop and are read straight from the
+        // prefilled entries.
+        if (scale > this.getScaleRange().h) {
+            current = this.getScaleRange().h + 1;
+            if (current <= scale) {
+                while (true) {
+                    int i = current;
+                    int minScale = this.getScaleRange().h;
+                    int minCost = ((Number) cost.get(current - 1)).intValue();
+                    int from = this.getScaleRange().g;
+                    int to = this.getScaleRange().h;
+                    if (from <= to) {
+                        while (true) {
+                            // A pass of size from leaves ceil(i / from) still to reach. For
+                            // example, i = 5 with from = 2 leaves 3. The cost of that remainder,
+                            // times from, is weighed against the current minimum.
+                            int s = ((Number) cost.get((int) Math.ceil((double) i / from))).intValue() * from;
+                            if (s < minCost) {
+                                minCost = s;
+                                minScale = from;
+                            }
+                            if (from == to) {
+                                break;
+                            }
+                            ++from;
+                        }
+                    }
+
+                    cost.add(minCost);
+                    lastScale.add(minScale);
+                    if (i == scale) {
+                        break;
+                    }
+                    ++current;
+                }
+            }
+        }
+
+        current = scale;
+        ArrayList<Integer> steps = new ArrayList<>();
+        int step;
+
+        // Every step divides with rounding up, so a target that does not divide exactly still
+        // reaches 1.
+        while (current != 1) {
+            step = ((Number) lastScale.get(current)).intValue();
+            steps.add(step);
+            current = (int) Math.ceil((double) current / step);
+        }
+
+        return steps;
+    }
+
+    public RealCuganModel(AssetManager assets) {
+        this.assets = assets;
+        // Takes the first name listed under the asset folder. modelName must be set before
+        // computeScaleChain, which reads it through getScaleRange.
+        this.modelName = (String) this.listModels().get(0);
+        this.scaleSteps = this.computeScaleChain(scale);
+        this.batchable = true;
+        this.padding = 42;
+    }
+
+    // Rethrows the original throwable unchanged, checked ones included.
+    private static <T extends Throwable> RuntimeException listModels(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

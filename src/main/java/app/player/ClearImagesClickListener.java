@@ -1,0 +1,46 @@
+package app.player;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import pro.drasavo.waifu2x.R;
+
+/**
+ * Empties the image list and selection, then hides the clear and process buttons. Does nothing
+ * when no images are loaded.
+ */
+public final class ClearImagesClickListener implements View.OnClickListener {
+
+	public final SelectImagesFragment fragment;
+
+	@Override
+	public final void onClick(View view) {
+		SelectImagesFragment fragment = this.fragment;
+		int defaultIndex = SelectImagesFragment.defaultIndex;
+
+		Intrinsics.checkNotNullParameter(fragment, "this$0");
+		if (fragment.getImageTasksModel().getImageCount() > 0) {
+			fragment.getImageTasksModel().clearImages();
+			// The selection set is cleared along with the tasks, so no stale selection outlives
+			// its images.
+			fragment.getImageTasksModel().selectedImages.clear();
+			RecyclerView.Adapter adapter = ((RecyclerView) fragment.findCachedView(R.id.preview_recyclerview)).getAdapter();
+			// The whole list changed, hence a full refresh. A RecyclerView without an adapter is
+			// skipped.
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			((FloatingActionButton) fragment.findCachedView(R.id.clear_images_button)).hide();
+			((FloatingActionButton) fragment.findCachedView(R.id.process_image_button)).hide();
+		}
+	}
+
+	public ClearImagesClickListener(SelectImagesFragment fragment) {
+		this.fragment = fragment;
+	}
+}

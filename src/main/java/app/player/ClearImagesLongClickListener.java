@@ -1,0 +1,46 @@
+package app.player;
+
+import android.view.View;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import pro.drasavo.waifu2x.R;
+
+/**
+ * A long press toggles the clear button's visibility while images are loaded.
+ */
+public final class ClearImagesLongClickListener implements View.OnLongClickListener {
+
+	public final SelectImagesFragment fragment;
+
+	public ClearImagesLongClickListener(SelectImagesFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final boolean onLongClick(View view) {
+		boolean handled;
+		SelectImagesFragment fragment = this.fragment;
+		int defaultIndex = SelectImagesFragment.defaultIndex;
+
+
+		Intrinsics.checkNotNullParameter(fragment, "this$0");
+		// With no images it returns false, leaving the long press unconsumed.
+		if (fragment.getImageTasksModel().getImageCount() > 0) {
+			int visibility = ((FloatingActionButton) fragment.findCachedView(R.id.clear_images_button)).getVisibility();
+			FloatingActionButton clear_images_button = (FloatingActionButton) fragment.findCachedView(R.id.clear_images_button);
+			// 0 is View.VISIBLE.
+			if (visibility == 0) {
+				clear_images_button.hide();
+			} else {
+				clear_images_button.show();
+			}
+			handled = true;
+		} else {
+			handled = false;
+		}
+		return handled;
+	}
+}

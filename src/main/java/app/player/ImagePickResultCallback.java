@@ -1,0 +1,91 @@
+package app.player;
+
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import imagetask.ImageTask;
+import imagetask.ImageTaskViewModel;
+import pro.drasavo.waifu2x.R;
+
+/**
+ * Handles the image picker result. A multi-select result comes as ClipData, and a single pick
+ * comes through getData().
+ */
+public final class ImagePickResultCallback implements ActivityResultCallback {
+    public final SelectImagesFragment fragment;
+
+    public ImagePickResultCallback(SelectImagesFragment selectImagesFragment) {
+        this.fragment = selectImagesFragment;
+    }
+
+    @Override // androidx.activity.result.ActivityResultCallback
+    public final void onActivityResult(Object obj) {
+        SelectImagesFragment selectImagesFragment = this.fragment;
+        ActivityResult result = (ActivityResult) obj;
+        int defaultIndex = SelectImagesFragment.defaultIndex;
+        k6.h_2.f(selectImagesFragment, "this$0");
+        ((FloatingActionButton) selectImagesFragment.findCachedView(R.id.select_images_button)).setEnabled(true);
+        // -1 is Activity.RESULT_OK
+        if (result.g == -1) {
+            Intent intent = result.h;
+            ClipData clipData;
+            // When ClipData is present, getData() is never read, even if it is also set.
+            if (intent != null && (clipData = intent.getClipData()) != null) {
+                int itemCount = clipData.getItemCount();
+                selectImagesFragment.getImageTasksModel().getTaskCount();
+                for (int i = 0; i < itemCount; i++) {
+                    Uri uri = clipData.getItemAt(i).getUri();
+                    ImageTaskViewModel imageTasksModel = selectImagesFragment.getImageTasksModel();
+                    ImageTask.FileNameResolver fileNameResolver = ImageTask.fileNameResolver;
+                    Context context = selectImagesFragment.Y();
+                    k6.h_2.e(uri, "uri");
+                    imageTasksModel.addTask(new ImageTask(fileNameResolver.resolveFileName(context, uri), uri));
+                }
+                // After a batch, the whole list is refreshed once rather than per item.
+                RecyclerView.Adapter adapter = ((RecyclerView) selectImagesFragment.findCachedView(R.id.preview_recyclerview)).getAdapter();
+                if (adapter != null) {
+                    adapter.d();
+                }
+            } else {
+                Intent intent2 = result.h;
+                if (intent2 != null) {
+                    Uri data = intent2.getData();
+                    if (data != null) {
+                        ImageTaskViewModel imageTasksModel2 = selectImagesFragment.getImageTasksModel();
+                        imageTasksModel2.addTask(new ImageTask(ImageTask.fileNameResolver.resolveFileName(selectImagesFragment.Y(), data), data));
+                        RecyclerView recyclerView = (RecyclerView) selectImagesFragment.findCachedView(R.id.preview_recyclerview);
+                        if (recyclerView != null) {
+                            RecyclerView.Adapter adapter2 = recyclerView.getAdapter();
+                            if (adapter2 != null) {
+                                // The new task is last, so its position is count minus one. For
+                                // example, 3 tasks gives position 2.
+                                adapter2.e(selectImagesFragment.getImageTasksModel().getTaskCount() - 1);
+                            }
+                        }
+                    }
+                }
+            }
+            // Runs only after tasks were added, so the button sees the new count.
+            selectImagesFragment.updateProcessButton();
+            Context preferenceContext = selectImagesFragment.Y();
+            // Mode 0 is MODE_PRIVATE. This is the same file TutorialPromptListener writes the
+            // shown flag into.
+            SharedPreferences sharedPreferences = preferenceContext.getSharedPreferences(PreferenceManager.b(preferenceContext), 0);
+            boolean tutorialShown = sharedPreferences.getBoolean("is_button_tutorial_shown", false);
+            // The tutorial needs at least one task, and shows only until the flag is committed.
+            if (selectImagesFragment.getImageTasksModel().getTaskCount() > 0 && !tutorialShown) {
+                selectImagesFragment.X().runOnUiThread(new ShowButtonTutorialRunnable(selectImagesFragment, sharedPreferences));
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.player;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Refreshes one row of processing_images_list under view. The list must be present; a null adapter
+ * is skipped.
+ */
+public final class ProcessingItemChangedRunnable implements Runnable {
+    public final View view;
+    public final int position;
+
+    @Override
+    public final void run() {
+        RecyclerView.Adapter adapter = ((RecyclerView) view.findViewById(pro.drasavo.waifu2x.R.id.processing_images_list)).getAdapter();
+        if (adapter != null) {
+            adapter.e(position);
+        }
+    }
+
+    public ProcessingItemChangedRunnable(View view, int position) {
+        super();
+        this.view = view;
+        this.position = position;
+    }
+}

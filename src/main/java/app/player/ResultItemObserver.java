@@ -1,0 +1,48 @@
+package app.player;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import pro.drasavo.waifu2x.ResultImagesFragment;
+
+/**
+ * Per result row. Every change refreshes the row, and every true value adds one to the fragment's
+ * imageIndex.
+ */
+public final class ResultItemObserver implements Observer {
+    public final View view;
+    public final int position;
+    public final ResultImagesFragment fragment;
+    public final boolean scrollToEnd;
+
+    @Override
+    public final void onChanged(Object obj) {
+        boolean visible = ((boolean)obj);
+        int position = this.position;
+        RecyclerView.Adapter adapter = ((RecyclerView) view.findViewById(pro.drasavo.waifu2x.R.id.result_images_list)).getAdapter();
+        if (adapter != null) {
+            adapter.e(position);
+        }
+
+        if (visible) {
+            fragment.imageIndex++;
+            // Checked with ==, so saving runs once, when the count reaches exactly the task count,
+            // and only if scrollToEnd is set.
+            if (fragment.imageIndex == fragment.getViewModel().getTaskCount()) {
+                boolean v1 = this.scrollToEnd;
+                if (v1) {
+                    fragment.saveAllImages(view);
+                }
+            }
+        }
+    }
+
+    public ResultItemObserver(View view, int position, ResultImagesFragment fragment, boolean scrollToEnd) {
+        this.view = view;
+        this.position = position;
+        this.fragment = fragment;
+        this.scrollToEnd = scrollToEnd;
+    }
+}

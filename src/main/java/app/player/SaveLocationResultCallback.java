@@ -1,0 +1,57 @@
+package app.player;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.preference.PreferenceManager;
+import pro.drasavo.waifu2x.ResultImagesFragment;
+
+/**
+ * Handles the folder picker result: keeps access to the chosen directory, remembers it, then saves
+ * the results into it.
+ */
+public final class SaveLocationResultCallback implements ActivityResultCallback {
+    public final ResultImagesFragment fragment;
+
+    @Override
+    public final void onActivityResult(Object obj) {
+        ActivityResult result = (ActivityResult)obj;
+
+        // Proceeds only on -1 (RESULT_OK) with a non-null data URI; anything else does nothing.
+        if (result.g == -1) {
+            Intent intent = result.h;
+            if (intent != null) {
+                Uri data = intent.getData();
+                Context ctx = this.fragment.Y();
+                SharedPreferences defaultPref = ctx.getSharedPreferences(PreferenceManager.b(ctx), 0);
+                ContentResolver cr = this.fragment.Y().getContentResolver();
+                if (data != null) {
+                    // Flag 3 is read plus write; persisting the grant lets the stored
+                    // save_location URI still be used after a restart.
+                    cr.takePersistableUriPermission(data, 3);
+
+                    SharedPreferences.Editor editor = defaultPref.edit();
+                    editor.putString("save_location", data.toString());
+                    editor.commit();
+
+                    // Without a root view the save is skipped, though the location is already
+                    // stored.
+                    View rootView = this.fragment.K;
+                    if (rootView != null) {
+                        this.fragment.saveImagesToDirectory(rootView, data);
+                    }
+                }
+            }
+        }
+    }
+
+    public SaveLocationResultCallback(ResultImagesFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,21 @@
+package app.player;
+
+import android.view.View;
+
+import com.google.android.material.snackbar.Snackbar;
+
+/**
+ * Click handler that calls b(3) on the snackbar it was given.
+ */
+public final class SnackbarDismissListener1 implements View.OnClickListener {
+    public final Snackbar snackbar;
+
+    public SnackbarDismissListener1(Snackbar snackbar) {
+        this.snackbar = snackbar;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.snackbar.b(3);
+    }
+}

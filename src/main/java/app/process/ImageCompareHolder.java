@@ -1,0 +1,20 @@
+package app.process;
+
+import com.github.piasy.biv.view.BigImageView;
+
+import loaders.ImageLoadCallback;
+
+import pro.drasavo.waifu2x.views.ImageCompareActivity;
+
+/**
+ * Pairs a compare activity with one BigImageView, acting as its image-load callback.
+ */
+public final class ImageCompareHolder implements ImageLoadCallback {
+    public final ImageCompareActivity activity;
+    public final BigImageView view;
+
+    public ImageCompareHolder(ImageCompareActivity activity, BigImageView view) {
+        this.activity = activity;
+        this.view = view;
+    }
+}

@@ -1,0 +1,29 @@
+package app.settings;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+
+import checks.RuntimeChecks;
+
+import pro.drasavo.waifu2x.settings.CreditsActivity;
+import pro.drasavo.waifu2x.settings.SettingsActivity;
+
+public final class CreditsClickListener implements Preference.e_2 {
+    public final SettingsActivity.SettingsFragment settingsActivity;
+
+    public CreditsClickListener(SettingsActivity.SettingsFragment settingsActivity) {
+        this.settingsActivity = settingsActivity;
+    }
+
+    @Override
+    public final void a(Preference preference) {
+        Fragment fragment = this.settingsActivity;
+        int i = SettingsActivity.SettingsFragment.classInit;
+        RuntimeChecks.checkParameterNotNull(fragment, "this$0");
+        // Explicit intent, so only CreditsActivity receives it and no chooser or resolution step
+        // is involved.
+        fragment.startActivity(new Intent(fragment.Y(), CreditsActivity.class));
+    }
+}

@@ -1,0 +1,223 @@
+package imagetask;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.OpenableColumns;
+import android.util.Log;
+
+import androidx.core.content.FileProvider;
+import androidx.lifecycle.r_2;
+import androidx.preference.e_2;
+
+import a3.g_2;
+
+import b7.ErrorReporter;
+import b7.Timing;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Objects;
+
+/**
+ * One image job: the source, the processing parameters, and at most one output file in app
+ * storage.
+ */
+public final class ImageTask {
+    public static final FileNameResolver fileNameResolver = new FileNameResolver();
+
+    public final String defaultName;
+    public final Uri sourceUri;
+    public final r_2<Boolean> stateLiveData;
+    public final Timing timing;
+    public int rotationDegrees;
+    public int sampleSize;
+    public boolean running;
+    public String tempFilePath;
+    public Uri savedUri;
+    public Bitmap pendingBitmap;
+    public String model;
+    public String style;
+    public double noiseLevel;
+    public Integer tileSize;
+    public String prefix;
+
+    /**
+     * Prefers the saved file's name and falls back to defaultName when nothing has been saved yet.
+     */
+    public final String getDisplayName() {
+        String lastPathSegment = (savedUri != null) ? savedUri.getLastPathSegment() : null;
+        return lastPathSegment == null ? defaultName : lastPathSegment;
+    }
+
+    public ImageTask(String defaultName, Uri sourceUri) {
+        this.defaultName = defaultName;
+        this.sourceUri = sourceUri;
+        this.stateLiveData = new r_2<>(false);
+        this.timing = new Timing();
+        this.model = "";
+        this.style = "";
+        this.prefix = "";
+    }
+
+    public final Bitmap loadSourceBitmap(Context context) throws FileNotFoundException {
+        return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(sourceUri));
+    }
+
+    public final void saveToFile(Context context) throws IOException {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(e_2.b(context), Context.MODE_PRIVATE);
+
+        String formatStr = sharedPreferences.getString("image_format", "png");
+        int quality = sharedPreferences.getInt("image_quality", 100);
+
+        // A null or unrecognized preference throws. The lossless and lossy WEBP variants require
+        // API 30 (R) and throw on older devices.
+        Bitmap.CompressFormat format;
+        if (formatStr != null) {
+            switch (formatStr) {
+                case "png": format = Bitmap.CompressFormat.PNG; break;
+                case "jpg": format = Bitmap.CompressFormat.JPEG; break;
+                case "webp": format = Bitmap.CompressFormat.WEBP; break;
+                case "webp_lossless":
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        format = Bitmap.CompressFormat.WEBP_LOSSLESS;
+                    } else {
+                        throw new a6.e_2("An operation is not implemented: VERSION.SDK_INT < R");
+                    }
+                    break;
+                case "webp_lossy":
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        format = Bitmap.CompressFormat.WEBP_LOSSY;
+                    } else {
+                        throw new a6.e_2("An operation is not implemented: VERSION.SDK_INT < R");
+                    }
+                    break;
+                default: throw new a6.e_2("An operation is not implemented: " + "unknown format: " + formatStr);
+            }
+        } else {
+            throw new a6.e_2("An operation is not implemented: " + "unknown format: " + formatStr);
+        }
+
+        // All WEBP variants share the ".webp" extension.
+        if (formatStr.startsWith("webp")) {
+            formatStr = "webp";
+        }
+
+        // The previous output is deleted first, so a task never leaves more than one file behind.
+        if (tempFilePath != null) {
+            new File(tempFilePath).delete();
+        }
+        tempFilePath = null;
+        savedUri = null;
+
+        // save the image to app storage
+        File outputFilesDirectory = new File(context.getFilesDir(), "Images");
+        if (!outputFilesDirectory.exists()) {
+            outputFilesDirectory.mkdirs();
+        }
+        int index = s6.e_2.E(defaultName, ".");
+        // An index of 0 or below keeps the whole name, so a name starting with "." is not cut to
+        // nothing.
+        CharSequence baseName = index > 0 ? defaultName.subSequence(0, index) : defaultName;
+        String suffix = model + '_' + style + '_' + noiseLevel + "x_noise" + (tileSize != null ? tileSize : -1) + '_' + prefix + '.' + formatStr;
+        // drop the last character of the base name until the file name is short enough
+        while (baseName.toString().getBytes(s6.a_2.a).length + suffix.length() > 254) {
+            p6.a_2 range = g_2.e(0, baseName.length() - 1);
+            baseName = baseName.subSequence(Integer.valueOf(range.g), Integer.valueOf(range.h).intValue() + 1);
+        }
+        File file = new File(outputFilesDirectory, baseName + "_" + suffix);
+        // Rejects any name whose canonical parent is not the Images directory, such as one
+        // containing "/" or "..".
+        if (!outputFilesDirectory.getCanonicalFile().equals(file.getCanonicalFile().getParentFile())) {
+            throw new IOException("Invalid output file name: " + baseName + "_" + suffix);
+        }
+        // The path is recorded before writing so reset() can delete a partly written file.
+        tempFilePath = file.getPath();
+        savedUri = FileProvider.a(context, "com.example.waifu2x.fileprovider").b(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+            // The state is false while writing and true only after the stream closes without
+            // error. getBitmap reads the file only when it is true.
+            stateLiveData.k(false);
+            if (pendingBitmap != null) {
+                pendingBitmap.compress(format, quality, fileOutputStream);
+            }
+            // After saving, the bitmap is dropped from memory, and getBitmap decodes it from the
+            // file instead.
+            pendingBitmap = null;
+            stateLiveData.k(true);
+        }
+    }
+
+    /**
+     * Returns the in-memory bitmap first. Otherwise it decodes the saved file only once saving has
+     * completed, and returns null before that.
+     */
+    public final Bitmap getBitmap() throws FileNotFoundException {
+        Bitmap bitmap = pendingBitmap;
+        if (bitmap == null) {
+            String path = tempFilePath;
+            bitmap = path != null && Boolean.TRUE.equals(stateLiveData.d()) ? BitmapFactory.decodeStream(new FileInputStream(new File(path))) : null;
+        }
+        return bitmap;
+    }
+
+    /**
+     * Deletes the output file and returns every field to its initial state, except the processing
+     * parameters.
+     */
+    public final void reset() {
+        rotationDegrees = 0;
+        sampleSize = 0;
+        running = false;
+        stateLiveData.k(false);
+        timing.startTime = 0L;
+        timing.endTime = 0L;
+        pendingBitmap = null;
+        if (tempFilePath != null) {
+            new File(tempFilePath).delete();
+        }
+        tempFilePath = null;
+        savedUri = null;
+    }
+
+    public static final class FileNameResolver {
+        /**
+         * Uses DISPLAY_NAME when it is a string. If the cursor is null, empty or has no such
+         * column, or the value is not a string with no last path segment, it falls back to the
+         * last path segment and then the full URI string. Exceptions are reported.
+         */
+        public final String resolveFileName(Context context, Uri uri) {
+            String filename = null;
+            try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
+                if (cursor == null) {
+                    filename = uri.getLastPathSegment();
+                    return filename != null ? filename : uri.toString();
+                }
+                int nameIx = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                cursor.moveToFirst();
+
+                if (cursor.getType(nameIx) == Cursor.FIELD_TYPE_STRING) {
+                    filename = cursor.getString(nameIx);
+                } else {
+                    Log.d(FileNameResolver.this + ".getFileName", "uri: " + uri + "\ttype: " + cursor.getType(nameIx) + "\tnameIndex: " + nameIx);
+                    filename = Objects.requireNonNull(uri.getLastPathSegment());
+                }
+            } catch (Exception e) {
+                new ErrorReporter(context, e, null, 12).report();
+                filename = uri.getLastPathSegment();
+                if (filename == null) {
+                    filename = uri.toString();
+                }
+            }
+            return filename;
+        }
+    }
+
+}

@@ -1,0 +1,102 @@
+package ui.imagelist;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+
+import app.shim.kotlin.k_2;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import imagetask.ImageTask;
+
+import k6.h_2;
+
+import o2.n_2;
+
+public final class CompressedImageAdapter extends ImageTaskAdapter {
+    public final ArrayList<ImageTask> tasks;
+
+    @Override
+    public final Map<String, String> getImageDetails(ImageViewHolder imageViewHolder) {
+        // The shown output size is the source bounds times noiseLevel, e.g. 800 x 600 at 2.0 gives
+        // 1600 x 1200. Unknown bounds of -1 become negative, e.g. -2 x -2.
+        double scale = imageViewHolder.getImageTask().noiseLevel;
+        BitmapFactory.Options decodeBounds = decodeBounds(imageViewHolder);
+        HashMap hashMap = new HashMap();
+        hashMap.put("name", imageViewHolder.getImageTask().getDisplayName());
+        hashMap.put("size", ((int) (((double) decodeBounds.outWidth) * scale)) + " x " + ((int) (((double) decodeBounds.outHeight) * scale)));
+        // Elapsed milliseconds are shown as seconds, e.g. 1500 becomes "1.5s".
+        hashMap.put("process_time", imageViewHolder.getImageTask().timing.elapsedMillis / 1000.0 + "s");
+        return hashMap;
+    }
+
+    @Override
+    public final void onBindViewHolder(ImageViewHolder imageViewHolder, int position) {
+        // The superclass stores the task on the holder and then calls the bindImage override
+        // below.
+        super.onBindViewHolder(imageViewHolder, position);
+        Context context = imageViewHolder.a.getContext();
+        // A new listener replaces the previous one on each bind, so it always carries the current
+        // position.
+        imageViewHolder.imageView.setOnClickListener(new ResultClickListener(this, position, imageViewHolder, context));
+        View progressBar = imageViewHolder.progressBar;
+        Object state = this.tasks.get(position).stateLiveData.d();
+        h_2.c(state);
+        // The progress bar is hidden (GONE) once the task state is true, and visible otherwise.
+        progressBar.setVisibility(((Boolean) state).booleanValue() ? 8 : 0);
+    }
+
+    @Override
+    public final void bindImage(final ImageViewHolder imageViewHolder, ImageTask imageTask) {
+        k_2 unit;
+        Object state = imageTask.stateLiveData.d();
+        h_2.c(state);
+        // Finished tasks load the saved file through Glide. Unfinished ones show the in-memory
+        // bitmap, or a blank placeholder if there is none.
+        if (((Boolean) state).booleanValue()) {
+            Log.d(String.valueOf(this), "compress task done, use resultUri");
+            RequestManager requestManager = Glide.with(imageViewHolder.a);
+            Uri savedUri = imageTask.savedUri;
+            Objects.requireNonNull(requestManager);
+            RequestBuilder builder = new RequestBuilder<>(requestManager.g, requestManager, Drawable.class, requestManager.h);
+            builder.L = savedUri;
+            builder.N = true;
+            ((RequestBuilder) builder.d(n_2.a)).into(imageViewHolder.imageView);
+            return;
+        }
+        Bitmap bitmap = imageTask.getBitmap();
+        if (bitmap != null) {
+            Log.d(String.valueOf(this), "compress task not done, use resultBitmap");
+            double scaleFactor = getScaleFactor(bitmap, imageViewHolder);
+            Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (((double) bitmap.getWidth()) / scaleFactor), (int) (((double) bitmap.getHeight()) / scaleFactor), false);
+            imageViewHolder.imageView.setImageBitmap(createScaledBitmap);
+            unit = k_2.a;
+        } else {
+            unit = null;
+        }
+        // unit is null only when no bitmap was available above.
+        if (unit == null) {
+            Log.d(String.valueOf(this), "compress task not done, use bitmap placeholder");
+            // A blank 250 x 250 bitmap stands in until a result bitmap exists.
+            imageViewHolder.imageView.setImageBitmap(Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888));
+        }
+    }
+
+    public CompressedImageAdapter(ArrayList<ImageTask> tasks) {
+        super(tasks);
+        h_2.f(tasks, "tasks");
+        this.tasks = tasks;
+    }
+}

@@ -1,0 +1,74 @@
+package ui.imagelist;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import java.util.Map;
+
+import k6.h_2;
+
+import m4.xp2;
+
+import pro.drasavo.waifu2x.R;
+
+/**
+ * Shows a bottom sheet with the name, the size and, when present, the processing time taken from
+ * the adapter's getImageDetails.
+ */
+public final class ImageDetailsLongClickListener implements View.OnLongClickListener {
+    public final ImageTaskAdapter adapter;
+    public final ImageTaskAdapter.ImageViewHolder holder;
+    public final View view;
+
+    @Override
+    public final boolean onLongClick(View clickedView) {
+        ImageTaskAdapter imageTaskAdapter = this.adapter;
+        ImageTaskAdapter.ImageViewHolder imageViewHolder = this.holder;
+        View cardView = this.view;
+        h_2.f(imageTaskAdapter, "this$0");
+        h_2.f(imageViewHolder, "$viewHolder");
+        Map<String, String> imageDetails = imageTaskAdapter.getImageDetails(imageViewHolder);
+        Context context = cardView.getContext();
+        h_2.e(context, "view.context");
+        c2.c_2 bottomSheet = new c2.c_2(b2.b_2.WRAP_CONTENT);
+        b2.c_2 dialog = new b2.c_2(context, bottomSheet);
+        Integer cornerRadiusRes = R.dimen.image_detail_corner_radius;
+        if (cornerRadiusRes == null) {
+            throw new IllegalArgumentException("cornerRadius: You must specify a resource ID or literal value");
+        }
+        dialog.n = dialog.w.getResources().getDimension(cornerRadiusRes);
+        dialog.a();
+        b2.c_2.e(dialog, R.string.details, null, 2);
+        Integer customViewRes = R.layout.image_details_bottomsheet;
+        int elapsedTimeVisibility = 0;
+        xp2.c(dialog, customViewRes, false, 62);
+        TextView filenameView = (AppCompatTextView) dialog.findViewById(R.id.image_detail_filename);
+        TextView sizeView = (AppCompatTextView) dialog.findViewById(R.id.image_detail_size);
+        AppCompatTextView elapsedTimeView = (AppCompatTextView) dialog.findViewById(R.id.image_elapsed_time);
+        filenameView.setText(imageDetails.get("name"));
+        sizeView.setText(imageDetails.get("size"));
+        // Only CompressedImageAdapter supplies process_time. Without it the row is hidden (8 is
+        // View.GONE).
+        if (imageDetails.containsKey("process_time")) {
+            elapsedTimeView.setText(imageDetails.get("process_time"));
+        } else {
+            elapsedTimeVisibility = 8;
+        }
+        elapsedTimeView.setVisibility(elapsedTimeVisibility);
+        dialog.show();
+        // 6 is HapticFeedbackConstants.CONTEXT_CLICK. Flag 1 is FLAG_IGNORE_VIEW_SETTING, so the
+        // feedback plays even if the view has haptics turned off.
+        clickedView.performHapticFeedback(6, 1);
+        // Returning true consumes the long click, so no ordinary click follows it.
+        return true;
+    }
+
+    public ImageDetailsLongClickListener(ImageTaskAdapter imageTaskAdapter, ImageTaskAdapter.ImageViewHolder imageViewHolder, View view) {
+        this.adapter = imageTaskAdapter;
+        this.holder = imageViewHolder;
+        this.view = view;
+    }
+}
