@@ -26,7 +26,7 @@ for file in "${all[@]}"; do
     rm -rf "$dest"; mkdir -p "$dest"
     unzip -q -o "$file" -d "$dest"
     for jar in "$dest"/classes.jar "$dest"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes" -x 'META-INF/*' 2>/dev/null || true
+      [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes" -x 'META-INF/MANIFEST.MF' 2>/dev/null || true
     done
     [ -d "$dest/res" ] && python3 "$root/scripts/aapt1-res.py" "$dest/res"
     touch "$dest/.done"
