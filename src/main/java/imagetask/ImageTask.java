@@ -11,20 +11,24 @@ import android.provider.OpenableColumns;
 import android.util.Log;
 
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.r_2;
-import androidx.preference.e_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.preference.PreferenceManager;
 
-import a3.g_2;
-
-import b7.ErrorReporter;
 import b7.Timing;
 
+import common.ErrorDialog;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Objects;
+
+import kotlin.NotImplementedError;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * One image job: the source, the processing parameters, and at most one output file in app
@@ -35,7 +39,7 @@ public final class ImageTask {
 
     public final String defaultName;
     public final Uri sourceUri;
-    public final r_2<Boolean> stateLiveData;
+    public final MutableLiveData<Boolean> stateLiveData;
     public final Timing timing;
     public int rotationDegrees;
     public int sampleSize;
@@ -60,7 +64,7 @@ public final class ImageTask {
     public ImageTask(String defaultName, Uri sourceUri) {
         this.defaultName = defaultName;
         this.sourceUri = sourceUri;
-        this.stateLiveData = new r_2<>(false);
+        this.stateLiveData = new MutableLiveData<>(false);
         this.timing = new Timing();
         this.model = "";
         this.style = "";
@@ -72,7 +76,7 @@ public final class ImageTask {
     }
 
     public final void saveToFile(Context context) throws IOException {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(e_2.b(context), Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
         String formatStr = sharedPreferences.getString("image_format", "png");
         int quality = sharedPreferences.getInt("image_quality", 100);
@@ -89,20 +93,20 @@ public final class ImageTask {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         format = Bitmap.CompressFormat.WEBP_LOSSLESS;
                     } else {
-                        throw new a6.e_2("An operation is not implemented: VERSION.SDK_INT < R");
+                        throw new NotImplementedError("An operation is not implemented: VERSION.SDK_INT < R");
                     }
                     break;
                 case "webp_lossy":
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         format = Bitmap.CompressFormat.WEBP_LOSSY;
                     } else {
-                        throw new a6.e_2("An operation is not implemented: VERSION.SDK_INT < R");
+                        throw new NotImplementedError("An operation is not implemented: VERSION.SDK_INT < R");
                     }
                     break;
-                default: throw new a6.e_2("An operation is not implemented: " + "unknown format: " + formatStr);
+                default: throw new NotImplementedError("An operation is not implemented: " + "unknown format: " + formatStr);
             }
         } else {
-            throw new a6.e_2("An operation is not implemented: " + "unknown format: " + formatStr);
+            throw new NotImplementedError("An operation is not implemented: " + "unknown format: " + formatStr);
         }
 
         // All WEBP variants share the ".webp" extension.
@@ -122,15 +126,15 @@ public final class ImageTask {
         if (!outputFilesDirectory.exists()) {
             outputFilesDirectory.mkdirs();
         }
-        int index = s6.e_2.E(defaultName, ".");
+        int index = StringsKt.lastIndexOf(defaultName, ".", StringsKt.getLastIndex(defaultName), false);
         // An index of 0 or below keeps the whole name, so a name starting with "." is not cut to
         // nothing.
         CharSequence baseName = index > 0 ? defaultName.subSequence(0, index) : defaultName;
         String suffix = model + '_' + style + '_' + noiseLevel + "x_noise" + (tileSize != null ? tileSize : -1) + '_' + prefix + '.' + formatStr;
         // drop the last character of the base name until the file name is short enough
-        while (baseName.toString().getBytes(s6.a_2.a).length + suffix.length() > 254) {
-            p6.a_2 range = g_2.e(0, baseName.length() - 1);
-            baseName = baseName.subSequence(Integer.valueOf(range.g), Integer.valueOf(range.h).intValue() + 1);
+        while (baseName.toString().getBytes(Charsets.UTF_8).length + suffix.length() > 254) {
+            IntRange range = RangesKt.until(0, baseName.length() - 1);
+            baseName = baseName.subSequence(Integer.valueOf(range.getFirst()), Integer.valueOf(range.getLast()).intValue() + 1);
         }
         File file = new File(outputFilesDirectory, baseName + "_" + suffix);
         // Rejects any name whose canonical parent is not the Images directory, such as one
@@ -140,18 +144,18 @@ public final class ImageTask {
         }
         // The path is recorded before writing so reset() can delete a partly written file.
         tempFilePath = file.getPath();
-        savedUri = FileProvider.a(context, "com.example.waifu2x.fileprovider").b(file);
+        savedUri = FileProvider.getUriForFile(context, "com.example.waifu2x.fileprovider", file);
         try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             // The state is false while writing and true only after the stream closes without
             // error. getBitmap reads the file only when it is true.
-            stateLiveData.k(false);
+            stateLiveData.postValue(false);
             if (pendingBitmap != null) {
                 pendingBitmap.compress(format, quality, fileOutputStream);
             }
             // After saving, the bitmap is dropped from memory, and getBitmap decodes it from the
             // file instead.
             pendingBitmap = null;
-            stateLiveData.k(true);
+            stateLiveData.postValue(true);
         }
     }
 
@@ -159,11 +163,11 @@ public final class ImageTask {
      * Returns the in-memory bitmap first. Otherwise it decodes the saved file only once saving has
      * completed, and returns null before that.
      */
-    public final Bitmap getBitmap() throws FileNotFoundException {
+    public final Bitmap getBitmap() {
         Bitmap bitmap = pendingBitmap;
         if (bitmap == null) {
             String path = tempFilePath;
-            bitmap = path != null && Boolean.TRUE.equals(stateLiveData.d()) ? BitmapFactory.decodeStream(new FileInputStream(new File(path))) : null;
+            bitmap = path != null && Boolean.TRUE.equals(stateLiveData.getValue()) ? BitmapFactory.decodeFile(path) : null;
         }
         return bitmap;
     }
@@ -176,7 +180,7 @@ public final class ImageTask {
         rotationDegrees = 0;
         sampleSize = 0;
         running = false;
-        stateLiveData.k(false);
+        stateLiveData.postValue(false);
         timing.startTime = 0L;
         timing.endTime = 0L;
         pendingBitmap = null;
@@ -210,7 +214,7 @@ public final class ImageTask {
                     filename = Objects.requireNonNull(uri.getLastPathSegment());
                 }
             } catch (Exception e) {
-                new ErrorReporter(context, e, null, 12).report();
+                new ErrorDialog(context, e, null, 12).report();
                 filename = uri.getLastPathSegment();
                 if (filename == null) {
                     filename = uri.toString();

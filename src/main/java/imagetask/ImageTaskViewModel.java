@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import range.c_2;
+import kotlin.ranges.IntRange;
 
 public final class ImageTaskViewModel extends ViewModel {
     public final ArrayList<ImageTask> imageTasks = new ArrayList<>();
@@ -51,8 +51,8 @@ public final class ImageTaskViewModel extends ViewModel {
     /**
      * The bounds are 0 and size-1. With no tasks they are 0 and -1.
      */
-    public final c_2 getIndices() {
+    public final IntRange getIndices() {
         Collection<ImageTask> tasks = this.imageTasks;
-        return new c_2(0, tasks.size() - 1);
+        return new IntRange(0, tasks.size() - 1);
     }
 }

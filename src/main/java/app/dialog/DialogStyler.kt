@@ -10,24 +10,24 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.core.graphics.component1
 import androidx.core.graphics.component2
-import app.actions.ActionButtons
-import app.views.ViewState
-import com.afollestad.materialdialogs.internal.button.DialogActionButton
+import com.afollestad.materialdialogs.DialogBehavior
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.ModalDialog
 import com.afollestad.materialdialogs.internal.main.DialogLayout
 import kotlin.math.min
 import pro.drasavo.waifu2x.R
 
 object DialogStyler : DialogBehavior {
     @SuppressLint("InflateParams")
-    override fun createContentView(creatingContext: Context, window: Window, inflater: LayoutInflater, dialog: MaterialDialog): ViewGroup = inflater.inflate(
+    override fun createView(creatingContext: Context, window: Window, inflater: LayoutInflater, dialog: MaterialDialog): ViewGroup = inflater.inflate(
             R.layout.md_dialog_base, null, false
     ) as ViewGroup
 
     override fun getDialogLayout(root: ViewGroup) = root as DialogLayout
 
-    override fun getThemeResId(dark: Boolean) = if (dark) R.style.MD_Dark else R.style.MD_Light
+    override fun getThemeRes(dark: Boolean) = if (dark) R.style.MD_Dark else R.style.MD_Light
 
-    override fun adjustWindowSize(context: Context, window: Window, view: DialogLayout, w: Int?) {
+    override fun setWindowConstraints(context: Context, window: Window, view: DialogLayout, w: Int?) {
         // A width of 0 leaves the window as it is
         if (w == 0) return
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
@@ -52,26 +52,12 @@ object DialogStyler : DialogBehavior {
 
     override fun onDismiss() = false
 
-    override fun focusButton(dialog: MaterialDialog) {
-        // Focus the positive action button (2) if it qualifies, else the negative one (1)
-        ActionButtons.getActionButton(dialog, 2).let {
-            if (ViewState.isEnabled(it)) {
-                // Focus is posted so it is requested on a later pass of the UI thread rather than
-                // inside this call.
-                it.post(PositiveButtonFocus(it))
-                // Returning here ensures only one button receives focus.
-                return
-            }
-        }
-        ActionButtons.getActionButton(dialog, 1).let {
-            if (ViewState.isEnabled(it)) {
-                it.post(NegativeButtonFocus(it))
-            }
-        }
-    }
+    // Focuses the negative action button if visible, else the positive one (posted to a later
+    // pass of the UI thread)
+    override fun onPostShow(dialog: MaterialDialog) = ModalDialog.onPostShow(dialog)
 
-    override fun applyBackgroundCorners(view: DialogLayout, bg: Int, round: Float) {
-        view.setCornerRadii(floatArrayOf(round, round, round, round, 0f, 0f, 0f, 0f))
+    override fun setBackgroundColor(view: DialogLayout, bg: Int, round: Float) {
+        view.cornerRadii = floatArrayOf(round, round, round, round, 0f, 0f, 0f, 0f)
 
         val shapeDrawable = GradientDrawable()
         // The drawable rounds all four corners with the same radius, independent of the radii
@@ -82,17 +68,5 @@ object DialogStyler : DialogBehavior {
         view.background = shapeDrawable
     }
 
-    override fun onDialogCreated(dialog: MaterialDialog) = Unit
-
-    class PositiveButtonFocus(val button: DialogActionButton) : Runnable {
-        override fun run() {
-            button.requestFocus()
-        }
-    }
-
-    class NegativeButtonFocus(val button: DialogActionButton) : Runnable {
-        override fun run() {
-            button.requestFocus()
-        }
-    }
+    override fun onPreShow(dialog: MaterialDialog) = Unit
 }

@@ -1,7 +1,10 @@
 package app.model;
 
-import app.shim.kotlin.e_2;
-import app.shim.kotlin.f_2;
+import kotlin.NotImplementedError;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntRange;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -9,7 +12,7 @@ import android.content.res.AssetManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import k6.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import pro.drasavo.waifu2x.R;
 
@@ -25,10 +28,10 @@ public final class RealCuganModel implements UpscaleModel {
 
     @Override
     public void setModel(String v) {
-        h_2.f(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         // modelName is assigned before the chain is rebuilt because computeScaleChain reads the
         // scale range through modelName.
-        if (!h_2.a(v, modelName)) {
+        if (!Intrinsics.areEqual(v, modelName)) {
             modelName = v;
             scaleSteps = computeScaleChain(scale);
         }
@@ -36,8 +39,8 @@ public final class RealCuganModel implements UpscaleModel {
 
     @Override
     public String getDescription(Context context, String rawModel) {
-        h_2.f(rawModel, "rawModel");
-        return !h_2.a(rawModel, "models-se") ? h_2.a(rawModel, "models-pro") ?
+        Intrinsics.checkNotNullParameter(rawModel, "rawModel");
+        return !Intrinsics.areEqual(rawModel, "models-se") ? Intrinsics.areEqual(rawModel, "models-pro") ?
                 context.getString(R.string.realcugan_pro_description)
                 : rawModel : context.getString(R.string.realcugan_se_description);
     }
@@ -52,7 +55,7 @@ public final class RealCuganModel implements UpscaleModel {
         double scaleFactor;
         int offset;
         double base;
-        if (h_2.a(modelName, "models-se")) {
+        if (Intrinsics.areEqual(modelName, "models-se")) {
             switch (scaleSteps.get(0)) {
                 case 2:
                     scaleFactor = (double) scale;
@@ -70,9 +73,9 @@ public final class RealCuganModel implements UpscaleModel {
                     offset = 217486;
                     return (long) ((base + (double) offset) * 1024);
             }
-            throw new e_2(android.support.v4.media.b_2.c("Unknown Scale: ")
+            throw new NotImplementedError(new StringBuilder("Unknown Scale: ")
                     .append(((Number) scaleSteps.get(0)).intValue()).toString());
-        } else if (h_2.a(modelName, "models-pro")) {
+        } else if (Intrinsics.areEqual(modelName, "models-pro")) {
             switch (scaleSteps.get(0)) {
                 case 2 :
                     scaleFactor = (double) scale;
@@ -85,23 +88,23 @@ public final class RealCuganModel implements UpscaleModel {
                     offset = 169351;
                     return (long) ((base + (double) offset) * 1024);
             }
-            throw new e_2(android.support.v4.media.b_2.c("Unknown Scale: ")
+            throw new NotImplementedError(new StringBuilder("Unknown Scale: ")
                     .append(((Number) scaleSteps.get(0)).intValue()).toString());
         } else {
-            throw new e_2(android.support.v4.media.b_2.c("Unknown model: ").append(modelName).toString());
+            throw new NotImplementedError(new StringBuilder("Unknown model: ").append(modelName).toString());
         }
     }
 
-    public f_2<Integer, Integer> getNoiseRange() {
+    public Pair<Integer, Integer> getNoiseRange() {
         // Only scale 2 on a model other than models-pro allows a top value of 3. Every other
         // combination stops at 1.
         if (scale == 2) {
-            if (!h_2.a(modelName, "models-pro")) {
-                return new f_2<>(-1, 3);
+            if (!Intrinsics.areEqual(modelName, "models-pro")) {
+                return new Pair<>(-1, 3);
             }
-            return new f_2(-1, 1);
+            return new Pair(-1, 1);
         } else {
-            return new f_2(-1, 1);
+            return new Pair(-1, 1);
         }
     }
 
@@ -112,11 +115,11 @@ public final class RealCuganModel implements UpscaleModel {
 
     @Override
     public String getLabel(Context context, String rawModel) {
-        h_2.f(rawModel, "rawModel");
-        if (h_2.a(rawModel, "models-se")) {
+        Intrinsics.checkNotNullParameter(rawModel, "rawModel");
+        if (Intrinsics.areEqual(rawModel, "models-se")) {
             return context.getString(R.string.realcugan_se);
         } else {
-            return h_2.a(rawModel, "models-pro") ?
+            return Intrinsics.areEqual(rawModel, "models-pro") ?
                     context.getString(R.string.realcugan_pro) : rawModel;
         }
     }
@@ -141,15 +144,15 @@ public final class RealCuganModel implements UpscaleModel {
         }
     }
 
-    public f_2<Integer, Integer> getScaleRange() {
-        if (h_2.a(modelName, "models-se")) {
-            return new f_2(2, 4);
-        } else if (h_2.a(modelName, "models-pro")) {
-            return new f_2(2, 3);
+    public Pair<Integer, Integer> getScaleRange() {
+        if (Intrinsics.areEqual(modelName, "models-se")) {
+            return new Pair(2, 4);
+        } else if (Intrinsics.areEqual(modelName, "models-pro")) {
+            return new Pair(2, 3);
         } else {
             // Any model name other than the two handled ones throws here, and so does every caller
             // that depends on the range, including computeScaleChain and the constructor.
-            throw new e_2(androidx.activity.b_2.b(new StringBuilder(), modelName, " is not implemented yet"));
+            throw new NotImplementedError(new StringBuilder().append(modelName).append(" is not implemented yet").toString());
         }
     }
 
@@ -166,8 +169,8 @@ public final class RealCuganModel implements UpscaleModel {
     public List<String> listModels() {
         try {
             String[] names = assets.list("realcugan");
-            h_2.c(names);
-            return b6.c_2.s(names);
+            Intrinsics.checkNotNull(names);
+            return ArraysKt.toList(names);
         } catch (Throwable thrown) {
             // Rethrows an IOException from assets.list unwrapped, although this method declares no
             // checked exception.
@@ -179,22 +182,22 @@ public final class RealCuganModel implements UpscaleModel {
     public ArrayList<Integer> computeScaleChain(int scale) {
         // Both lists must already hold indexes 0 through the range's upper bound before the loop
         // reads cost at index current - 1.
-        ArrayList cost = new ArrayList(this.getScaleRange().h + 1);
-        ArrayList lastScale = new ArrayList(this.getScaleRange().h + 1);
-        b6.f_2.r(cost, new p6.c_2(0, this.getScaleRange().h));
-        b6.f_2.r(lastScale, new p6.c_2(0, this.getScaleRange().h));
+        ArrayList cost = new ArrayList(this.getScaleRange().getSecond() + 1);
+        ArrayList lastScale = new ArrayList(this.getScaleRange().getSecond() + 1);
+        CollectionsKt.addAll(cost, new IntRange(0, this.getScaleRange().getSecond()));
+        CollectionsKt.addAll(lastScale, new IntRange(0, this.getScaleRange().getSecond()));
         int current;
         // Targets at or below the upper bound skip the loop and are read straight from the
         // prefilled entries.
-        if (scale > this.getScaleRange().h) {
-            current = this.getScaleRange().h + 1;
+        if (scale > this.getScaleRange().getSecond()) {
+            current = this.getScaleRange().getSecond() + 1;
             if (current <= scale) {
                 while (true) {
                     int i = current;
-                    int minScale = this.getScaleRange().h;
+                    int minScale = this.getScaleRange().getSecond();
                     int minCost = ((Number) cost.get(current - 1)).intValue();
-                    int from = this.getScaleRange().g;
-                    int to = this.getScaleRange().h;
+                    int from = this.getScaleRange().getFirst();
+                    int to = this.getScaleRange().getSecond();
                     if (from <= to) {
                         while (true) {
                             // A pass of size from leaves ceil(i / from) still to reach. For

@@ -1,12 +1,12 @@
 package app.model;
 
-import app.shim.kotlin.f_2;
+import kotlin.Pair;
 
 import android.content.Context;
 
 import java.util.List;
 
-import k6.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ui.imagelist.ModelSpinnerAdapter;
 
@@ -23,13 +23,13 @@ public interface UpscaleModel {
      * The two values are inclusive bounds; computeScaleChain walks every scale from the first
      * value to the second.
      */
-    f_2<Integer, Integer> getScaleRange();
+    Pair<Integer, Integer> getScaleRange();
 
     boolean isTiled();
 
     int getPadding();
 
-    public f_2<Integer, Integer> getNoiseRange();
+    public Pair<Integer, Integer> getNoiseRange();
 
     ModelSpinnerAdapter.NameDescriptionPair getInfo(Context context, String rawModel);
 
@@ -51,7 +51,7 @@ public interface UpscaleModel {
         public static ModelSpinnerAdapter.NameDescriptionPair create(UpscaleModel model, Context context, String rawModel) {
             // Checked before getLabel and getDescription run, so neither of them receives a
             // rejected name.
-            h_2.f(rawModel, "rawModel");
+            Intrinsics.checkNotNullParameter(rawModel, "rawModel");
             return new ModelSpinnerAdapter.NameDescriptionPair(model.getLabel(context, rawModel), model.getDescription(context, rawModel));
         }
     }

@@ -1,17 +1,19 @@
 package app.model;
 
-import app.shim.kotlin.f_2;
+import kotlin.NotImplementedError;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
 
 import android.content.Context;
 import android.content.res.AssetManager;
 
 import java.util.List;
 
-import k6.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import pro.drasavo.waifu2x.R;
 
-import s6.e_2;
+import kotlin.text.StringsKt;
 
 import ui.imagelist.ModelSpinnerAdapter;
 
@@ -23,20 +25,21 @@ public final class Waifu2xModel implements UpscaleModel {
     public final boolean tiled;
     public final int padding;
 
-    public f_2<Integer, Integer> getScaleRange() {
-        // Upper bound is 2 in both cases. Only the lower bound depends on e_2.z(modelName).
-        return e_2.z(modelName) ? new f_2(1, 2) : new f_2(2, 2);
+    public Pair<Integer, Integer> getScaleRange() {
+        // Upper bound is 2 in both cases. Only the lower bound depends on whether modelName names
+        // cunet.
+        return StringsKt.contains(modelName, "cunet", false) ? new Pair(1, 2) : new Pair(2, 2);
     }
 
     public void setModel(String name) {
         // Unlike RealCuganModel, changing the model leaves scale as it is and has nothing to
         // recompute.
-        h_2.f(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         modelName = name;
     }
 
     public String getDescription(Context context, String rawModel) {
-        h_2.f(rawModel, "rawModel");
+        Intrinsics.checkNotNullParameter(rawModel, "rawModel");
         // Each case constant must equal the hashCode of the string tested in that case. The equals
         // call rules out a different name that shares the hash.
         switch (rawModel.hashCode()) {
@@ -93,16 +96,16 @@ public final class Waifu2xModel implements UpscaleModel {
                 }
         }
 
-        throw new a6.e_2(android.support.v4.media.b_2.c("Unknown model: ").append(modelName).toString());
+        throw new NotImplementedError(new StringBuilder("Unknown model: ").append(modelName).toString());
     }
 
-    public f_2<Integer, Integer> getNoiseRange() {
-        if (!e_2.z(modelName)) {
-            return new f_2(-1, 3);
+    public Pair<Integer, Integer> getNoiseRange() {
+        if (!StringsKt.contains(modelName, "cunet", false)) {
+            return new Pair(-1, 3);
         } else {
-            // When e_2.z(modelName) holds, scale 1 raises the lower bound to 0. Every other
+            // When modelName names cunet, scale 1 raises the lower bound to 0. Every other
             // combination allows -1.
-            return scale > 1 ? new f_2(-1, 3) : new f_2(0, 3);
+            return scale > 1 ? new Pair(-1, 3) : new Pair(0, 3);
         }
     }
 
@@ -111,7 +114,7 @@ public final class Waifu2xModel implements UpscaleModel {
     }
 
     public String getLabel(Context context, String rawModel) {
-        h_2.f(rawModel, "rawModel");
+        Intrinsics.checkNotNullParameter(rawModel, "rawModel");
         switch(rawModel.hashCode()) {
             case -2022288285:
                 if (rawModel.equals("models-upconv_7_anime_style_art_rgb")) {
@@ -156,8 +159,8 @@ public final class Waifu2xModel implements UpscaleModel {
     public List<String> listModels() {
         try {
             String[] names = assets.list("waifu2x");
-            h_2.c(names);
-            return b6.c_2.s(names);
+            Intrinsics.checkNotNull(names);
+            return ArraysKt.toList(names);
         } catch (Throwable thrown) {
             // Rethrows an IOException from assets.list unwrapped, although this method declares no
             // checked exception.

@@ -20,7 +20,7 @@ public final class ActivityItemChangedRunnable implements Runnable {
         if (recyclerView != null) {
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter != null) {
-                adapter.e(position);
+                adapter.notifyItemChanged(position);
             }
         }
     }

@@ -16,6 +16,6 @@ public final class ActivityViewModelFactoryProvider extends Lambda implements Fu
     public final Object invoke() {
         // The factory counterpart of ActivityViewModelStoreProvider, likewise evaluated on first
         // access.
-        return this.fragment.X().n();
+        return this.fragment.requireActivity().getDefaultViewModelProviderFactory();
     }
 }

@@ -16,7 +16,7 @@ public final class ActivityViewModelStoreProvider extends Lambda implements Func
     public final Object invoke() {
         // Called by the lazy only on first access to the view model, not while the fragment is
         // being constructed.
-        ViewModelStore storeOut = this.fragment.X().i();
+        ViewModelStore storeOut = this.fragment.requireActivity().getViewModelStore();
         return storeOut;
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 import pro.drasavo.waifu2x.R;
 
 /**
- * Empties the image list and selection, then hides the clear and process buttons. Does nothing
+ * Resets and empties the image list, then hides the clear and process buttons. Does nothing
  * when no images are loaded.
  */
 public final class ClearImagesClickListener implements View.OnClickListener {
@@ -24,11 +24,10 @@ public final class ClearImagesClickListener implements View.OnClickListener {
 		int defaultIndex = SelectImagesFragment.defaultIndex;
 
 		Intrinsics.checkNotNullParameter(fragment, "this$0");
-		if (fragment.getImageTasksModel().getImageCount() > 0) {
-			fragment.getImageTasksModel().clearImages();
-			// The selection set is cleared along with the tasks, so no stale selection outlives
-			// its images.
-			fragment.getImageTasksModel().selectedImages.clear();
+		if (fragment.getImageTasksModel().getTaskCount() > 0) {
+			fragment.getImageTasksModel().resetTasks();
+			// The tasks are reset before the list is emptied, so their output files are deleted.
+			fragment.getImageTasksModel().imageTasks.clear();
 			RecyclerView.Adapter adapter = ((RecyclerView) fragment.findCachedView(R.id.preview_recyclerview)).getAdapter();
 			// The whole list changed, hence a full refresh. A RecyclerView without an adapter is
 			// skipped.

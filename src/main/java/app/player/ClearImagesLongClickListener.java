@@ -28,7 +28,7 @@ public final class ClearImagesLongClickListener implements View.OnLongClickListe
 
 		Intrinsics.checkNotNullParameter(fragment, "this$0");
 		// With no images it returns false, leaving the long press unconsumed.
-		if (fragment.getImageTasksModel().getImageCount() > 0) {
+		if (fragment.getImageTasksModel().getTaskCount() > 0) {
 			int visibility = ((FloatingActionButton) fragment.findCachedView(R.id.clear_images_button)).getVisibility();
 			FloatingActionButton clear_images_button = (FloatingActionButton) fragment.findCachedView(R.id.clear_images_button);
 			// 0 is View.VISIBLE.

@@ -3,6 +3,8 @@ package app.player;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Stores the GPU switch state under "GPU", which the processing options dialog reads back with a
  * default of true.
@@ -21,7 +23,7 @@ public final class GpuSwitchListener implements CompoundButton.OnCheckedChangeLi
         // With no preferences the switch still toggles, but nothing is stored.
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            k6.h_2.b(editor, "editor");
+            Intrinsics.checkExpressionValueIsNotNull(editor, "editor");
             editor.putBoolean("GPU", isChecked);
             editor.commit();
         }

@@ -15,6 +15,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import imagetask.ImageTask;
 import imagetask.ImageTaskViewModel;
+import kotlin.jvm.internal.Intrinsics;
 import pro.drasavo.waifu2x.R;
 
 /**
@@ -33,11 +34,11 @@ public final class ImagePickResultCallback implements ActivityResultCallback {
         SelectImagesFragment selectImagesFragment = this.fragment;
         ActivityResult result = (ActivityResult) obj;
         int defaultIndex = SelectImagesFragment.defaultIndex;
-        k6.h_2.f(selectImagesFragment, "this$0");
+        Intrinsics.checkNotNullParameter(selectImagesFragment, "this$0");
         ((FloatingActionButton) selectImagesFragment.findCachedView(R.id.select_images_button)).setEnabled(true);
         // -1 is Activity.RESULT_OK
-        if (result.g == -1) {
-            Intent intent = result.h;
+        if (result.getResultCode() == -1) {
+            Intent intent = result.getData();
             ClipData clipData;
             // When ClipData is present, getData() is never read, even if it is also set.
             if (intent != null && (clipData = intent.getClipData()) != null) {
@@ -47,29 +48,29 @@ public final class ImagePickResultCallback implements ActivityResultCallback {
                     Uri uri = clipData.getItemAt(i).getUri();
                     ImageTaskViewModel imageTasksModel = selectImagesFragment.getImageTasksModel();
                     ImageTask.FileNameResolver fileNameResolver = ImageTask.fileNameResolver;
-                    Context context = selectImagesFragment.Y();
-                    k6.h_2.e(uri, "uri");
+                    Context context = selectImagesFragment.requireContext();
+                    Intrinsics.checkNotNullExpressionValue(uri, "uri");
                     imageTasksModel.addTask(new ImageTask(fileNameResolver.resolveFileName(context, uri), uri));
                 }
                 // After a batch, the whole list is refreshed once rather than per item.
                 RecyclerView.Adapter adapter = ((RecyclerView) selectImagesFragment.findCachedView(R.id.preview_recyclerview)).getAdapter();
                 if (adapter != null) {
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
             } else {
-                Intent intent2 = result.h;
+                Intent intent2 = result.getData();
                 if (intent2 != null) {
                     Uri data = intent2.getData();
                     if (data != null) {
                         ImageTaskViewModel imageTasksModel2 = selectImagesFragment.getImageTasksModel();
-                        imageTasksModel2.addTask(new ImageTask(ImageTask.fileNameResolver.resolveFileName(selectImagesFragment.Y(), data), data));
+                        imageTasksModel2.addTask(new ImageTask(ImageTask.fileNameResolver.resolveFileName(selectImagesFragment.requireContext(), data), data));
                         RecyclerView recyclerView = (RecyclerView) selectImagesFragment.findCachedView(R.id.preview_recyclerview);
                         if (recyclerView != null) {
                             RecyclerView.Adapter adapter2 = recyclerView.getAdapter();
                             if (adapter2 != null) {
                                 // The new task is last, so its position is count minus one. For
                                 // example, 3 tasks gives position 2.
-                                adapter2.e(selectImagesFragment.getImageTasksModel().getTaskCount() - 1);
+                                adapter2.notifyItemChanged(selectImagesFragment.getImageTasksModel().getTaskCount() - 1);
                             }
                         }
                     }
@@ -77,14 +78,13 @@ public final class ImagePickResultCallback implements ActivityResultCallback {
             }
             // Runs only after tasks were added, so the button sees the new count.
             selectImagesFragment.updateProcessButton();
-            Context preferenceContext = selectImagesFragment.Y();
-            // Mode 0 is MODE_PRIVATE. This is the same file TutorialPromptListener writes the
-            // shown flag into.
-            SharedPreferences sharedPreferences = preferenceContext.getSharedPreferences(PreferenceManager.b(preferenceContext), 0);
+            Context preferenceContext = selectImagesFragment.requireContext();
+            // This is the same file TutorialPromptListener writes the shown flag into.
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(preferenceContext);
             boolean tutorialShown = sharedPreferences.getBoolean("is_button_tutorial_shown", false);
             // The tutorial needs at least one task, and shows only until the flag is committed.
             if (selectImagesFragment.getImageTasksModel().getTaskCount() > 0 && !tutorialShown) {
-                selectImagesFragment.X().runOnUiThread(new ShowButtonTutorialRunnable(selectImagesFragment, sharedPreferences));
+                selectImagesFragment.requireActivity().runOnUiThread(new ShowButtonTutorialRunnable(selectImagesFragment, sharedPreferences));
             }
         }
     }

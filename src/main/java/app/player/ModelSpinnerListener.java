@@ -11,8 +11,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.google.android.material.slider.Slider;
 
 import app.model.UpscaleModel;
-import k6.r_2;
-import modelloader.ModelLoader;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import utils.UtilsKt;
 
 import java.util.List;
 
@@ -21,10 +22,10 @@ import java.util.List;
  * reconfigures the dependent widgets.
  */
 public final class ModelSpinnerListener implements AdapterView.OnItemSelectedListener {
-    public final r_2<String> modelNameRef;
+    public final Ref.ObjectRef<String> modelNameRef;
     public final List<String> modelNames;
     public final SharedPreferences preferences;
-    public final r_2<UpscaleModel> modelRef;
+    public final Ref.ObjectRef<UpscaleModel> modelRef;
     public final SelectImagesFragment fragment;
     public final AppCompatTextView modelNameTitle;
     public final Spinner modelNameSpinner;
@@ -32,8 +33,8 @@ public final class ModelSpinnerListener implements AdapterView.OnItemSelectedLis
     public final Slider noiseSlider;
     public final AppCompatTextView scaleText;
 
-    public ModelSpinnerListener(r_2<String> modelNameRef, List<String> list, SharedPreferences sharedPreferences,
-                                r_2<UpscaleModel> modelRef, SelectImagesFragment selectImagesFragment,
+    public ModelSpinnerListener(Ref.ObjectRef<String> modelNameRef, List<String> list, SharedPreferences sharedPreferences,
+                                Ref.ObjectRef<UpscaleModel> modelRef, SelectImagesFragment selectImagesFragment,
                                 AppCompatTextView appCompatTextView, Spinner spinner, Slider slider, Slider slider2,
                                 AppCompatTextView appCompatTextView2) {
         this.modelNameRef = modelNameRef;
@@ -51,60 +52,60 @@ public final class ModelSpinnerListener implements AdapterView.OnItemSelectedLis
     @Override // android.widget.AdapterView.OnItemSelectedListener
     public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Re-selecting the current name returns early, with no reload, write or widget reset.
-        if (k6.h_2.a(this.modelNameRef.g, this.modelNames.get(position))) {
+        if (Intrinsics.areEqual(this.modelNameRef.element, this.modelNames.get(position))) {
             return;
         }
-        this.modelNameRef.g = this.modelNames.get(position);
+        this.modelNameRef.element = this.modelNames.get(position);
         SharedPreferences sharedPreferences = this.preferences;
         if (sharedPreferences != null) {
-            r_2<String> modelName = this.modelNameRef;
+            Ref.ObjectRef<String> modelName = this.modelNameRef;
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            k6.h_2.b(editor, "editor");
+            Intrinsics.checkExpressionValueIsNotNull(editor, "editor");
             // The selected name is stored under "ProcessorType". The loaded model's own name goes
             // under "Model" below.
-            editor.putString("ProcessorType", modelName.g);
+            editor.putString("ProcessorType", modelName.element);
             editor.commit();
         }
-        r_2<UpscaleModel> modelHolder = this.modelRef;
+        Ref.ObjectRef<UpscaleModel> modelHolder = this.modelRef;
         // The old model is held before the load replaces it, so its scale can be copied over.
-        UpscaleModel upscaleModel = modelHolder.g;
-        AssetManager assets = this.fragment.Y().getAssets();
-        k6.h_2.e(assets, "requireContext().assets");
-        String str = this.modelNameRef.g;
-        k6.h_2.c(str);
-        modelHolder.g = ModelLoader.load(assets, str);
+        UpscaleModel upscaleModel = modelHolder.element;
+        AssetManager assets = this.fragment.requireContext().getAssets();
+        Intrinsics.checkNotNullExpressionValue(assets, "requireContext().assets");
+        String str = this.modelNameRef.element;
+        Intrinsics.checkNotNull(str);
+        modelHolder.element = UtilsKt.createFrom(assets, str);
         SharedPreferences sharedPreferences2 = this.preferences;
         if (sharedPreferences2 != null) {
-            r_2<UpscaleModel> currentModel = this.modelRef;
+            Ref.ObjectRef<UpscaleModel> currentModel = this.modelRef;
             SharedPreferences.Editor editor2 = sharedPreferences2.edit();
-            k6.h_2.b(editor2, "editor");
+            Intrinsics.checkExpressionValueIsNotNull(editor2, "editor");
             // The processing options dialog compares this stored name to decide whether to reset
             // tasks.
-            editor2.putString("Model", currentModel.g.getModelName());
+            editor2.putString("Model", currentModel.element.getModelName());
             editor2.commit();
         }
         // Carry the previous model's scale over to the newly loaded one
-        this.modelRef.g.setScale(upscaleModel.getScale());
+        this.modelRef.element.setScale(upscaleModel.getScale());
         SelectImagesFragment selectImagesFragment = this.fragment;
-        UpscaleModel upscaleModel2 = this.modelRef.g;
+        UpscaleModel upscaleModel2 = this.modelRef.element;
         AppCompatTextView appCompatTextView = this.modelNameTitle;
-        k6.h_2.e(appCompatTextView, "modelNameTitle");
+        Intrinsics.checkNotNullExpressionValue(appCompatTextView, "modelNameTitle");
         Spinner spinner = this.modelNameSpinner;
-        k6.h_2.e(spinner, "modelNameSpinner");
+        Intrinsics.checkNotNullExpressionValue(spinner, "modelNameSpinner");
         Slider slider = this.scaleSlider;
-        k6.h_2.e(slider, "scaleSlider");
+        Intrinsics.checkNotNullExpressionValue(slider, "scaleSlider");
         Slider slider2 = this.noiseSlider;
-        k6.h_2.e(slider2, "noiseSlider");
+        Intrinsics.checkNotNullExpressionValue(slider2, "noiseSlider");
         // Runs after the scale copy, so the spinner and sliders reflect the carried-over scale.
         selectImagesFragment.setupModelSpinner(upscaleModel2, appCompatTextView, spinner, slider, slider2);
         SelectImagesFragment selectImagesFragment2 = this.fragment;
-        UpscaleModel upscaleModel3 = this.modelRef.g;
+        UpscaleModel upscaleModel3 = this.modelRef.element;
         Slider slider3 = this.scaleSlider;
-        k6.h_2.e(slider3, "scaleSlider");
+        Intrinsics.checkNotNullExpressionValue(slider3, "scaleSlider");
         selectImagesFragment2.configureScaleSlider(upscaleModel3, slider3);
         // For example, a scale of 2 shows "2X".
-        this.scaleText.setText(this.modelRef.g.getScale() + "X");
-        this.fragment.applySliderBounds(this.modelRef.g, this.noiseSlider, null);
+        this.scaleText.setText(this.modelRef.element.getScale() + "X");
+        this.fragment.applySliderBounds(this.modelRef.element, this.noiseSlider, null);
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener

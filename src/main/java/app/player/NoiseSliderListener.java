@@ -7,10 +7,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.google.android.material.slider.Slider;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Mirrors the noise slider into its label and stores it under "Noise".
  */
-public final class NoiseSliderListener implements r5.a_2 {
+public final class NoiseSliderListener implements Slider.OnChangeListener {
     public final AppCompatTextView valueLabel;
     public final SharedPreferences preferences;
 
@@ -19,13 +21,13 @@ public final class NoiseSliderListener implements r5.a_2 {
         this.preferences = sharedPreferences;
     }
 
-    @Override // r5.a_2
-    public final void a(Object obj, float value) {
+    @Override // com.google.android.material.slider.Slider.OnChangeListener
+    public final void onValueChange(Slider obj, float value, boolean fromUser) {
         AppCompatTextView appCompatTextView = this.valueLabel;
         SharedPreferences sharedPreferences = this.preferences;
         View view = (Slider) obj;
         int defaultIndex = SelectImagesFragment.defaultIndex;
-        k6.h_2.f(view, "slider");
+        Intrinsics.checkNotNullParameter(view, "slider");
         view.performHapticFeedback(4, 1);
         // The cast truncates, for example 2.9 becomes 2. The label and the stored value always
         // match.
@@ -34,7 +36,7 @@ public final class NoiseSliderListener implements r5.a_2 {
         // Without preferences the label still updates, but nothing is stored.
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            k6.h_2.b(editor, "editor");
+            Intrinsics.checkExpressionValueIsNotNull(editor, "editor");
             editor.putInt("Noise", noise);
             editor.commit();
         }

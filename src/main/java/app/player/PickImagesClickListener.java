@@ -12,7 +12,7 @@ import androidx.preference.PreferenceManager;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.error.ErrorDialog;
+import common.ErrorDialog;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -37,7 +37,7 @@ public final class PickImagesClickListener implements View.OnClickListener {
 		Intrinsics.checkNotNullParameter(rootView, "$view");
 		((FloatingActionButton) fragment.findCachedView(R.id.select_images_button)).setEnabled(false);
 		Context context = fragment.requireContext();
-		SharedPreferences preferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		Intent intent;
 		if (preferences.getBoolean("pick_from_gallery", false)) {
 			intent = new Intent("android.intent.action.PICK");

@@ -8,6 +8,9 @@ import android.widget.Spinner;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.ModalDialog;
+import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
 import com.google.android.material.slider.Slider;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
@@ -15,15 +18,16 @@ import java.util.List;
 
 import app.model.UpscaleModel;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-
-import m4.xp2;
 
 import pro.drasavo.waifu2x.R;
 import pro.drasavo.waifu2x.utils.processors.implement.Waifu2x;
 
 import ui.imagelist.ModelSpinnerAdapter;
+
+import utils.UtilsKt;
 
 /**
  * Builds and shows the processing options dialog. Every control is seeded from the "Waifu2x"
@@ -50,7 +54,7 @@ public final class ProcessOptionsClickListener implements View.OnClickListener {
 		Intrinsics.checkNotNullExpressionValue(assets, "requireContext().assets");
 		Object processorName = processorType.element;
 		Intrinsics.checkNotNull(processorName);
-		processorTypeRef.element = j4.a_2.d(assets, (String) processorName);
+		processorTypeRef.element = UtilsKt.createFrom(assets, (String) processorName);
 		Ref.ObjectRef model = new Ref.ObjectRef();
 		// If no model is saved, or the saved one isn't offered by this processor, the first listed
 		// model is used. listModels must not be empty, or get(0) throws.
@@ -63,20 +67,20 @@ public final class ProcessOptionsClickListener implements View.OnClickListener {
 		((UpscaleModel) processorTypeRef.element).setModel((String) model.element);
 		Ref.IntRef localScale = new Ref.IntRef();
 		// An unsaved scale or noise value falls back to the model's own range value.
-		int scaleFactor = preferences.getInt("ScaleFactor", ((Number) ((UpscaleModel) processorTypeRef.element).getScaleRange().g).intValue());
+		int scaleFactor = preferences.getInt("ScaleFactor", ((Number) ((UpscaleModel) processorTypeRef.element).getScaleRange().getFirst()).intValue());
 		localScale.element = scaleFactor;
 		fragment.applyScale((UpscaleModel) processorTypeRef.element, localScale.element);
 		Ref.IntRef tempDenoiseLevel = new Ref.IntRef();
-		tempDenoiseLevel.element = preferences.getInt("Noise", ((Number) ((UpscaleModel) processorTypeRef.element).getNoiseRange().g).intValue());
+		tempDenoiseLevel.element = preferences.getInt("Noise", ((Number) ((UpscaleModel) processorTypeRef.element).getNoiseRange().getFirst()).intValue());
 		Context context = fragment.requireContext();
-		b2.c_2 dialog = new b2.c_2(context, b2.d_2.a);
-		xp2.c(dialog, R.layout.process_options_dialog, true, 58);
-		b2.c_2.e(dialog, R.string.process_options_dialog_title, null, 2);
+		MaterialDialog dialog = new MaterialDialog(context, ModalDialog.INSTANCE);
+		DialogCustomViewExtKt.customView(dialog, R.layout.process_options_dialog, null, true, false, false, false);
+		dialog.title(R.string.process_options_dialog_title, null);
 		// The positive button callback gets every Ref holder, so it sees choices made while the
 		// dialog was open.
-		b2.c_2.c(dialog, null, fragment.getString(R.string.processimages), new ProcessingOptionsDialogCallback(fragment, model, preferences, processorTypeRef, localScale, tempDenoiseLevel, processorType), 1);
+		dialog.positiveButton(null, fragment.getString(R.string.processimages), new ProcessingOptionsDialogCallback(fragment, model, preferences, processorTypeRef, localScale, tempDenoiseLevel, processorType));
 		dialog.show();
-		View dialogView = xp2.f(dialog);
+		View dialogView = DialogCustomViewExtKt.getCustomView(dialog);
 		Spinner modelTypeSpinner = (Spinner) dialogView.findViewById(R.id.model_type);
 		AppCompatTextView modelNameTitle = (AppCompatTextView) dialogView.findViewById(R.id.model_name_title);
 		Spinner modelNameSpinner = (Spinner) dialogView.findViewById(R.id.model_name);
@@ -88,8 +92,8 @@ public final class ProcessOptionsClickListener implements View.OnClickListener {
 		SwitchMaterial gpuSwitch = (SwitchMaterial) dialogView.findViewById(R.id.gpu_switch);
 		// Keep processors and processorNames in the same order, because a spinner position indexes
 		// into processors. A stored name not in the list gives indexOf -1.
-		List<String> processors = x.d_2.i(new String[]{"waifu2x", "realcugan"});
-		List<ModelSpinnerAdapter.NameDescriptionPair> processorNames = x.d_2.i(new ModelSpinnerAdapter.NameDescriptionPair("Waifu2x", fragment.getString(R.string.waifu2x_description)), new ModelSpinnerAdapter.NameDescriptionPair("RealCUGAN", fragment.getString(R.string.realcugan_description)));
+		List<String> processors = CollectionsKt.listOf(new String[]{"waifu2x", "realcugan"});
+		List<ModelSpinnerAdapter.NameDescriptionPair> processorNames = CollectionsKt.listOf(new ModelSpinnerAdapter.NameDescriptionPair("Waifu2x", fragment.getString(R.string.waifu2x_description)), new ModelSpinnerAdapter.NameDescriptionPair("RealCUGAN", fragment.getString(R.string.realcugan_description)));
 		Context adapterContext = fragment.requireContext();
 		ModelSpinnerAdapter nameDescriptionPair = new ModelSpinnerAdapter(adapterContext, processorNames);
 		modelTypeSpinner.setAdapter(nameDescriptionPair);
@@ -110,12 +114,12 @@ public final class ProcessOptionsClickListener implements View.OnClickListener {
 		scaleRatioText.setText((((UpscaleModel) processorTypeRef.element).isTiled() ? (int) Math.pow(2.0d, localScale.element) : localScale.element) + "X");
 		ScaleSliderListener scaleListener = new ScaleSliderListener(fragment, processorTypeRef, scaleRatioText, preferences, noiseSlider);
 		// Added only after the slider is configured, so setup changes don't reach this listener.
-		scaleSlider.r.add(scaleListener);
+		scaleSlider.addOnChangeListener(scaleListener);
 		scaleSlider.setLabelFormatter(new ScaleLabelFormatter(processorTypeRef));
 		noiseLevelText.setText(String.valueOf(tempDenoiseLevel.element));
 		fragment.applySliderBounds((UpscaleModel) processorTypeRef.element, noiseSlider, tempDenoiseLevel.element);
 		NoiseSliderListener noiseListener = new NoiseSliderListener(noiseLevelText, preferences);
-		noiseSlider.r.add(noiseListener);
+		noiseSlider.addOnChangeListener(noiseListener);
 		// TTA is hidden (8 is View.GONE) and forced off in preferences every time the dialog
 		// opens.
 		ttaSwitch.setVisibility(8);

@@ -23,7 +23,7 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import processors.Upscaler
+import processors.Processor
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 import imagetask.ImageTaskViewModel
@@ -46,9 +46,9 @@ import kotlin.math.pow
 class ProcessingImagesFragment : Fragment() {
     private val viewModel: ImageTaskViewModel by activityViewModels()
 
-    private lateinit var upscaler: Upscaler
+    private lateinit var upscaler: Processor
 
-    private lateinit var processJob:Job
+    lateinit var processJob:Job
 
     /**
      * This headroom is added to every memory check, so a request passes only if 256 MiB stays free
@@ -82,7 +82,7 @@ class ProcessingImagesFragment : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_processing_images_list, container, false)
 
-        val recyclerView = view.findViewById<RecyclerView>(R.id.processing_images_list)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.processing_images_list)!!
 
         val config = requireContext().resources.configuration
 
@@ -98,7 +98,7 @@ class ProcessingImagesFragment : Fragment() {
             }
         }
         recyclerView.adapter = ThumbnailImageAdapter(viewModel.imageTasks)
-        view.findViewById<FloatingActionButton>(R.id.pause_button).setOnClickListener(PlayPauseListener(this))
+        view.findViewById<FloatingActionButton>(R.id.pause_button)!!.setOnClickListener(PlayPauseListener(this))
         return view
     }
 
@@ -131,7 +131,7 @@ class ProcessingImagesFragment : Fragment() {
             }catch (e: Exception) {
                 e.printStackTrace()
                 context?.let {
-                    ErrorDialog(it, e) { navigateBackIfResumed() }.show()
+                    ErrorDialog(it, e, { navigateBackIfResumed() }).show()
                 }
             }
         }
@@ -167,7 +167,7 @@ class ProcessingImagesFragment : Fragment() {
 
             // The user's seekbar value applies only when a tile size is specified. When GPU load
             // is limited, the model padding is used, otherwise 0. On the GPU this value then gives
-            // way to upscaler.getScale().
+            // way to upscaler.getTileSize().
             var selectedTileSize = when{
                 specifyTileSize ->
                     sharedPref.getInt(activity.getString(R.string.tilesize_seekbar_preference), 128)
@@ -188,24 +188,24 @@ class ProcessingImagesFragment : Fragment() {
                 }
 
                 if(gpu){
-                    upscaler.setModel(activity.assets, true, modelValue, scale, noise, tta, 1, selectedTileSize)
-                    selectedTileSize = upscaler.getScale()
+                    upscaler.init(activity.assets, true, modelValue, scale, noise, tta, 1, selectedTileSize)
+                    selectedTileSize = upscaler.getTileSize()
                 } else {
-                    upscaler.setModel(activity.assets, false, modelValue, scale, noise, tta, 0, 128)
+                    upscaler.init(activity.assets, false, modelValue, scale, noise, tta, 0, 128)
                     selectedTileSize = 128
                 }
                 if(tta && gpu) {
                     // With TTA on the GPU, the tile shrinks to 3/8 but never below the model
                     // padding. For example, 400 becomes 150.
                     selectedTileSize = max(selectedTileSize*3/8, model.getPadding())
-                    upscaler.setScale(selectedTileSize)
+                    upscaler.setTileSize(selectedTileSize)
                 }
-                val overlap = upscaler.getOverlap()
+                val overlap = upscaler.getPrepadding()
 
                 if(gpu){
                     // If the upscaler reports under 64, the loop steps by 128 instead. The
                     // upscaler keeps its own value.
-                    if(upscaler.getScale() < 64) {
+                    if(upscaler.getTileSize() < 64) {
                         selectedTileSize = 128
                     }
                 }
@@ -213,7 +213,7 @@ class ProcessingImagesFragment : Fragment() {
                 // than the model padding.
                 val offset = Integer.min(selectedTileSize,model.getPadding())
 
-                Log.d("Waifu2x","upscaler.tilesize: ${upscaler.getScale()}")
+                Log.d("Waifu2x","upscaler.tilesize: ${upscaler.getTileSize()}")
 
                 // prepare a blurred, upscaled preview for every pending image
                 for (i in viewModel.indices) {
@@ -225,7 +225,7 @@ class ProcessingImagesFragment : Fragment() {
                         imageTask.loadSourceBitmap(activity.applicationContext)
                     } catch (e: Exception) {
                         context?.let {
-                            activity.runOnUiThread(ErrorDialog(it, e) { navigateBackIfResumed() }::show)
+                            activity.runOnUiThread(ErrorDialog(it, e, { navigateBackIfResumed() })::show)
                         }
                         return@launch
                     }
@@ -260,12 +260,12 @@ class ProcessingImagesFragment : Fragment() {
                                 navigateBackIfResumed()
                                 return@launch
                             }
-                            // The preview is stretched by upscaler.getPadding() without filtering,
+                            // The preview is stretched by upscaler.getScale() without filtering,
                             // then blurred, and becomes the task's pending bitmap.
                             Bitmap.createScaledBitmap(
                                     copyBitmap(bitmap),
-                                    bitmap.width * upscaler.getPadding(),
-                                    bitmap.height * upscaler.getPadding(),
+                                    bitmap.width * upscaler.getScale(),
+                                    bitmap.height * upscaler.getScale(),
                                     false
                             )
                         }
@@ -298,13 +298,13 @@ class ProcessingImagesFragment : Fragment() {
                         imageTask.loadSourceBitmap(activity.applicationContext)
                     } catch (e: Exception) {
                         context?.let {
-                            activity.runOnUiThread(ErrorDialog(it, e) { navigateBackIfResumed() }::show)
+                            activity.runOnUiThread(ErrorDialog(it, e, { navigateBackIfResumed() })::show)
                         }
                         return@launch
                     }
 
                     val bitmapOutput = imageTask.bitmap
-                    imageTask.timing.start = System.currentTimeMillis()
+                    imageTask.timing.startTime = System.currentTimeMillis()
 
                     when{
                         processFullImage -> {
@@ -332,7 +332,7 @@ class ProcessingImagesFragment : Fragment() {
                             }
                             imageTask.pendingBitmap = upscaler.process(bitmap)
 
-                            activity.runOnUiThread(ImageProcessedRunnable(activity, i))
+                            activity.runOnUiThread(ActivityItemChangedRunnable(activity, i))
                         }
                         else -> for (y in imageTask.sampleSize until bitmap.height step selectedTileSize) {
                             imageTask.sampleSize = y
@@ -368,10 +368,10 @@ class ProcessingImagesFragment : Fragment() {
                                 if (highlightJob == null || highlightJob!!.isCompleted) {
                                     highlightJob = launch {
                                         if (bitmapOutput != null) {
-                                            val outputX = x * upscaler.getPadding()
-                                            val outputY = y * upscaler.getPadding()
-                                            val outputWidth = tileWidth * upscaler.getPadding()
-                                            val outputHeight = tileHeight * upscaler.getPadding()
+                                            val outputX = x * upscaler.getScale()
+                                            val outputY = y * upscaler.getScale()
+                                            val outputWidth = tileWidth * upscaler.getScale()
+                                            val outputHeight = tileHeight * upscaler.getScale()
                                             // The frame is one twelfth of the shorter tile side,
                                             // capped by bitmapOutput.width * 64 / outputWidth. For
                                             // a 256x256 output tile on a 2048-wide image: min(21,
@@ -400,7 +400,7 @@ class ProcessingImagesFragment : Fragment() {
                                             }
                                         }
                                         view?.let {
-                                            activity.runOnUiThread(TileHighlightedRunnable(it, i))
+                                            activity.runOnUiThread(ProcessingListNullSafeNotifyRunnable(it, i))
                                         }
                                     }
                                 }
@@ -454,12 +454,12 @@ class ProcessingImagesFragment : Fragment() {
                                                 val pixels = IntArray(tileBitmap.allocationByteCount)
                                                 tileBitmap.getPixels(pixels, 0, tileBitmap.width, 0, 0, tileBitmap.width, tileBitmap.height)
                                                 bitmapOutput.setPixels(pixels, 0, tileBitmap.width,
-                                                        x * upscaler.getPadding(), y * upscaler.getPadding(),
+                                                        x * upscaler.getScale(), y * upscaler.getScale(),
                                                         tileBitmap.width, tileBitmap.height)
                                             }
                                             if (highlightJob!!.isCompleted) {
                                                 view?.let {
-                                                    activity.runOnUiThread(TileMergedRunnable(it, i))
+                                                    activity.runOnUiThread(ViewItemChangedRunnable(it, i))
                                                 }
                                             }
                                         })
@@ -489,7 +489,6 @@ class ProcessingImagesFragment : Fragment() {
                                         Toast.makeText(activity.applicationContext, text, Toast.LENGTH_LONG).show()
                                     }
                                 }
-                                tileBitmap = null
                                 imageTask.pendingBitmap = null
                                 navigateBackIfResumed()
                                 return@launch
@@ -508,14 +507,14 @@ class ProcessingImagesFragment : Fragment() {
                         jobList.forEach { job ->
                             job.join()
                         }
-                        imageTask.saveResult(activity.applicationContext)
+                        imageTask.saveToFile(activity.applicationContext)
                     }
                     // running marks the task as done. Both loops skip it from now on, so a
                     // restarted job does not redo it.
                     imageTask.running = true
                 }
                 // This runs once, after every task has been visited.
-                activity.runOnUiThread(ActivityItemChangedRunnable(activity, this@ProcessingImagesFragment))
+                activity.runOnUiThread(ShowResultsRunnable(activity, this@ProcessingImagesFragment))
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import pro.drasavo.waifu2x.R;
 
 /**
- * Runnable that calls e(position) on the adapter of processing_images_list.
+ * Runnable that calls notifyItemChanged(position) on the adapter of processing_images_list.
  */
 public final class ProcessingListNotifyRunnable implements Runnable {
     public final int position;
@@ -25,7 +25,7 @@ public final class ProcessingListNotifyRunnable implements Runnable {
         // The view must contain processing_images_list. Only the adapter is null-checked.
         RecyclerView.Adapter adapter = ((RecyclerView) view.findViewById(R.id.processing_images_list)).getAdapter();
         if (adapter != null) {
-            adapter.e(position);
+            adapter.notifyItemChanged(position);
         }
     }
 }

@@ -26,7 +26,7 @@ public final class ProcessingListNullSafeNotifyRunnable implements Runnable {
         if (recyclerView != null) {
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter != null) {
-                adapter.e(position);
+                adapter.notifyItemChanged(position);
             }
         }
     }

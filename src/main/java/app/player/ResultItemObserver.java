@@ -23,7 +23,7 @@ public final class ResultItemObserver implements Observer {
         int position = this.position;
         RecyclerView.Adapter adapter = ((RecyclerView) view.findViewById(pro.drasavo.waifu2x.R.id.result_images_list)).getAdapter();
         if (adapter != null) {
-            adapter.e(position);
+            adapter.notifyItemChanged(position);
         }
 
         if (visible) {

@@ -24,13 +24,13 @@ public final class SaveLocationResultCallback implements ActivityResultCallback 
         ActivityResult result = (ActivityResult)obj;
 
         // Proceeds only on -1 (RESULT_OK) with a non-null data URI; anything else does nothing.
-        if (result.g == -1) {
-            Intent intent = result.h;
+        if (result.getResultCode() == -1) {
+            Intent intent = result.getData();
             if (intent != null) {
                 Uri data = intent.getData();
-                Context ctx = this.fragment.Y();
-                SharedPreferences defaultPref = ctx.getSharedPreferences(PreferenceManager.b(ctx), 0);
-                ContentResolver cr = this.fragment.Y().getContentResolver();
+                Context ctx = this.fragment.requireContext();
+                SharedPreferences defaultPref = PreferenceManager.getDefaultSharedPreferences(ctx);
+                ContentResolver cr = this.fragment.requireContext().getContentResolver();
                 if (data != null) {
                     // Flag 3 is read plus write; persisting the grant lets the stored
                     // save_location URI still be used after a restart.
@@ -42,7 +42,7 @@ public final class SaveLocationResultCallback implements ActivityResultCallback 
 
                     // Without a root view the save is skipped, though the location is already
                     // stored.
-                    View rootView = this.fragment.K;
+                    View rootView = this.fragment.getView();
                     if (rootView != null) {
                         this.fragment.saveImagesToDirectory(rootView, data);
                     }

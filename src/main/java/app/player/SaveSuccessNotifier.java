@@ -35,7 +35,7 @@ public final class SaveSuccessNotifier implements Runnable {
 		View view = this.view;
 		Fragment fragment = this.fragment;
 		Uri uri = this.uri;
-		int defaultFlags = ResultImagesFragment.DEFAULT_FLAGS;
+		int defaultFlags = ResultImagesFragment.ZERO;
 
 		Intrinsics.checkNotNullParameter(view, "$view");
 		Intrinsics.checkNotNullParameter(fragment, "this$0");

@@ -14,7 +14,7 @@ public final class SavingSnackbarRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Snackbar.make(this.view, this.fragment.x(pro.drasavo.waifu2x.R.string.saving), -1).o();
+        Snackbar.make(this.view, this.fragment.getString(pro.drasavo.waifu2x.R.string.saving), -1).show();
     }
 
     public SavingSnackbarRunnable(View view, ResultImagesFragment fragment) {

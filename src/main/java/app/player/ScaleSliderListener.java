@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref;
  * Scale slider listener. It applies the value to the shared model, updates the ratio label, stores
  * the value and re-bounds the noise slider.
  */
-public final class ScaleSliderListener implements r5.a_2 {
+public final class ScaleSliderListener implements Slider.OnChangeListener {
 
 	public final SelectImagesFragment fragment;
 	public final Ref.ObjectRef processorType;
@@ -26,7 +26,7 @@ public final class ScaleSliderListener implements r5.a_2 {
 	public final Slider noiseSlider;
 
 	@Override
-	public final void a(Object slider, float value) {
+	public final void onValueChange(Slider slider, float value, boolean fromUser) {
 		SelectImagesFragment fragment = this.fragment;
 		Ref.ObjectRef processorType = this.processorType;
 		TextView scaleRatioText = this.scaleRatioText;

@@ -3,20 +3,19 @@ package app.player;
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.core.view.GestureDetectorCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -28,18 +27,19 @@ import app.model.UpscaleModel;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.slider.Slider;
 import com.google.android.material.snackbar.Snackbar;
-import errorreport.ErrorReporter;
+import common.ErrorDialog;
 import imagetask.ImageTask;
 import imagetask.ImageTaskViewModel;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.Reflection;
+import kotlin.math.MathKt;
 import ui.imagelist.ImageTaskAdapter;
 import ui.imagelist.ModelSpinnerAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-
-import viewmodels.ViewModelLazies;
 
 /**
  * Screen for picking images to upscale. The task list lives in ImageTaskViewModel, built from the
@@ -57,20 +57,20 @@ public final class SelectImagesFragment extends Fragment {
      * getProcessJob reads the process job through this; ProcessJobFactory builds a new
      * ProcessingImagesFragment whenever it is invoked.
      */
-    public final a6.h_2 processJobLazy;
+    public final Lazy processJobLazy;
 
     public final ViewModelLazy imageTasksModelLazy;
 
-    public final androidx.fragment.app.o_2 directoryPickerLauncher;
+    public final ActivityResultLauncher<Intent> directoryPickerLauncher;
     public SelectImagesFragment() {
         super();
-        imageTasksModelLazy = (ViewModelLazy) ViewModelLazies.createViewModelLazy(this, Reflection.a(ImageTaskViewModel.class), new ActivityViewModelStoreProvider(this), new ActivityViewModelFactoryProvider(this));
+        imageTasksModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ImageTaskViewModel.class), new ActivityViewModelStoreProvider(this), new ActivityViewModelFactoryProvider(this));
         ProcessJobFactory initializer = ProcessJobFactory.INSTANCE;
-        this.processJobLazy = new a6.h_2<>(initializer);
+        this.processJobLazy = LazyKt.lazy(initializer);
         // Registered in the constructor because AndroidX requires result launchers to be
         // registered before the fragment is created; the picked result goes to
         // ImagePickResultCallback.
-        directoryPickerLauncher = (androidx.fragment.app.o_2) registerForActivityResult(new d.c_2(), new ImagePickResultCallback(this));
+        directoryPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ImagePickResultCallback(this));
     }
 
     /**
@@ -78,8 +78,8 @@ public final class SelectImagesFragment extends Fragment {
      * refreshes the list and process button.
      */
     @Override
-    public final void J() {
-        I = true;
+    public final void onResume() {
+        super.onResume();
 
         // The job is cancelled before the task list is pruned below.
         if (this.getProcessJob().isProcessing()) {
@@ -92,7 +92,7 @@ public final class SelectImagesFragment extends Fragment {
             ImageTask task = (ImageTask)taskIter.next();
             try {
                 // With no context or no resolver nothing throws, so the task is kept.
-                Context context = this.l();
+                Context context = this.getContext();
                 if (context != null) {
                     ContentResolver cr = context.getContentResolver();
                     if (cr != null) {
@@ -102,16 +102,16 @@ public final class SelectImagesFragment extends Fragment {
                 // The stream opened, so the task stays in the list.
                 continue;
             } catch (SecurityException e) {
-                Context context = this.l();
+                Context context = this.getContext();
                 if (context != null) {
-                    new ErrorReporter(context, e, null, 8).report();
+                    new ErrorDialog(context, e, null, 8).report();
                 }
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
-                Context context = this.l();
+                Context context = this.getContext();
                 if (context != null) {
-                    new ErrorReporter(context, e, null, 12).report();
+                    new ErrorDialog(context, e, null, 12).report();
                 }
             }
             // Tasks whose source can no longer be opened are dropped.
@@ -124,7 +124,7 @@ public final class SelectImagesFragment extends Fragment {
         if (toRemove.size() > 0) {
             RecyclerView.Adapter adapter = ((RecyclerView)this.findCachedView(pro.drasavo.waifu2x.R.id.preview_recyclerview)).getAdapter();
             if (adapter != null) {
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         }
         this.updateProcessButton();
@@ -162,14 +162,13 @@ public final class SelectImagesFragment extends Fragment {
         RecyclerView.LayoutManager layoutManager;
         // Portrait on small or normal screens gets a single-column list; landscape, or a large or
         // xlarge screen in portrait, gets a staggered grid.
-        Configuration config = this.Y().getResources().getConfiguration();
+        Configuration config = this.requireContext().getResources().getConfiguration();
         boolean isCompactPortrait = config.orientation == Configuration.ORIENTATION_PORTRAIT &&
                 (config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_LARGE;
         if (isCompactPortrait) {
-            h();
-            layoutManager = new LinearLayoutManager(1);
+            layoutManager = new LinearLayoutManager(getActivity());
         } else {
-            layoutManager = new StaggeredGridLayoutManager();
+            layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         }
         RecyclerView rv = (RecyclerView)this.findCachedView(pro.drasavo.waifu2x.R.id.preview_recyclerview);
         if (rv != null) {
@@ -179,7 +178,7 @@ public final class SelectImagesFragment extends Fragment {
             final ArrayList mutableList = this.getImageTasksModel().imageTasks;
             ImageTaskAdapter adapter = new ImageTaskAdapter(mutableList);
             rv.setAdapter((RecyclerView.Adapter)adapter);
-            rv.h(new RecyclerView.OnScrollListener(){
+            rv.addOnScrollListener(new RecyclerView.OnScrollListener(){
 
                 @Override
                 public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -187,119 +186,59 @@ public final class SelectImagesFragment extends Fragment {
                     // follows the task count again; the clear button is not restored here.
                     if (newState == 0) {
                         SelectImagesFragment.this.updateProcessButton();
-                        ((FloatingActionButton)SelectImagesFragment.this.findCachedView(pro.drasavo.waifu2x.R.id.select_images_button)).p();
-                        ((FloatingActionButton)SelectImagesFragment.this.findCachedView(pro.drasavo.waifu2x.R.id.settings_button)).p();
+                        ((FloatingActionButton)SelectImagesFragment.this.findCachedView(pro.drasavo.waifu2x.R.id.select_images_button)).show();
+                        ((FloatingActionButton)SelectImagesFragment.this.findCachedView(pro.drasavo.waifu2x.R.id.settings_button)).show();
                     }
                 }
 
                 @Override
                 public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    // Any vertical movement, in either direction, calls i() on every action
-                    // button.
+                    // Any vertical movement, in either direction, hides every action button.
                     if (dy > 0 || dy < 0) {
                         for (FloatingActionButton fav : SelectImagesFragment.this.actionButtons) {
-                            fav.i();
+                            fav.hide();
                         }
                     }
                 }
             });
-            ItemTouchHelper.Callback itemTouchCallback = new ItemTouchHelper.Callback(){
+            ItemTouchHelper.Callback itemTouchCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT){
 
                 @Override
-                public final void h(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                    return false;
                 }
 
                 @Override
-                public final void i(RecyclerView.ViewHolder viewHolder) {
+                public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                     // pos indexes imageTasks directly; the removed task is kept so undo can put it
                     // back at the same index.
-                    int pos = viewHolder.e();
+                    int pos = viewHolder.getAdapterPosition();
                     Object v = SelectImagesFragment.this.getImageTasksModel().imageTasks.get(pos);
                     ImageTask toRemove = (ImageTask)v;
                     SelectImagesFragment.this.getImageTasksModel().imageTasks.remove(pos);
                     SelectImagesFragment.this.updateProcessButton();
-                    ((FloatingActionButton)SelectImagesFragment.this.findCachedView(pro.drasavo.waifu2x.R.id.clear_images_button)).i();
-                    adapter.a.d(pos, 1);
+                    ((FloatingActionButton)SelectImagesFragment.this.findCachedView(pro.drasavo.waifu2x.R.id.clear_images_button)).hide();
+                    adapter.notifyItemRemoved(pos);
                     // Duration 0 is Snackbar.LENGTH_LONG; the snackbar is anchored to buttonPanel
                     // so it sits above the buttons.
-                    Snackbar snackbar = Snackbar.make((RecyclerView)SelectImagesFragment.this.findCachedView(pro.drasavo.waifu2x.R.id.preview_recyclerview), SelectImagesFragment.this.x(pro.drasavo.waifu2x.R.string.image_removed), 0);
+                    Snackbar snackbar = Snackbar.make((RecyclerView)SelectImagesFragment.this.findCachedView(pro.drasavo.waifu2x.R.id.preview_recyclerview), SelectImagesFragment.this.getString(pro.drasavo.waifu2x.R.string.image_removed), 0);
                     snackbar.setAnchorView((LinearLayout)SelectImagesFragment.this.findCachedView(pro.drasavo.waifu2x.R.id.buttonPanel));
-                    snackbar.setAction(SelectImagesFragment.this.x(pro.drasavo.waifu2x.R.string.undo), (View.OnClickListener) new UndoRemoveClickListener(SelectImagesFragment.this, pos, toRemove, adapter));
-                    snackbar.o();
+                    snackbar.setAction(SelectImagesFragment.this.getString(pro.drasavo.waifu2x.R.string.undo), (View.OnClickListener) new UndoRemoveClickListener(SelectImagesFragment.this, pos, toRemove, adapter));
+                    snackbar.show();
                 }
             };
             // Attach the swipe-to-remove helper to the preview list.
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemTouchCallback);
-            // The same steps as ItemTouchHelper.attachToRecyclerView. The detach branch runs only
-            // when the helper is already bound to a different RecyclerView.
-            RecyclerView attached = itemTouchHelper.r;
-            if (attached != rv) {
-                if (attached != null) {
-                    attached.b0(itemTouchHelper);
-                    RecyclerView previous = itemTouchHelper.r;
-                    RecyclerView.OnItemTouchListener touchListener = itemTouchHelper.z;
-                    previous.w.remove(touchListener);
-                    if (previous.x == touchListener) {
-                        previous.x = null;
-                    }
-                    ArrayList childAttachListeners = itemTouchHelper.r.I;
-                    if (childAttachListeners != null) {
-                        childAttachListeners.remove(itemTouchHelper);
-                    }
-                    int size = itemTouchHelper.p.size();
-                    while (--size >= 0) {
-                        ItemTouchHelper.RecoverAnimation recoverAnimation = (ItemTouchHelper.RecoverAnimation) itemTouchHelper.p.get(0);
-                        recoverAnimation.g.cancel();
-                        itemTouchHelper.m.a(recoverAnimation.e);
-                    }
-                    itemTouchHelper.p.clear();
-                    itemTouchHelper.w_3 = null;
-                    VelocityTracker velocityTracker = itemTouchHelper.t;
-                    if (velocityTracker != null) {
-                        velocityTracker.recycle();
-                        itemTouchHelper.t = null;
-                    }
-                    ItemTouchHelper.ItemTouchHelperGestureListener gestureListener = itemTouchHelper.y;
-                    if (gestureListener != null) {
-                        gestureListener.a = false;
-                        itemTouchHelper.y = null;
-                    }
-                    if (itemTouchHelper.x != null) {
-                        itemTouchHelper.x = null;
-                    }
-                }
-                // Binds the helper to rv. The swipe escape velocities come from dimension
-                // resources and the slop from the view's ViewConfiguration, so both scale with
-                // screen density.
-                itemTouchHelper.r = rv;
-                Resources resources = rv.getResources();
-                itemTouchHelper.f = resources.getDimension(pro.drasavo.waifu2x.R.dimen.item_touch_helper_swipe_escape_velocity);
-                itemTouchHelper.g = resources.getDimension(pro.drasavo.waifu2x.R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                itemTouchHelper.q_2 = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-                itemTouchHelper.r.g(itemTouchHelper);
-                RecyclerView target = itemTouchHelper.r;
-                RecyclerView.OnItemTouchListener touchListener = itemTouchHelper.z;
-                target.w.add(touchListener);
-                RecyclerView listenerOwner = itemTouchHelper.r;
-                // The child-attach listener list is created on first use.
-                if (listenerOwner.I == null) {
-                    listenerOwner.I = new ArrayList<>();
-                }
-                listenerOwner.I.add(itemTouchHelper);
-                itemTouchHelper.y = itemTouchHelper.new ItemTouchHelperGestureListener();
-                Context context = itemTouchHelper.r.getContext();
-                ItemTouchHelper.ItemTouchHelperGestureListener gestureListener = itemTouchHelper.y;
-                itemTouchHelper.x = new GestureDetectorCompat(context, gestureListener);
-            }
+            itemTouchHelper.attachToRecyclerView(rv);
         }
     }
 
     public final ImageTaskViewModel getImageTasksModel() {
-        return (ImageTaskViewModel) imageTasksModelLazy.a();
+        return (ImageTaskViewModel) imageTasksModelLazy.getValue();
     }
 
     public final ProcessingImagesFragment getProcessJob() {
-        return (ProcessingImagesFragment)this.processJobLazy.a();
+        return (ProcessingImagesFragment)this.processJobLazy.getValue();
     }
 
     /**
@@ -309,7 +248,7 @@ public final class SelectImagesFragment extends Fragment {
      */
     public final void setupModelSpinner(final UpscaleModel model, AppCompatTextView modelLabel, Spinner spinner, final Slider scaleSlider, Slider noiseSlider) {
         // Private preferences file "Waifu2x"; mode 0 is MODE_PRIVATE.
-        SharedPreferences defaultPref = this.Y().getSharedPreferences("Waifu2x", 0);
+        SharedPreferences defaultPref = this.requireContext().getSharedPreferences("Waifu2x", 0);
         if (model.listModels().size() <= 1) {
             modelLabel.setVisibility(8);
             spinner.setVisibility(8);
@@ -320,22 +259,22 @@ public final class SelectImagesFragment extends Fragment {
             Iterator iterator = model.listModels().iterator();
             while (iterator.hasNext()) {
                 String m = (String)iterator.next();
-                items.add(model.getInfo(this.Y(), m));
+                items.add(model.getInfo(this.requireContext(), m));
             }
-            spinner.setAdapter(new ModelSpinnerAdapter(this.Y(), items));
+            spinner.setAdapter(new ModelSpinnerAdapter(this.requireContext(), items));
             spinner.setSelection(model.listModels().indexOf(model.getModelName()));
             spinner.setOnItemSelectedListener(new ModelSelectionListener(defaultPref, model, this, scaleSlider, noiseSlider));
         }
     }
 
     /**
-     * The process button calls p() when at least one task exists and i() when the list is empty.
+     * The process button is shown when at least one task exists and hidden when the list is empty.
      */
     public final void updateProcessButton() {
         if (this.getImageTasksModel().imageTasks.size() > 0) {
-            ((FloatingActionButton)this.findCachedView(pro.drasavo.waifu2x.R.id.process_image_button)).p();
+            ((FloatingActionButton)this.findCachedView(pro.drasavo.waifu2x.R.id.process_image_button)).show();
         } else {
-            ((FloatingActionButton)this.findCachedView(pro.drasavo.waifu2x.R.id.process_image_button)).i();
+            ((FloatingActionButton)this.findCachedView(pro.drasavo.waifu2x.R.id.process_image_button)).hide();
         }
     }
 
@@ -346,12 +285,12 @@ public final class SelectImagesFragment extends Fragment {
      * oldValue keeps the slider's own value.
      */
     public final void applySliderBounds(UpscaleModel upscale, Slider noiseSlider, Integer oldValue) {
-        float minNoise = ((Number) upscale.getNoiseRange().g).intValue();
+        float minNoise = ((Number) upscale.getNoiseRange().getFirst()).intValue();
         if (noiseSlider != null) {
             noiseSlider.setValue(Math.max(oldValue != null ? oldValue.intValue() : noiseSlider.getValue(), minNoise));
             noiseSlider.setValueFrom(minNoise);
-            noiseSlider.setValue(Math.min(noiseSlider.getValue(), ((Number) upscale.getNoiseRange().h).intValue()));
-            noiseSlider.setValueTo(((Number) upscale.getNoiseRange().h).intValue());
+            noiseSlider.setValue(Math.min(noiseSlider.getValue(), ((Number) upscale.getNoiseRange().getSecond()).intValue()));
+            noiseSlider.setValueTo(((Number) upscale.getNoiseRange().getSecond()).intValue());
         }
     }
 
@@ -370,14 +309,14 @@ public final class SelectImagesFragment extends Fragment {
         float minSlider;
         float maxSlider;
         if (upscale.isTiled()) {
-            minSlider = (float)(Math.log((float)((Number) upscale.getScaleRange().g).intValue()) / l6.a_2.a);
+            minSlider = MathKt.log2((float)((Number) upscale.getScaleRange().getFirst()).intValue());
             maxSlider = 4.0f;
-            scaleSlider.setValue(Math.max((float)Math.floor(Math.log(upscale.getScale()) / l6.a_2.a), minSlider));
+            scaleSlider.setValue(Math.max((float)Math.floor(MathKt.log2((double) upscale.getScale())), minSlider));
             // Writes the floored slider value back, so the model's scale matches what the slider
             // shows.
             this.applyScale(upscale, scaleSlider.getValue());
         } else {
-            minSlider = ((Number) upscale.getScaleRange().g).intValue();
+            minSlider = ((Number) upscale.getScaleRange().getFirst()).intValue();
             maxSlider = 16.0f;
             scaleSlider.setValue(Math.max(upscale.getScale(), minSlider));
         }
@@ -386,8 +325,8 @@ public final class SelectImagesFragment extends Fragment {
     }
 
     /**
-     * Returns a cached view, or looks it up under K and caches it when found. Misses are not
-     * cached. Returns null when K is null or the id is absent.
+     * Returns a cached view, or looks it up under getView() and caches it when found. Misses are
+     * not cached. Returns null when getView() is null or the id is absent.
      */
     public final View findCachedView(int n) {
         LinkedHashMap linkedHashMap = viewCache;
@@ -395,7 +334,7 @@ public final class SelectImagesFragment extends Fragment {
         Object object = linkedHashMap.get(num);
         View v = (View)object;
         if (v == null) {
-            View view = this.K;
+            View view = this.getView();
             v = null;
             if (view != null) {
                 v = view.findViewById(n);
@@ -407,8 +346,8 @@ public final class SelectImagesFragment extends Fragment {
     }
 
     @Override
-    public final void F() {
-        I = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Clearing the cache here keeps later lookups from returning views of an earlier layout.
         viewCache.clear();
     }

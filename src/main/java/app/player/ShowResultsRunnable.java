@@ -1,14 +1,14 @@
 package app.player;
 
 import androidx.activity.ComponentActivity;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
 import pro.drasavo.waifu2x.ResultImagesFragment;
 
-import t6.u0_2;
+import kotlinx.coroutines.Job;
 
 /**
  * Swaps content_main to the results fragment with animations set to 0.
@@ -22,23 +22,23 @@ public final class ShowResultsRunnable implements Runnable {
         ComponentActivity componentActivity = activity;
         // Skipped unless the activity is at least STARTED, since committing after its state is
         // saved throws IllegalStateException.
-        if (!componentActivity.i.b.isAtLeast(Lifecycle.State.STARTED)) {
+        if (!componentActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             return;
         }
         ProcessingImagesFragment frag = this.fragment;
-        u0_2 it = frag.processJob;
+        Job it = frag.processJob;
 
-        // Also skipped when the process job's I() returns true.
-        if (it.I()) {
+        // Also skipped when the process job was cancelled.
+        if (it.isCancelled()) {
             return;
         }
         frag = this.fragment;
-        FragmentManager fragmentManager = frag.p();
-        BackStackRecord fragmentTransaction =  new BackStackRecord(fragmentManager);
-        fragmentTransaction.r = true;
+        FragmentManager fragmentManager = frag.getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setReorderingAllowed(true);
         fragmentTransaction.setCustomAnimations(0, 0);
-        fragmentTransaction.f(pro.drasavo.waifu2x.R.id.content_main, (ResultImagesFragment)this.fragment.resultsFragment.a());
-        fragmentTransaction.d();
+        fragmentTransaction.replace(pro.drasavo.waifu2x.R.id.content_main, (ResultImagesFragment)this.fragment.getResultsFragment());
+        fragmentTransaction.commit();
     }
 
     public ShowResultsRunnable(FragmentActivity activity, ProcessingImagesFragment fragment) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
- * Click handler that calls b(3) on the snackbar it was given.
+ * Click handler that dismisses the snackbar it was given.
  */
 public final class SnackbarDismissListener4 implements View.OnClickListener {
     public final Snackbar snackbar;
@@ -16,6 +16,6 @@ public final class SnackbarDismissListener4 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.snackbar.b(3);
+        this.snackbar.dismiss();
     }
 }

@@ -23,7 +23,7 @@ public final class UndoRemoveClickListener implements View.OnClickListener {
         // Covers every row from position to the end, since all later rows shifted. Example: 5
         // tasks after reinserting at 2 gives 3 rows.
         int itemCount = this.fragment.getImageTasksModel().imageTasks.size() - this.position;
-        this.adapter.a.c(this.position, itemCount, null);
+        this.adapter.notifyItemRangeChanged(this.position, itemCount);
     }
 
     public UndoRemoveClickListener(SelectImagesFragment fragment, int position, ImageTask removedTask, ImageTaskAdapter adapter) {

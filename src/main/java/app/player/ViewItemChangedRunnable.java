@@ -16,7 +16,7 @@ public final class ViewItemChangedRunnable implements Runnable {
     public final void run() {
         RecyclerView.Adapter adapter = ((RecyclerView) view.findViewById(pro.drasavo.waifu2x.R.id.processing_images_list)).getAdapter();
         if (adapter != null) {
-            adapter.e(position);
+            adapter.notifyItemChanged(position);
         }
     }
 

@@ -5,12 +5,12 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
-import checks.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import pro.drasavo.waifu2x.settings.CreditsActivity;
 import pro.drasavo.waifu2x.settings.SettingsActivity;
 
-public final class CreditsClickListener implements Preference.e_2 {
+public final class CreditsClickListener implements Preference.OnPreferenceClickListener {
     public final SettingsActivity.SettingsFragment settingsActivity;
 
     public CreditsClickListener(SettingsActivity.SettingsFragment settingsActivity) {
@@ -18,12 +18,13 @@ public final class CreditsClickListener implements Preference.e_2 {
     }
 
     @Override
-    public final void a(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         Fragment fragment = this.settingsActivity;
-        int i = SettingsActivity.SettingsFragment.classInit;
-        RuntimeChecks.checkParameterNotNull(fragment, "this$0");
+        int i = SettingsActivity.SettingsFragment.ZERO;
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Explicit intent, so only CreditsActivity receives it and no chooser or resolution step
         // is involved.
-        fragment.startActivity(new Intent(fragment.Y(), CreditsActivity.class));
+        fragment.startActivity(new Intent(fragment.requireContext(), CreditsActivity.class));
+        return true;
     }
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
-import checks.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import pro.drasavo.waifu2x.R;
 import pro.drasavo.waifu2x.settings.SettingsActivity;
@@ -14,7 +14,7 @@ import pro.drasavo.waifu2x.settings.SettingsActivity;
 /**
  * Opens the privacy policy link when the preference is clicked.
  */
-public final class PrivacyPolicyClickListener implements Preference.e_2 {
+public final class PrivacyPolicyClickListener implements Preference.OnPreferenceClickListener {
     public final SettingsActivity.SettingsFragment settingsActivity;
 
     public PrivacyPolicyClickListener(SettingsActivity.SettingsFragment settingsActivity) {
@@ -22,14 +22,15 @@ public final class PrivacyPolicyClickListener implements Preference.e_2 {
     }
 
     @Override
-    public final void a(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         Fragment fragment = this.settingsActivity;
-        int i=SettingsActivity.SettingsFragment.classInit;
-        RuntimeChecks.checkParameterNotNull(fragment, "this$0");
+        int i=SettingsActivity.SettingsFragment.ZERO;
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // The URL comes from the privacy_policy_url string resource. startActivity throws
         // ActivityNotFoundException if no app handles ACTION_VIEW.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(fragment.getString(R.string.privacy_policy_url)));
         fragment.startActivity(intent);
+        return true;
     }
 }

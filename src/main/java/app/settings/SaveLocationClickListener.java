@@ -4,11 +4,11 @@ import android.content.Intent;
 
 import androidx.preference.Preference;
 
-import checks.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import pro.drasavo.waifu2x.settings.SettingsActivity;
 
-public final class SaveLocationClickListener implements Preference.e_2 {
+public final class SaveLocationClickListener implements Preference.OnPreferenceClickListener {
 
     public final SettingsActivity.SettingsFragment settingsActivity;
 
@@ -17,17 +17,15 @@ public final class SaveLocationClickListener implements Preference.e_2 {
     }
 
     @Override
-    public final void a(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         SettingsActivity.SettingsFragment settingsActivity = this.settingsActivity;
-        int i = SettingsActivity.SettingsFragment.classInit;
-        RuntimeChecks.checkParameterNotNull(settingsActivity, "this$0");
+        int i = SettingsActivity.SettingsFragment.ZERO;
+        Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
         // Cleared before launch. SaveLocationResultCallback sets it back when it handles any
         // result.
-        if (preference.w) {
-            preference.w = false;
-            preference.n();
-        }
+        preference.setSelectable(false);
         // Requests a document tree, so a whole folder is chosen rather than a single file.
         settingsActivity.pickerLauncher.launch(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE));
+        return true;
     }
 }

@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
 
-import checks.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import pro.drasavo.waifu2x.settings.SettingsActivity;
 
@@ -31,38 +31,37 @@ public final class SaveLocationResultCallback implements ActivityResultCallback 
     public final void onActivityResult(Object obj) {
         SettingsActivity.SettingsFragment settingsActivity = this.settingsActivity;
         ActivityResult activityResult = (ActivityResult) obj;
-        int i = SettingsActivity.SettingsFragment.classInit;
-        RuntimeChecks.checkParameterNotNull(settingsActivity, "this$0");
+        int i = SettingsActivity.SettingsFragment.ZERO;
+        Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
         Preference preference = settingsActivity.findPreference(settingsActivity.saveLocationKey);
         // Runs for every result, cancelled ones included. It reverses the change
         // SaveLocationClickListener makes before launching.
-        if (preference != null && !preference.w) {
-            preference.w = true;
-            preference.n();
+        if (preference != null) {
+            preference.setSelectable(true);
         }
-        if(activityResult.g == Activity.RESULT_OK) {
+        if(activityResult.getResultCode() == Activity.RESULT_OK) {
             Intent intent;
             // A RESULT_OK with no intent leaves the stored location unchanged.
-            if ((intent = activityResult.h) == null) {
+            if ((intent = activityResult.getData()) == null) {
                 return;
             }
             Uri data = intent.getData();
-            Context context = settingsActivity.Y();
-            SharedPreferences sharedPreferences = context.getSharedPreferences(PreferenceManager.b(context), Context.MODE_PRIVATE);
-            ContentResolver resolver = settingsActivity.Y().getContentResolver();
-            RuntimeChecks.checkNotNull(data);
+            Context context = settingsActivity.requireContext();
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+            ContentResolver resolver = settingsActivity.requireContext().getContentResolver();
+            Intrinsics.checkNotNull(data);
             // Persisting the read and write grants keeps access to the URI across restarts.
             // Without this, the stored string could not be used later.
             resolver.takePersistableUriPermission(data, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            RuntimeChecks.checkValueNotNull(sharedPreferences, "defaultPref");
+            Intrinsics.checkNotNullExpressionValue(sharedPreferences, "defaultPref");
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            RuntimeChecks.checkExpressionNotNull(editor, "editor");
+            Intrinsics.checkNotNullExpressionValue(editor, "editor");
             // The full URI string is stored under "save_location". commit writes synchronously
-            // before D is given the path.
+            // before the summary is given the path.
             editor.putString("save_location", data.toString());
             editor.commit();
             if (preference != null) {
-                preference.D(data.getPath());
+                preference.setSummary(data.getPath());
             }
         }
     }

@@ -9,8 +9,8 @@ import pro.drasavo.waifu2x.settings.SettingsActivity
 class TileSizeChangeListener(
         val prefs: SharedPreferences,
         val fragment: SettingsActivity.SettingsFragment
-) : Preference.d_2 {
-    override fun a(preference: Preference?, newValue: Any?) {
+) : Preference.OnPreferenceChangeListener {
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         // Throws if the new value is not an Int.
         val tileSize = newValue as Int
         // commit = true writes synchronously, so the value is stored before this returns.
@@ -20,5 +20,6 @@ class TileSizeChangeListener(
                     tileSize
             )
         }
+        return true
     }
 }

@@ -6,11 +6,11 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
-import checks.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import pro.drasavo.waifu2x.settings.SettingsActivity;
 
-public final class UrlClickListener implements Preference.e_2 {
+public final class UrlClickListener implements Preference.OnPreferenceClickListener {
     public final SettingsActivity.SettingsFragment settingsActivity;
 
     public UrlClickListener(SettingsActivity.SettingsFragment settingsActivity) {
@@ -18,14 +18,15 @@ public final class UrlClickListener implements Preference.e_2 {
     }
 
     @Override
-    public final void a(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         Fragment fragment = this.settingsActivity;
-        int i = SettingsActivity.SettingsFragment.classInit;
-        RuntimeChecks.checkParameterNotNull(fragment, "this$0");
+        int i = SettingsActivity.SettingsFragment.ZERO;
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // The text of k() is parsed as the URI to view. String.valueOf turns a null preference or
+        // The summary text is parsed as the URI to view. String.valueOf turns a null preference or
         // null value into "null".
-        intent.setData(Uri.parse(String.valueOf(preference != null ? preference.k() : null)));
+        intent.setData(Uri.parse(String.valueOf(preference != null ? preference.getSummary() : null)));
         fragment.startActivity(intent);
+        return true;
     }
 }

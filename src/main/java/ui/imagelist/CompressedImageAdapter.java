@@ -3,27 +3,24 @@ package ui.imagelist;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
-import app.shim.kotlin.k_2;
+import kotlin.Unit;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import imagetask.ImageTask;
 
-import k6.h_2;
-
-import o2.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CompressedImageAdapter extends ImageTaskAdapter {
     public final ArrayList<ImageTask> tasks;
@@ -47,33 +44,30 @@ public final class CompressedImageAdapter extends ImageTaskAdapter {
         // The superclass stores the task on the holder and then calls the bindImage override
         // below.
         super.onBindViewHolder(imageViewHolder, position);
-        Context context = imageViewHolder.a.getContext();
+        Context context = imageViewHolder.itemView.getContext();
         // A new listener replaces the previous one on each bind, so it always carries the current
         // position.
         imageViewHolder.imageView.setOnClickListener(new ResultClickListener(this, position, imageViewHolder, context));
         View progressBar = imageViewHolder.progressBar;
-        Object state = this.tasks.get(position).stateLiveData.d();
-        h_2.c(state);
+        Object state = this.tasks.get(position).stateLiveData.getValue();
+        Intrinsics.checkNotNull(state);
         // The progress bar is hidden (GONE) once the task state is true, and visible otherwise.
         progressBar.setVisibility(((Boolean) state).booleanValue() ? 8 : 0);
     }
 
     @Override
     public final void bindImage(final ImageViewHolder imageViewHolder, ImageTask imageTask) {
-        k_2 unit;
-        Object state = imageTask.stateLiveData.d();
-        h_2.c(state);
+        Unit unit;
+        Object state = imageTask.stateLiveData.getValue();
+        Intrinsics.checkNotNull(state);
         // Finished tasks load the saved file through Glide. Unfinished ones show the in-memory
         // bitmap, or a blank placeholder if there is none.
         if (((Boolean) state).booleanValue()) {
             Log.d(String.valueOf(this), "compress task done, use resultUri");
-            RequestManager requestManager = Glide.with(imageViewHolder.a);
+            RequestManager requestManager = Glide.with(imageViewHolder.itemView);
             Uri savedUri = imageTask.savedUri;
-            Objects.requireNonNull(requestManager);
-            RequestBuilder builder = new RequestBuilder<>(requestManager.g, requestManager, Drawable.class, requestManager.h);
-            builder.L = savedUri;
-            builder.N = true;
-            ((RequestBuilder) builder.d(n_2.a)).into(imageViewHolder.imageView);
+            RequestBuilder builder = requestManager.load(savedUri);
+            ((RequestBuilder) builder.diskCacheStrategy(DiskCacheStrategy.NONE)).into(imageViewHolder.imageView);
             return;
         }
         Bitmap bitmap = imageTask.getBitmap();
@@ -82,7 +76,7 @@ public final class CompressedImageAdapter extends ImageTaskAdapter {
             double scaleFactor = getScaleFactor(bitmap, imageViewHolder);
             Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (((double) bitmap.getWidth()) / scaleFactor), (int) (((double) bitmap.getHeight()) / scaleFactor), false);
             imageViewHolder.imageView.setImageBitmap(createScaledBitmap);
-            unit = k_2.a;
+            unit = Unit.INSTANCE;
         } else {
             unit = null;
         }
@@ -96,7 +90,7 @@ public final class CompressedImageAdapter extends ImageTaskAdapter {
 
     public CompressedImageAdapter(ArrayList<ImageTask> tasks) {
         super(tasks);
-        h_2.f(tasks, "tasks");
+        Intrinsics.checkNotNullParameter(tasks, "tasks");
         this.tasks = tasks;
     }
 }

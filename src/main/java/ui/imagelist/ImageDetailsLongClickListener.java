@@ -6,11 +6,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.afollestad.materialdialogs.LayoutMode;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.bottomsheets.BottomSheet;
+import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
+
 import java.util.Map;
 
-import k6.h_2;
-
-import m4.xp2;
+import kotlin.jvm.internal.Intrinsics;
 
 import pro.drasavo.waifu2x.R;
 
@@ -28,23 +31,19 @@ public final class ImageDetailsLongClickListener implements View.OnLongClickList
         ImageTaskAdapter imageTaskAdapter = this.adapter;
         ImageTaskAdapter.ImageViewHolder imageViewHolder = this.holder;
         View cardView = this.view;
-        h_2.f(imageTaskAdapter, "this$0");
-        h_2.f(imageViewHolder, "$viewHolder");
+        Intrinsics.checkNotNullParameter(imageTaskAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(imageViewHolder, "$viewHolder");
         Map<String, String> imageDetails = imageTaskAdapter.getImageDetails(imageViewHolder);
         Context context = cardView.getContext();
-        h_2.e(context, "view.context");
-        c2.c_2 bottomSheet = new c2.c_2(b2.b_2.WRAP_CONTENT);
-        b2.c_2 dialog = new b2.c_2(context, bottomSheet);
+        Intrinsics.checkNotNullExpressionValue(context, "view.context");
+        BottomSheet bottomSheet = new BottomSheet(LayoutMode.WRAP_CONTENT);
+        MaterialDialog dialog = new MaterialDialog(context, bottomSheet);
         Integer cornerRadiusRes = R.dimen.image_detail_corner_radius;
-        if (cornerRadiusRes == null) {
-            throw new IllegalArgumentException("cornerRadius: You must specify a resource ID or literal value");
-        }
-        dialog.n = dialog.w.getResources().getDimension(cornerRadiusRes);
-        dialog.a();
-        b2.c_2.e(dialog, R.string.details, null, 2);
+        dialog.cornerRadius(null, cornerRadiusRes);
+        dialog.title(R.string.details, null);
         Integer customViewRes = R.layout.image_details_bottomsheet;
         int elapsedTimeVisibility = 0;
-        xp2.c(dialog, customViewRes, false, 62);
+        DialogCustomViewExtKt.customView(dialog, customViewRes, null, false, false, false, false);
         TextView filenameView = (AppCompatTextView) dialog.findViewById(R.id.image_detail_filename);
         TextView sizeView = (AppCompatTextView) dialog.findViewById(R.id.image_detail_size);
         AppCompatTextView elapsedTimeView = (AppCompatTextView) dialog.findViewById(R.id.image_elapsed_time);

@@ -3,7 +3,6 @@ package ui.imagelist;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,17 +20,14 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
-
-import a3.d_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import imagetask.ImageTask;
 
-import k6.h_2;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import pro.drasavo.waifu2x.R;
-
-import t0.b_2;
 
 /**
  * Recycler adapter showing one card per ImageTask and loading the source image with Glide.
@@ -51,7 +47,7 @@ public class ImageTaskAdapter extends RecyclerView.Adapter<ImageTaskAdapter.Imag
         public final ImageTask getImageTask() {
             ImageTask imageTask = this.imageTask;
             if (imageTask == null) {
-                h_2.l("imageTask");
+                Intrinsics.throwUninitializedPropertyAccessException("imageTask");
                 throw null;
             }
             return imageTask;
@@ -60,10 +56,10 @@ public class ImageTaskAdapter extends RecyclerView.Adapter<ImageTaskAdapter.Imag
         public ImageViewHolder(View view) {
             super(view);
             View imageViewById = view.findViewById(R.id.imageView);
-            h_2.e(imageViewById, "view.findViewById(R.id.imageView)");
+            Intrinsics.checkNotNullExpressionValue(imageViewById, "view.findViewById(R.id.imageView)");
             this.imageView = (ImageView) imageViewById;
             View progressBarById = view.findViewById(R.id.imageProgressBar);
-            h_2.e(progressBarById, "view.findViewById(R.id.imageProgressBar)");
+            Intrinsics.checkNotNullExpressionValue(progressBarById, "view.findViewById(R.id.imageProgressBar)");
             this.progressBar = (ProgressBar) progressBarById;
         }
     }
@@ -82,14 +78,14 @@ public class ImageTaskAdapter extends RecyclerView.Adapter<ImageTaskAdapter.Imag
     public final BitmapFactory.Options decodeBounds(ImageViewHolder imageViewHolder) {
         try {
             ImageTask imageTask = imageViewHolder.getImageTask();
-            Context context = imageViewHolder.a.getContext();
-            h_2.e(context, "context");
+            Context context = imageViewHolder.itemView.getContext();
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             Uri uri = imageTask.sourceUri;
-            h_2.f(uri, "u");
+            Intrinsics.checkNotNullParameter(uri, "u");
             BitmapFactory.Options options;
             // The stream is opened only when this check passes. Otherwise the size is reported as
             // -1 x -1.
-            if (b_2.c(context, uri)) {
+            if (DocumentFile.fromSingleUri(context, uri).exists()) {
                 InputStream openInputStream = context.getContentResolver().openInputStream(uri);
                 try {
                     options = new BitmapFactory.Options();
@@ -102,10 +98,10 @@ public class ImageTaskAdapter extends RecyclerView.Adapter<ImageTaskAdapter.Imag
                     try {
                         throw th;
                     } finally {
-                        d_2.a(openInputStream, th);
+                        CloseableKt.closeFinally(openInputStream, th);
                     }
                 }
-                d_2.a(openInputStream, null);
+                CloseableKt.closeFinally(openInputStream, null);
             } else {
                 options = new BitmapFactory.Options();
                 options.inScaled = false;
@@ -142,9 +138,9 @@ public class ImageTaskAdapter extends RecyclerView.Adapter<ImageTaskAdapter.Imag
 
     @Override
     public final ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        h_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_cardview, parent, false);
-        h_2.e(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         ImageViewHolder imageViewHolder = new ImageViewHolder(view);
         imageViewHolder.imageView.setOnLongClickListener(new ImageDetailsLongClickListener(this, imageViewHolder, view));
         // 8 is View.GONE. CompressedImageAdapter shows the bar again while its task is unfinished.
@@ -155,7 +151,7 @@ public class ImageTaskAdapter extends RecyclerView.Adapter<ImageTaskAdapter.Imag
     @Override
     public void onBindViewHolder(ImageViewHolder imageViewHolder, int position) {
         Object obj = this.imageTasks.get(position);
-        h_2.e(obj, "imageTasks[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "imageTasks[position]");
         ImageTask imageTask = (ImageTask) obj;
         // The task must be stored before binding, because the long-click details read it back from
         // the holder.
@@ -164,18 +160,15 @@ public class ImageTaskAdapter extends RecyclerView.Adapter<ImageTaskAdapter.Imag
     }
 
     public void bindImage(ImageViewHolder imageViewHolder, ImageTask imageTask) {
-        RequestManager requestManager = Glide.with(imageViewHolder.a);
+        RequestManager requestManager = Glide.with(imageViewHolder.itemView);
         Uri sourceUri = imageTask.sourceUri;
-        Objects.requireNonNull(requestManager);
-        RequestBuilder builder = new RequestBuilder<>(requestManager.g, requestManager, Drawable.class, requestManager.h);
-        builder.L = sourceUri;
-        builder.N = true;
+        RequestBuilder builder = requestManager.load(sourceUri);
         builder.into(imageViewHolder.imageView);
     }
 
     public ImageTaskAdapter(ArrayList<ImageTask> imageTasks) {
         super();
-        h_2.f(imageTasks, "imageTasks");
+        Intrinsics.checkNotNullParameter(imageTasks, "imageTasks");
         this.imageTasks = imageTasks;
     }
 

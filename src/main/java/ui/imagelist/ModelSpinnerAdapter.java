@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import java.util.List;
 
-import k6.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import pro.drasavo.waifu2x.R;
 
@@ -40,8 +40,8 @@ public final class ModelSpinnerAdapter extends BaseAdapter {
         }
 
         public NameDescriptionPair(String name, String description) {
-            h_2.f(name, "name");
-            h_2.f(description, "description");
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(description, "description");
             this.name = name;
             this.description = description;
         }
@@ -55,10 +55,10 @@ public final class ModelSpinnerAdapter extends BaseAdapter {
                 return false;
             }
             NameDescriptionPair nameDescriptionPair = (NameDescriptionPair) other;
-            if (!h_2.a(this.name, nameDescriptionPair.name)) {
+            if (!Intrinsics.areEqual(this.name, nameDescriptionPair.name)) {
                 return false;
             }
-            if (!h_2.a(this.description, nameDescriptionPair.description)) {
+            if (!Intrinsics.areEqual(this.description, nameDescriptionPair.description)) {
                 return false;
             }
             return true;
@@ -98,7 +98,7 @@ public final class ModelSpinnerAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        h_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View itemView = createItemView(position, parent);
         AppCompatTextView descriptionView = (AppCompatTextView) itemView.findViewById(R.id.model_spinner_description);
         // 8 is View.GONE. The description takes no space in the closed spinner, leaving only the
@@ -109,7 +109,7 @@ public final class ModelSpinnerAdapter extends BaseAdapter {
 
     @Override
     public final View getDropDownView(int position, View convertView, ViewGroup parent) {
-        h_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return createItemView(position, parent);
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import k6.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import pro.drasavo.waifu2x.R;
 
@@ -29,12 +29,12 @@ public final class ResultClickListener implements View.OnClickListener {
         int position = this.position;
         ImageTaskAdapter.ImageViewHolder imageViewHolder = this.holder;
         Context context = this.context;
-        h_2.f(compressedImageAdapter, "this$0");
-        h_2.f(imageViewHolder, "$holder");
+        Intrinsics.checkNotNullParameter(compressedImageAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(imageViewHolder, "$holder");
         // The state is looked up on each click rather than at bind time. true means the saved
         // result can be opened.
-        Object state = compressedImageAdapter.tasks.get(position).stateLiveData.d();
-        h_2.c(state);
+        Object state = compressedImageAdapter.tasks.get(position).stateLiveData.getValue();
+        Intrinsics.checkNotNull(state);
         if (((Boolean) state).booleanValue()) {
             Intent intent = new Intent("android.intent.action.VIEW");
             // tasks and imageTasks are the same list, since the constructor passes one list to
@@ -47,6 +47,6 @@ public final class ResultClickListener implements View.OnClickListener {
             return;
         }
         // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make(imageViewHolder.a, context.getText(R.string.compressing_retry_later), -1).o();
+        Snackbar.make(imageViewHolder.itemView, context.getText(R.string.compressing_retry_later), -1).show();
     }
 }

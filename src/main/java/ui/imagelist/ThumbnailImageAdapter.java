@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import imagetask.ImageTask;
 
-import k6.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ThumbnailImageAdapter extends ImageTaskAdapter {
     @Override
@@ -17,7 +17,7 @@ public final class ThumbnailImageAdapter extends ImageTaskAdapter {
             // through.
             bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         }
-        h_2.e(bitmap, "bitmap");
+        Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
         double scaleFactor = getScaleFactor(bitmap, imageViewHolder);
         Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (((double) bitmap.getWidth()) / scaleFactor), (int) (((double) bitmap.getHeight()) / scaleFactor), false);
         imageViewHolder.imageView.setImageBitmap(createScaledBitmap);
@@ -27,6 +27,6 @@ public final class ThumbnailImageAdapter extends ImageTaskAdapter {
 
     public ThumbnailImageAdapter(ArrayList<ImageTask> tasks) {
         super(tasks);
-        h_2.f(tasks, "tasks");
+        Intrinsics.checkNotNullParameter(tasks, "tasks");
     }
 }

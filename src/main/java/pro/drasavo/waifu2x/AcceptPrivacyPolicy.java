@@ -1,21 +1,21 @@
 package pro.drasavo.waifu2x;
 
-import app.shim.kotlin.k_2;
+import kotlin.Unit;
 
 import android.content.SharedPreferences;
 
-import app.dialog.c_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import j6.l_2;
+import kotlin.jvm.functions.Function1;
 
-import k6.h_2;
-import k6.i;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Records that the policy was accepted at version 2. commit writes synchronously; MainActivity
  * shows the dialog again while the stored version is below 2.
  */
-public final class AcceptPrivacyPolicy extends i implements l_2
+public final class AcceptPrivacyPolicy extends Lambda implements Function1
 {
 	public final SharedPreferences sharedPreferences;
 
@@ -26,17 +26,17 @@ public final class AcceptPrivacyPolicy extends i implements l_2
 	}
 
 	@Override
-	public final Object i(Object dialogArg)
+	public final Object invoke(Object dialogArg)
 	{
-		h_2.f((c_2)dialogArg, "it");
+		Intrinsics.checkNotNullParameter((MaterialDialog)dialogArg, "it");
 		SharedPreferences prefs = sharedPreferences;
-		h_2.e(prefs, "prefs");
+		Intrinsics.checkNotNullExpressionValue(prefs, "prefs");
 		SharedPreferences.Editor editor = prefs.edit();
-		h_2.b(editor, "editor");
+		Intrinsics.checkExpressionValueIsNotNull(editor, "editor");
 		editor.putBoolean("isPrivacyPolicyAcknowledged", true);
 		editor.putInt("privacy_policy_version", 2);
 		editor.commit();
-		return k_2.a;
+		return Unit.INSTANCE;
 	}
 
 }

@@ -1,73 +1,61 @@
 package pro.drasavo.waifu2x;
 
-import app.shim.kotlin.k_2;
-
 import android.content.ClipData;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.View;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.Placeholder;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.v_2;
-import androidx.fragment.app.z_2;
-import androidx.lifecycle.b0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.preference.PreferenceManager;
 
-import app.dialog.c_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.ModalDialog;
 
-import c6.d_2;
+import com.bumptech.glide.Glide;
 
-import com.afollestad.materialdialogs.internal.button.DialogActionButton;
-
-import e6.g_2;
-
-import i3.j_2;
-
-import i6.b_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 import imagetask.ImageTask;
 import imagetask.ImageTaskViewModel;
-
-import j6.l_2;
-import j6.p_2;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.NoSuchElementException;
-import java.util.Objects;
 
-import k6.h_2;
-import k6.i;
-import k6.s_2;
+import kotlin.Unit;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import m4.co;
-import m4.mr;
-import m4.rq;
-import m4.sq;
-import m4.t00;
-import m4.xm0;
-import m4.xp2;
-import m4.xr;
-
-import n3.f_2;
-
-import t6.d0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import app.player.SelectImagesFragment;
 
-public final class MainActivity extends f.e_2
+public final class MainActivity extends androidx.appcompat.app.AppCompatActivity
 {
 	public static final int DEFAULT_INDEX = 0;
 
 	public LinkedHashMap viewCache;
 
-	public final b0_2 viewModelLazy;
+	public final ViewModelLazy viewModelLazy;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState)
@@ -85,29 +73,12 @@ public final class MainActivity extends f.e_2
 		if (savedInstanceState == null)
 		{
 			// Deletes the stored images and clears Glide's disk cache off the main thread.
-			@e6.e_2(
-					c = "pro.drasavo.waifu2x.MainActivity$onCreate$1",
-					f = "MainActivity.kt",
-					l = {},
-					m = "invokeSuspend"
-			)
-			final class ClearImageCacheTask extends g_2 implements p_2
-			{
-				@Override
-				public final Object g(Object scope, Object completion)
+			BuildersKt.launch(ViewModelKt.getViewModelScope(getImageTasksViewModel()), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, completion) ->
 				{
-					return ((ClearImageCacheTask)a(scope, (d_2)completion)).j(k_2.a);
-				}
-
-				@Override
-				public final Object j(Object result)
-				{
-					a1.h_2.h(result);
 					File cacheDir = new File(MainActivity.this.getApplicationContext().getFilesDir(), "Images");
 					if (cacheDir.exists())
 					{
-						b_2 fileWalk = new b_2(cacheDir);
-						b6.a_2 files = fileWalk.new b_3();
+						Iterator<File> files = FilesKt.walkBottomUp(cacheDir).iterator();
 						boolean deleted = true;
 						while (files.hasNext())
 						{
@@ -115,36 +86,18 @@ public final class MainActivity extends f.e_2
 							deleted = (file.delete() || !file.exists()) && deleted;
 						}
 					}
-					com.bumptech.glide.b_2 glide = com.bumptech.glide.b_2.b(MainActivity.this.getApplicationContext());
-					// Clearing the disk cache must run on a background thread; this check throws
+					Glide glide = Glide.get(MainActivity.this.getApplicationContext());
+					// Clearing the disk cache must run on a background thread; clearDiskCache throws
 					// otherwise.
-					if (!j_2.g())
-					{
-						throw new IllegalArgumentException("You must call this method on a background thread");
-					}
-					glide.g.f.a().clear();
-					return k_2.a;
-				}
-
-				public ClearImageCacheTask(d_2 completion)
-				{
-					super(completion);
-				}
-
-				@Override
-				public final d_2<k_2> a(Object value, d_2<?> completion)
-				{
-					return (d_2<k_2>)(d_2)new ClearImageCacheTask((d_2)completion);
-				}
-			}
-
-			a1.h_2.e(xp2.i(getImageTasksViewModel()), d0_2.b, new ClearImageCacheTask((d_2)null), 2);
+					glide.clearDiskCache();
+					return Unit.INSTANCE;
+				});
 			Uri realUri = getIntent().getData();
 			// A single image arrives as the intent data.
 			if (realUri != null)
 			{
 				ArrayList<ImageTask> imageTasks = getImageTasksViewModel().imageTasks;
-				String name = ImageTask.fileNameResolver.resolveName(this, realUri);
+				String name = ImageTask.fileNameResolver.resolveFileName(this, realUri);
 				imageTasks.add(new ImageTask(name, realUri));
 			}
 
@@ -159,37 +112,18 @@ public final class MainActivity extends f.e_2
 					Uri uri = clipData.getItemAt(index).getUri();
 					ImageTaskViewModel viewModel = getImageTasksViewModel();
 					ImageTask.FileNameResolver resolver = ImageTask.fileNameResolver;
-					h_2.e(uri, "uri");
-					String name = resolver.resolveName(this, uri);
+					Intrinsics.checkNotNullExpressionValue(uri, "uri");
+					String name = resolver.resolveFileName(this, uri);
 					ImageTask task = new ImageTask(name, uri);
 					viewModel.imageTasks.add(task);
 				}
 			}
 
-			z_2 fragmentManager = this.p();
-			h_2.e(fragmentManager, "supportFragmentManager");
-			androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-			transaction.r = true;
-			v_2 fragmentFactory = transaction.a;
+			FragmentManager fragmentManager = this.getSupportFragmentManager();
+			Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
 			// The fragment is built through the transaction's factory and class loader; if either
 			// is missing, this throws instead of committing.
-			if (fragmentFactory != null)
-			{
-				ClassLoader classLoader = transaction.b;
-				if (classLoader != null)
-				{
-					transaction.e(R.id.content_main, fragmentFactory.a(classLoader, SelectImagesFragment.class.getName()), null, 1);
-					transaction.d();
-				}
-				else
-				{
-					throw new IllegalStateException("The FragmentManager must be attached to itshost to create a Fragment");
-				}
-			}
-			else
-			{
-				throw new IllegalStateException("Creating a Fragment requires that this FragmentTransaction was built with FragmentManager.beginTransaction()");
-			}
+			fragmentManager.beginTransaction().setReorderingAllowed(true).add(R.id.content_main, SelectImagesFragment.class, null).commit();
 		}
 		else
 		{
@@ -218,26 +152,25 @@ public final class MainActivity extends f.e_2
 					ImageTaskViewModel viewModel = getImageTasksViewModel();
 					ImageTask.FileNameResolver resolver = ImageTask.fileNameResolver;
 					Context applicationContext = getApplicationContext();
-					h_2.e(applicationContext, "applicationContext");
-					h_2.e(uri, "uri");
-					String name = resolver.resolveName(applicationContext, uri);
+					Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
+					Intrinsics.checkNotNullExpressionValue(uri, "uri");
+					String name = resolver.resolveFileName(applicationContext, uri);
 					ImageTask task = new ImageTask(name, uri);
 					viewModel.imageTasks.add(task);
 				}
 			}
 
 		}
-		SharedPreferences sharedPreferences = getSharedPreferences(androidx.preference.e_2.b(this),
-				MODE_PRIVATE);
+		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// AcceptPrivacyPolicy stores version 2, so this threshold and that value must change
 		// together.
 		if (!sharedPreferences.getBoolean("isPrivacyPolicyAcknowledged", false) || sharedPreferences.getInt("privacy_policy_version", DEFAULT_INDEX) < 2)
 		{
-			b2.d_2 style = b2.d_2.a;
-			c_2 dialog = new c_2(this, style);
-			c_2.e(dialog, R.string.privacy_dialog_title, null, 2);
+			ModalDialog style = ModalDialog.INSTANCE;
+			MaterialDialog dialog = new MaterialDialog(this, style);
+			dialog.title(R.string.privacy_dialog_title, null);
 			int id;
-			l_2 linker;
+			Function1 linker;
 			// Users who never agreed see the full text; users who agreed to an older version see
 			// the updated text.
 			if (!sharedPreferences.getBoolean("isPrivacyPolicyAcknowledged", false))
@@ -251,18 +184,18 @@ public final class MainActivity extends f.e_2
 				linker = UpdatedPrivacyMessageLinker.instance;
 			}
 
-			c_2.b(dialog, id, null, linker, 2);
+			dialog.message(id, null, linker);
 			AcceptPrivacyPolicy acceptAction = new AcceptPrivacyPolicy(sharedPreferences);
-			c_2.c(dialog, null, this.getString(R.string.agree), acceptAction, 1);
+			dialog.positiveButton(null, this.getString(R.string.agree), acceptAction);
 			String disagreeText = this.getString(R.string.disagree);
-			final class FinishOnDialogAction extends i implements l_2
+			final class FinishOnDialogAction extends Lambda implements Function1
 			{
 				@Override
-				public final Object i(Object dialogArg)
+				public final Object invoke(Object dialogArg)
 				{
-					h_2.f((c_2)dialogArg, "it");
+					Intrinsics.checkNotNullParameter((MaterialDialog)dialogArg, "it");
 					MainActivity.this.finish();
-					return k_2.a;
+					return Unit.INSTANCE;
 				}
 
 				public FinishOnDialogAction()
@@ -273,66 +206,25 @@ public final class MainActivity extends f.e_2
 
 			FinishOnDialogAction finishAction = new FinishOnDialogAction();
 			// finishAction closes the activity when the dialog invokes it.
-			dialog.u.add(finishAction);
-			DialogActionButton negativeButton = a1.h_2.c(dialog, 2);
-			if (!(disagreeText == null) || !v0.a_2.d(negativeButton))
-			{
-				a4.k_2.b(dialog, negativeButton, null, disagreeText, android.R.string.cancel, dialog.k, null, 32);
-			}
+			dialog.negativeButton(null, disagreeText, finishAction);
 
 			// The dialog cannot be cancelled, so only its buttons close it.
 			dialog.setCancelable(false);
 			dialog.show();
 		}
-		sq settingManager = sq.a();
 		Context context = this;
-		synchronized (settingManager.b)
-		{
-			// The lock and the d and e flags make this run at most once. d is set before the try,
-			// so a RemoteException does not lead to a retry.
-			if (!settingManager.d && !settingManager.e)
-			{
-				settingManager.d = true;
+		MobileAds.initialize(context);
 
-				try
-				{
-					if (xm0.i == null)
-					{
-						xm0.i = new xm0();
-					}
-
-					xm0.i.f(context, null);
-					settingManager.c(context);
-					settingManager.c.O2(new t00());
-					settingManager.c.j();
-					settingManager.c.V0(null, new k4.b_2<>(null));
-					Objects.requireNonNull(settingManager.f);
-					Objects.requireNonNull(settingManager.f);
-					xr.a(context);
-					mr initFlag = xr.j3;
-					if (!co.d.c.a(initFlag).booleanValue() && !settingManager.b().endsWith("0"))
-					{
-						androidx.appcompat.widget.l_2.o("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-						settingManager.g = new rq(settingManager, 0);
-					}
-				}
-				catch (RemoteException e)
-				{
-					androidx.appcompat.widget.l_2.v("MobileAdsSettingManager initialization failed", e);
-				}
-			}
-		}
-
-		n3.h_2 adView = new f_2(this);
-		adView.setAdSize(n3.e_2.h);
+		AdView adView = new AdView(this);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-		n3.d_2.a_2 requestBuilder = new n3.d_2.a_2();
-		adView.a(new n3.d_2(requestBuilder));
-		// The listener's e() hides the placeholder; 8 is View.GONE.
-		adView.setAdListener(new n3.b_2()
+		AdRequest.Builder requestBuilder = new AdRequest.Builder();
+		adView.loadAd(requestBuilder.build());
+		// The listener's onAdLoaded() hides the placeholder; 8 is View.GONE.
+		adView.setAdListener(new AdListener()
 		{
 			@Override
-			public final void e()
+			public final void onAdLoaded()
 			{
 				((Placeholder)MainActivity.this.getCachedView(R.id.ads_placeholder)).setVisibility(8);
 			}
@@ -344,27 +236,27 @@ public final class MainActivity extends f.e_2
 	@Override
 	public final void onBackPressed()
 	{
-		ArrayList<androidx.fragment.app.a_2> backStack = p().d;
+		int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
 		// With entries on the back stack, all current fragments are removed in one commit before
 		// the manager call below. Otherwise the default back handling runs.
-		if ((backStack != null ? backStack.size() : 0) > 0)
+		if (backStackCount > 0)
 		{
-			z_2 fragmentManager = p();
-			h_2.e(fragmentManager, "supportFragmentManager");
-			androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fragmentManager);
-			Iterable fragments = this.p().I();
-			h_2.e(fragments, "supportFragmentManager.fragments");
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
+			FragmentTransaction ft = fragmentManager.beginTransaction();
+			Iterable fragments = this.getSupportFragmentManager().getFragments();
+			Intrinsics.checkNotNullExpressionValue(fragments, "supportFragmentManager.fragments");
 			Iterator iterator = fragments.iterator();
 
 			while(iterator.hasNext())
 			{
-				m_2 fragment = (m_2)iterator.next();
-				ft.m(fragment);
+				Fragment fragment = (Fragment)iterator.next();
+				ft.remove(fragment);
 			}
 
-			ft.d();
-			fragmentManager = this.p();
-			fragmentManager.x(fragmentManager.new m_2(-1), false);
+			ft.commit();
+			fragmentManager = this.getSupportFragmentManager();
+			fragmentManager.popBackStack();
 		}
 		else
 		{
@@ -375,7 +267,7 @@ public final class MainActivity extends f.e_2
 	@Override
 	public final void onSaveInstanceState(Bundle outState)
 	{
-		h_2.f(outState, "outState");
+		Intrinsics.checkNotNullParameter(outState, "outState");
 		int taskCount = this.getImageTasksViewModel().getTaskCount();
 		String[] arr = new String[taskCount];
 		int index = 0;
@@ -389,15 +281,15 @@ public final class MainActivity extends f.e_2
 
 		// With no tasks, lastIndex is below 0 and the empty array is saved. With three tasks the
 		// indices are 0..2, so three URI strings are saved.
-		int lastIndex = this.getImageTasksViewModel().getIndices().h;
+		int lastIndex = this.getImageTasksViewModel().getIndices().getLast();
 		if (lastIndex >= 0)
 		{
 			index = 0;
 
 			while(true)
 			{
-				String uriString = this.getImageTasksViewModel().getTask(index).uri.toString();
-				h_2.e(uriString, "imageTasksViewModel[i].uri.toString()");
+				String uriString = this.getImageTasksViewModel().getTask(index).sourceUri.toString();
+				Intrinsics.checkNotNullExpressionValue(uriString, "imageTasksViewModel[i].uri.toString()");
 				arr[index] = uriString;
 				if (index == lastIndex)
 				{
@@ -443,12 +335,12 @@ public final class MainActivity extends f.e_2
 		// The view model is created on demand from this activity's store and factory.
 		ViewModelStoreProvider viewModelStoreProducer = new ViewModelStoreProvider(this);
 		ViewModelStoreOwnerFactory factoryProducer = new ViewModelStoreOwnerFactory(this);
-		viewModelLazy = new b0_2(s_2.a(ImageTaskViewModel.class), viewModelStoreProducer, factoryProducer);
+		viewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ImageTaskViewModel.class), viewModelStoreProducer, factoryProducer);
 	}
 
 	public final ImageTaskViewModel getImageTasksViewModel()
 	{
-		return (ImageTaskViewModel)viewModelLazy.a();
+		return (ImageTaskViewModel)viewModelLazy.getValue();
 	}
 
 }

@@ -1,69 +1,48 @@
 package pro.drasavo.waifu2x;
 
-import a1.h_2;
-
-import app.shim.kotlin.k_2;
+import kotlin.Unit;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import c6.d_2;
+import kotlin.coroutines.Continuation;
 
-import e6.e_2;
-import e6.g_2;
+import kotlin.jvm.functions.Function2;
 
-import j6.p_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Body of the coroutine that writes all results. It holds the save location read before it started
  * and the fragment and view to write through.
  */
-@e_2(c = "pro.drasavo.waifu2x.ResultImagesFragment$saveAllImages$2", f = "ResultImagesFragment.kt", l = {}, m = "invokeSuspend")
-public final class SaveAllImagesCoroutine extends g_2 implements p_2 {
+public final class SaveAllImagesCoroutine implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final String saveLocation;
     public final ResultImagesFragment fragment;
     public final View view;
 
-    public SaveAllImagesCoroutine(String saveLocation, ResultImagesFragment fragment2, View view2, d_2<? super SaveAllImagesCoroutine> continuation) {
-        super(continuation);
+    public SaveAllImagesCoroutine(String saveLocation, ResultImagesFragment fragment2, View view2) {
         this.saveLocation = saveLocation;
         this.fragment = fragment2;
         this.view = view2;
     }
 
     @Override
-    public final Object g(Object scope, Object continuation) {
-        // Runs a fresh copy with the given continuation, so this instance's fields serve only as a
-        // template.
-        SaveAllImagesCoroutine coroutine = new SaveAllImagesCoroutine(this.saveLocation, this.fragment, this.view, (d_2) continuation);
-        k_2 unit = k_2.a;
-        coroutine.j(unit);
-        return unit;
-    }
-
-    @Override
-    public final d_2<k_2> a(Object obj, d_2<?> continuation) {
-        return (d_2<k_2>) (d_2) new SaveAllImagesCoroutine(this.saveLocation, this.fragment, this.view, (d_2) continuation);
-    }
-
-    @Override
-    public final Object j(Object obj) {
-        h_2.h(obj);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
         boolean z = true;
         // The directory picker opens when no location is stored or saving to it returned false; an
         // exception thrown while saving skips the picker.
-        if (!k6.h_2.a(this.saveLocation, "")) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.saveLocation, "")) {
             Uri uri = Uri.parse(this.saveLocation);
             ResultImagesFragment resultImagesFragment = this.fragment;
             View view = this.view;
-            k6.h_2.e(uri, "uri");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "uri");
             z = !resultImagesFragment.saveImagesToDirectory(view, uri);
         }
         if (z) {
-            this.fragment.saveDirectoryLauncher.a(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"));
-            return k_2.a;
+            this.fragment.saveDirectoryLauncher.launch(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"));
+            return Unit.INSTANCE;
         }
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,21 +1,21 @@
 package pro.drasavo.waifu2x;
 
-import app.shim.kotlin.k_2;
+import kotlin.Unit;
 
 import android.text.method.LinkMovementMethod;
 
-import h2.a_2;
+import com.afollestad.materialdialogs.message.DialogMessageSettings;
 
-import j6.l_2;
+import kotlin.jvm.functions.Function1;
 
-import k6.h_2;
-import k6.i;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Same as PrivacyMessageLinker, used for the updated privacy text: clickable links colored opaque
  * blue.
  */
-public final class UpdatedPrivacyMessageLinker extends i implements l_2
+public final class UpdatedPrivacyMessageLinker extends Lambda implements Function1
 {
 	public static final UpdatedPrivacyMessageLinker instance = new UpdatedPrivacyMessageLinker();
 
@@ -25,13 +25,13 @@ public final class UpdatedPrivacyMessageLinker extends i implements l_2
 	}
 
 	@Override
-	public final Object i(Object messageArg)
+	public final Object invoke(Object messageArg)
 	{
-		a_2 message = (a_2)messageArg;
-		h_2.f(message, "$this$message");
-		message.c.setMovementMethod(LinkMovementMethod.getInstance());
-		message.c.setLinkTextColor(-16776961);
-		return k_2.a;
+		DialogMessageSettings message = (DialogMessageSettings)messageArg;
+		Intrinsics.checkNotNullParameter(message, "$this$message");
+		message.getMessageTextView().setMovementMethod(LinkMovementMethod.getInstance());
+		message.getMessageTextView().setLinkTextColor(-16776961);
+		return Unit.INSTANCE;
 	}
 
 }

@@ -1,24 +1,24 @@
 package pro.drasavo.waifu2x;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
-import j6.a_2;
+import kotlin.jvm.functions.Function0;
 
-import k6.i;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the view model factory from the same host object the store getter uses.
  */
-public final class ViewModelFactoryGetter extends i implements a_2 {
-    public final m_2 $this_activityViewModels;
+public final class ViewModelFactoryGetter extends Lambda implements Function0 {
+    public final Fragment $this_activityViewModels;
 
-    public ViewModelFactoryGetter(m_2 fragment) {
+    public ViewModelFactoryGetter(Fragment fragment) {
         super(0);
         this.$this_activityViewModels = fragment;
     }
 
     @Override
-    public final Object b() {
-        return this.$this_activityViewModels.X().n();
+    public final Object invoke() {
+        return this.$this_activityViewModels.requireActivity().getDefaultViewModelProviderFactory();
     }
 }

@@ -2,14 +2,14 @@ package pro.drasavo.waifu2x;
 
 import androidx.activity.ComponentActivity;
 
-import j6.a_2;
+import kotlin.jvm.functions.Function0;
 
-import k6.i;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplies activity.n() as the factory producer for MainActivity's view model.
+ * Supplies activity.getDefaultViewModelProviderFactory() as the factory producer for MainActivity's view model.
  */
-public final class ViewModelStoreOwnerFactory extends i implements a_2
+public final class ViewModelStoreOwnerFactory extends Lambda implements Function0
 {
 	public ViewModelStoreOwnerFactory(ComponentActivity activity)
 	{
@@ -18,9 +18,9 @@ public final class ViewModelStoreOwnerFactory extends i implements a_2
 	}
 
 	@Override
-	public final Object b()
+	public final Object invoke()
 	{
-		return activity.n();
+		return activity.getDefaultViewModelProviderFactory();
 	}
 
 	public final ComponentActivity activity;

@@ -1,17 +1,17 @@
 package pro.drasavo.waifu2x;
 
 import androidx.activity.ComponentActivity;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.ViewModelStore;
 
-import j6.a_2;
+import kotlin.jvm.functions.Function0;
 
-import k6.h_2;
-import k6.i;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the activity's view model store, which MainActivity uses to get its ImageTaskViewModel.
  */
-public final class ViewModelStoreProvider extends i implements a_2
+public final class ViewModelStoreProvider extends Lambda implements Function0
 {
 	public ViewModelStoreProvider(ComponentActivity activity)
 	{
@@ -20,10 +20,10 @@ public final class ViewModelStoreProvider extends i implements a_2
 	}
 
 	@Override
-	public final Object b()
+	public final Object invoke()
 	{
-		d0_2 store = activity.i();
-		h_2.e(store, "viewModelStore");
+		ViewModelStore store = activity.getViewModelStore();
+		Intrinsics.checkNotNullExpressionValue(store, "viewModelStore");
 		return store;
 	}
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
 
-import p5.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Waifu2xApplication extends Application {
 
@@ -19,7 +19,7 @@ public final class Waifu2xApplication extends Application {
     public final void onCreate() {
         super.onCreate();
         Context appContext = getApplicationContext();
-        g_2.e(appContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(appContext, "applicationContext");
         // get() ends in an exception if it is called before this assignment.
         Waifu2xApplication.appContext = appContext;
     }
@@ -31,7 +31,7 @@ public final class Waifu2xApplication extends Application {
         public static Context get() {
             Context appContext = Waifu2xApplication.appContext;
             if (appContext == null) {
-                g_2.k("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
             } else {
                 return appContext;

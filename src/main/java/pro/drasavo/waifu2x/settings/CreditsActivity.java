@@ -4,11 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.util.LinkedHashMap;
 
 import pro.drasavo.waifu2x.R;
 
-public final class CreditsActivity extends f.e_2 {
+public final class CreditsActivity extends AppCompatActivity {
     public LinkedHashMap viewCache = new LinkedHashMap();
 
     @Override

@@ -5,9 +5,8 @@ import android.content.SharedPreferences;
 import androidx.fragment.app.Fragment;
 import androidx.preference.SeekBarPreference;
 
-import app.dialog.c_2;
-
-import e2.d_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.input.DialogInputExtKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -23,10 +22,10 @@ import pro.drasavo.waifu2x.R;
 public final class TileSizeConfirmHandler extends Lambda implements Function1 {
     public final SharedPreferences $w2xPref;
     public final SettingsActivity.SettingsFragment $this_onTileSizePreferenceClick;
-    public final c_2 $this_with;
+    public final MaterialDialog $this_with;
     public final SeekBarPreference $this_apply;
 
-    public TileSizeConfirmHandler(c_2 materialDialog, SeekBarPreference seekBarPreference, SettingsActivity.SettingsFragment settingsFragment, SharedPreferences sharedPreferences) {
+    public TileSizeConfirmHandler(MaterialDialog materialDialog, SeekBarPreference seekBarPreference, SettingsActivity.SettingsFragment settingsFragment, SharedPreferences sharedPreferences) {
         super(1);
         $this_with = materialDialog;
         $this_apply = seekBarPreference;
@@ -36,14 +35,14 @@ public final class TileSizeConfirmHandler extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object it) {
-        Intrinsics.checkNotNullParameter((c_2) it, "it");
+        Intrinsics.checkNotNullParameter((MaterialDialog) it, "it");
 
         // parseInt throws NumberFormatException on empty or non-numeric text, so only integer text
         // may reach this point.
-        int userInput = Integer.parseInt(d_2.d($this_with).getText().toString());
+        int userInput = Integer.parseInt(DialogInputExtKt.getInputField($this_with).getText().toString());
         // the seek bar's maximum grows to fit a user input above the default maximum
-        $this_apply.H(Math.max(userInput, $this_onTileSizePreferenceClick.getResources().getInteger(R.integer.maximum_tilesize)));
-        $this_apply.I(userInput, true);
+        $this_apply.setMax(Math.max(userInput, $this_onTileSizePreferenceClick.getResources().getInteger(R.integer.maximum_tilesize)));
+        $this_apply.setValue(userInput);
         SharedPreferences sharedPreferences = $w2xPref;
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "w2xPref");
         Fragment fragment = $this_onTileSizePreferenceClick;

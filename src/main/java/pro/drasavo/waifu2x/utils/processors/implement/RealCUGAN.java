@@ -1,7 +1,5 @@
 package pro.drasavo.waifu2x.utils.processors.implement;
 
-import app.shim.kotlin.h_2;
-
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 
@@ -12,6 +10,8 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.NoSuchElementException;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -29,7 +29,7 @@ public final class RealCUGAN implements Processor {
      * The factory reads assetManager and throws if it is still null when it runs, so
      * getModelType() must not be reached before init assigns it.
      */
-    public final h_2 modelType = new h_2<>(new ModelTypeFactory());
+    public final Lazy modelType = LazyKt.lazy(new ModelTypeFactory());
 
     final class ModelTypeFactory extends Lambda implements Function0 {
         ModelTypeFactory() {
@@ -64,7 +64,7 @@ public final class RealCUGAN implements Processor {
     }
 
     public final RealCuganModel getModelType() {
-        return (RealCuganModel) this.modelType.a();
+        return (RealCuganModel) this.modelType.getValue();
     }
 
     private native void rawInit(boolean gpuEnabled, boolean ttaEnabled, int gpuIndex);
@@ -106,18 +106,18 @@ public final class RealCUGAN implements Processor {
         Bitmap output = null;
 
         // scale steps are consumed from the end; a step is loaded only when the current model scale differs
-        int scaleIdx = this.getModelType().scaleSeq.size() - 1;
+        int scaleIdx = this.getModelType().scaleSteps.size() - 1;
 
         int i;
         // After each pass, i is multiplied by the scale of the model used. For a requested scale
         // of 4 with a 2x model, i goes 1 → 2 → 4, which is two passes.
         for (i = 1; i < this.scale; i *= this.rawGetScale()) {
             int currentScale = this.rawGetScale();
-            Integer step = this.getModelType().scaleSeq.get(scaleIdx);
+            Integer step = this.getModelType().scaleSteps.get(scaleIdx);
             if (step == null || currentScale != step) {
-                ArrayList<Integer> scaleSeq = this.getModelType().scaleSeq;
+                ArrayList<Integer> scaleSeq = this.getModelType().scaleSteps;
                 Object nextStep = scaleSeq.get(scaleIdx);
-                Intrinsics.checkNotNullExpressionValue(nextStep, "this.modelType.scaleSeq[scaleIdx]");
+                Intrinsics.checkNotNullExpressionValue(nextStep, "this.modelType.scaleSteps[scaleIdx]");
                 this.loadModel((Integer) nextStep);
                 --scaleIdx;
             }
@@ -184,7 +184,7 @@ public final class RealCUGAN implements Processor {
 
         // The last entry of scaleSeq is loaded first. An empty sequence throws
         // NoSuchElementException.
-        ArrayList<Integer> scaleSeq = this.getModelType().scaleSeq;
+        ArrayList<Integer> scaleSeq = this.getModelType().scaleSteps;
         Intrinsics.checkNotNullParameter(scaleSeq, "<this>");
         if (scaleSeq.isEmpty()) {
             throw new NoSuchElementException("List is empty.");
