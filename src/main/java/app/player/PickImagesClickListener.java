@@ -54,6 +54,7 @@ public final class PickImagesClickListener implements View.OnClickListener {
 			Snackbar snackbar = Snackbar.make(rootView, fragment.getString(R.string.no_image_picker_found), 0);
 			snackbar.setAnchorView((LinearLayout) fragment.findCachedView(R.id.buttonPanel));
 			snackbar.show();
+			((FloatingActionButton) fragment.findCachedView(R.id.select_images_button)).setEnabled(true);
 		} catch (Exception e) {
 			// getContext rather than requireContext, so a detached fragment skips the dialog
 			// instead of throwing.

@@ -6,6 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's start in its host (not part of the test suite): launches MainActivity, with the image
- * files named in -Dimages shared to it as ClipData, and writes target/app-start.png.
+ * files named in -Dimages shared to it as ClipData, waits for the list's pictures and writes
+ * target/app-start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +43,17 @@ public class AppStart {
             }
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        // Glide decodes the images on its own threads and posts them to the main looper: idle it
+        // until every card on screen holds its picture (at most 20 s).
+        RecyclerView list = activity.findViewById(R.id.preview_recyclerview);
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+            boolean loaded = list.getAdapter() == null || list.getAdapter().getItemCount() == 0 || list.getChildCount() > 0;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                loaded &= ((ImageView) list.getChildAt(i).findViewById(R.id.imageView)).getDrawable() != null;
+            }
+            if (loaded) break;
+        }
         View window = activity.getWindow().getDecorView().getRootView();
         Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(picture));
