@@ -42,8 +42,8 @@ JNIEXPORT jint JNICALL JNI(rawGetNoise)(JNIEnv *env, jobject self) { return nois
 JNIEXPORT jint JNICALL JNI(rawGetPrepadding)(JNIEnv *env, jobject self) { return prepadding; }
 JNIEXPORT jint JNICALL JNI(rawGetScale)(JNIEnv *env, jobject self) { return scale; }
 JNIEXPORT jint JNICALL JNI(rawGetSacle)(JNIEnv *env, jobject self) { return scale; }
-JNIEXPORT jint JNICALL NAME2(CAT(PROCESSOR, _00024Companion), rawGetHeapSize)(JNIEnv *env, jobject self) { return 0; }
-JNIEXPORT jint JNICALL NAME2(CAT(PROCESSOR, _00024Companion), rawGetDefaultGPUIndex)(JNIEnv *env, jobject self) { return -1; }
+JNIEXPORT jint JNICALL JNI(00024Companion_rawGetHeapSize)(JNIEnv *env, jobject self) { return 0; }
+JNIEXPORT jint JNICALL JNI(00024Companion_rawGetDefaultGPUIndex)(JNIEnv *env, jobject self) { return -1; }
 
 /* Opens the asset through AssetManager.open and closes it again; a pending exception is the failure. */
 static int open_asset(JNIEnv *env, jobject manager, jstring path)

@@ -8,8 +8,11 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.renderscript.Type;
 
+import dalvik.system.CloseGuard;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -22,8 +25,11 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public final class RenderScriptShadows {
     @Implements(className = "android.renderscript.BaseObj")
     public static class ShadowBaseObj {
+        @RealObject Object realObject;
+
         @Implementation
         protected void __constructor__(long id, RenderScript rs) {
+            ReflectionHelpers.setField(realObject, "guard", CloseGuard.get());
         }
     }
 
@@ -48,7 +54,7 @@ public final class RenderScriptShadows {
     }
 
     @Implements(Allocation.class)
-    public static class ShadowAllocation {
+    public static class ShadowAllocation extends ShadowBaseObj {
         int width;
         int height;
         int[] pixels;
@@ -82,17 +88,13 @@ public final class RenderScriptShadows {
     }
 
     @Implements(ScriptIntrinsicBlur.class)
-    public static class ShadowScriptIntrinsicBlur {
+    public static class ShadowScriptIntrinsicBlur extends ShadowBaseObj {
         int radius;
         Allocation input;
 
         @Implementation
-        protected void __constructor__(long id, RenderScript rs) {
-        }
-
-        @Implementation
         protected static ScriptIntrinsicBlur create(RenderScript rs, Element element) {
-            return ReflectionHelpers.callConstructor(ScriptIntrinsicBlur.class, ClassParameter.from(long.class, 0L),
+            return ReflectionHelpers.callConstructor(ScriptIntrinsicBlur.class, ClassParameter.from(long.class, 1L),
                     ClassParameter.from(RenderScript.class, rs));
         }
 

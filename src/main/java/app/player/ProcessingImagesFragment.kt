@@ -27,9 +27,13 @@ import processors.Processor
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 import imagetask.ImageTaskViewModel
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import pro.drasavo.waifu2x.R
 import pro.drasavo.waifu2x.ResultImagesFragment
 import pro.drasavo.waifu2x.utils.processors.implement.RealCUGAN
@@ -180,7 +184,14 @@ class ProcessingImagesFragment : Fragment() {
             Log.d("Waifu2x","noise: $noise")
             Log.d("Waifu2x","tta: $tta")
             Log.d("Waifu2x","gpu: $gpu")
-            processJob = viewModel.viewModelScope.launch(Dispatchers.Default) {
+            // an error while processing or saving shows the crash report, then leaves the screen
+            val errorHandler = CoroutineExceptionHandler { _, e ->
+                context?.let { activity.runOnUiThread(ErrorDialog(it, e, { navigateBackIfResumed() })::show) }
+            }
+            // a paused job first finishes its current tile, then this one goes on from there
+            val pausedJob = if (::processJob.isInitialized) processJob else null
+            processJob = viewModel.viewModelScope.launch(Dispatchers.Default + errorHandler) {
+                pausedJob?.join()
                 upscaler = when(processorType){
                     "waifu2x" -> Waifu2x()
                     "realcugan" -> RealCUGAN()
@@ -345,7 +356,7 @@ class ProcessingImagesFragment : Fragment() {
                             // A span shorter than offset + overlap is widened by moving the start
                             // back, so the upscaler never gets a sliver narrower than that.
                             if (bottom - top < offset + overlap) {
-                                top = bottom - offset - overlap
+                                top = max(bottom - offset - overlap, 0)
                             }
                             Log.i("ProcessingFragment", "processing at y:[($top, $bottom)]")
 
@@ -360,7 +371,7 @@ class ProcessingImagesFragment : Fragment() {
                                 var left = max(x - overlap, 0)
                                 val right = Integer.min(tileWidth % 2 + (x + tileWidth + overlap), bitmap.width)
                                 if (right - left < offset + overlap) {
-                                    left = right - offset - overlap
+                                    left = max(right - offset - overlap, 0)
                                 }
                                 Log.i("ProcessingFragment", "processing at x:[($left, $right)]")
 
@@ -436,11 +447,11 @@ class ProcessingImagesFragment : Fragment() {
                                     val resultByteCount = tileBitmap.byteCount * 8L
                                     if(hasEnoughMemory(maxMemoryBytes + resultByteCount)){
                                         // crop the overlap away and paste the tile into the output
-                                        jobList.add(launch {
+                                        jobList.add(launch(NonCancellable) {
                                             // The merge waits for the running highlight, so the
                                             // finished tile is written over any frame drawn into
                                             // the same area.
-                                            if (highlightJob!!.isActive) {
+                                            if (!highlightJob!!.isCompleted) {
                                                 highlightJob!!.join()
                                             }
                                             // This cuts the overlap off the upscaled tile, leaving
@@ -466,10 +477,10 @@ class ProcessingImagesFragment : Fragment() {
                                         // On cancellation every merge already launched is awaited,
                                         // so the output holds all processed tiles before the
                                         // timing is closed.
-                                        if (::processJob.isInitialized && processJob.isCancelled) {
-                                            jobList.forEach { job ->
+                                        if (!isActive) {
+                                            withContext(NonCancellable) { jobList.forEach { job ->
                                                 job.join()
-                                            }
+                                            } }
                                             imageTask.timing.finish()
                                             return@launch
                                         }
@@ -503,7 +514,7 @@ class ProcessingImagesFragment : Fragment() {
                     }
                     // Saving runs on IO after this image's merges finish. The main loop goes on to
                     // the next image without waiting.
-                    viewModel.viewModelScope.launch(Dispatchers.IO) {
+                    viewModel.viewModelScope.launch(Dispatchers.IO + errorHandler) {
                         jobList.forEach { job ->
                             job.join()
                         }

@@ -138,6 +138,10 @@ public final class ResultImagesFragment extends Fragment {
             if (imageFormat.startsWith("webp")) {
                 imageFormat = "webp";
             }
+            // "jpg" is only the file extension; the document type is image/jpeg.
+            if (imageFormat.equals("jpg")) {
+                imageFormat = "jpeg";
+            }
 
             for (ImageTask imageTask : getViewModel().imageTasks) {
                 File imageFile = new File(imagesDir, imageTask.getDisplayName());
