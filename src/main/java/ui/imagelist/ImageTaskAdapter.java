@@ -16,7 +16,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +85,7 @@ public class ImageTaskAdapter extends RecyclerView.Adapter<ImageTaskAdapter.Imag
             BitmapFactory.Options options;
             // The stream is opened only when this check passes. Otherwise the size is reported as
             // -1 x -1.
-            if ("file".equals(uri.getScheme()) ? new File(uri.getPath()).exists() : DocumentFile.fromSingleUri(context, uri).exists()) {
+            if (DocumentFile.fromSingleUri(context, uri).exists()) {
                 InputStream openInputStream = context.getContentResolver().openInputStream(uri);
                 try {
                     options = new BitmapFactory.Options();

@@ -81,6 +81,7 @@ public class ResultImagesFragmentTest {
         ProviderInfo info = new ProviderInfo();
         info.authority = AUTHORITY;
         Robolectric.buildContentProvider(Docs.class).create(info);
+        Robolectric.buildContentProvider(app.player.SelectImagesFragmentTest.SharedImages.class).create("t4.images");
         prefs().edit().putBoolean("isPrivacyPolicyAcknowledged", true).putInt("privacy_policy_version", 2).commit();
     }
 
@@ -314,7 +315,16 @@ public class ResultImagesFragmentTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return Uri.fromFile(file);
+        // Shared as another app shares it: a content URI of its provider, read as a stream.
+        Uri uri = Uri.parse("content://t4.images/" + name.replace(".png", ""));
+        shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new java.io.FileInputStream(file);
+            } catch (FileNotFoundException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return uri;
     }
 
     private static void idle() {
