@@ -70,7 +70,7 @@ EOF
 
 # The native stand-ins, one library per processor.
 mkdir -p "$target/native"
-for lib in waifu2x:Waifu2x:-DMAX_PASS_SCALE=2 realcugan:RealCUGAN: NativeUtils:NativeUtils:; do
+for lib in waifu2x:Waifu2x:-DMAX_PASS_SCALE=2 realcugan:RealCUGAN:; do
   IFS=: read -r so cls flag <<<"$lib"
   gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" -DPROCESSOR="$cls" $flag \
     -o "$target/native/lib$so.so" "$root/stubs/native/upscaler_stub.c"

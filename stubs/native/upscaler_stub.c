@@ -1,15 +1,14 @@
 /*
  * Stand-in for the app's own native upscalers "waifu2x" and "realcugan" (their neural networks
- * are not rebuilt here) and its "NativeUtils". Built once per library by scripts/android-build.sh
- * with -DPROCESSOR set to the Java class name (Waifu2x, RealCUGAN or NativeUtils), it implements
- * each native method those classes declare: rawProcess scales the input's RGBA pixels up to the
- * output size (nearest neighbour), the setters store their values and the getters return them,
- * rawLoad fails with the AssetManager's own exception when either named asset cannot be opened,
- * and there is no GPU (default GPU index -1, heap size 0).
+ * are not rebuilt here). Built once per library by scripts/android-build.sh with -DPROCESSOR set
+ * to the Java class name (Waifu2x or RealCUGAN), it implements each native method those classes
+ * declare: rawProcess scales the input's RGBA pixels up to the output size (nearest neighbour),
+ * the setters store their values and the getters return them, rawLoad fails with the
+ * AssetManager's own exception when either named asset cannot be opened, and there is no GPU
+ * (default GPU index -1, heap size 0).
  */
 #include <jni.h>
 #include <string.h>
-#include <unistd.h>
 
 #define CAT(a, b) a##b
 #define NAME(cls, method) CAT(Java_pro_drasavo_waifu2x_utils_processors_implement_, cls##_##method)
@@ -45,10 +44,6 @@ JNIEXPORT jint JNICALL JNI(rawGetScale)(JNIEnv *env, jobject self) { return scal
 JNIEXPORT jint JNICALL JNI(rawGetSacle)(JNIEnv *env, jobject self) { return scale; }
 JNIEXPORT jint JNICALL JNI(00024Companion_rawGetHeapSize)(JNIEnv *env, jobject self) { return 0; }
 JNIEXPORT jint JNICALL JNI(00024Companion_rawGetDefaultGPUIndex)(JNIEnv *env, jobject self) { return -1; }
-/* NativeUtils (built with PROCESSOR=NativeUtils): the CPU count, and the power-save mode stored. */
-static int cpu_powersave = 0;
-JNIEXPORT jint JNICALL JNI(00024Companion_rawGetCpuCount)(JNIEnv *env, jobject self) { return (jint)sysconf(_SC_NPROCESSORS_ONLN); }
-JNIEXPORT jint JNICALL JNI(00024Companion_rawSetCpuPowersave)(JNIEnv *env, jobject self, jint mode) { cpu_powersave = mode; return 0; }
 
 /* Opens the asset through AssetManager.open and closes it again; a pending exception is the failure. */
 static int open_asset(JNIEnv *env, jobject manager, jstring path)
