@@ -11,6 +11,7 @@ import android.provider.OpenableColumns;
 import android.util.Log;
 
 import androidx.core.content.FileProvider;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.lifecycle.MutableLiveData;
 import androidx.preference.PreferenceManager;
 
@@ -22,13 +23,19 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.Objects;
 
 import kotlin.NotImplementedError;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
+
+import pro.drasavo.waifu2x.Waifu2xApplication;
 
 /**
  * One image job: the source, the processing parameters, and at most one output file in app
@@ -157,6 +164,61 @@ public final class ImageTask {
             pendingBitmap = null;
             stateLiveData.postValue(true);
         }
+    }
+
+    /**
+     * Copies this task's result into the save_location tree that the settings hold, as the save-all
+     * button does.
+     */
+    public final void save() {
+        Context context = Waifu2xApplication.AppContextHolder.get();
+        String saveLocation = PreferenceManager.getDefaultSharedPreferences(context).getString("save_location", "");
+        try {
+            copyTo(context, DocumentFile.fromTreeUri(context, Uri.parse(saveLocation)));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * Copies the result file from the app's "Images" folder into the tree documentDir as one
+     * document named by the display name and typed by the image_format setting.
+     */
+    public final void copyTo(Context context, DocumentFile documentDir) throws IOException {
+        String imageFormat = PreferenceManager.getDefaultSharedPreferences(context).getString("image_format", "png");
+        Intrinsics.checkNotNull(imageFormat);
+        // Both webp settings, "webp_lossless" and "webp_lossy", collapse to "webp" before
+        // being used for the document type.
+        if (imageFormat.startsWith("webp")) {
+            imageFormat = "webp";
+        }
+        // "jpg" is only the file extension; the document type is image/jpeg.
+        if (imageFormat.equals("jpg")) {
+            imageFormat = "jpeg";
+        }
+
+        File imageFile = new File(new File(context.getFilesDir(), "Images"), getDisplayName());
+
+        String imageName = getDisplayName();
+        // The tree is listed again for each copy. A document whose name already equals the
+        // display name is reused, and only the first match counts.
+        DocumentFile imageDocument = documentDir.findFile(imageName);
+
+        if (imageDocument == null) {
+            // No document with that name exists yet, so one is created with the chosen type.
+            String imageType = "image/" + imageFormat;
+            // A failed creation leaves the document null
+            imageDocument = documentDir.createFile(imageType, imageName);
+        }
+
+        Intrinsics.checkNotNull(imageDocument);
+        OutputStream outputStream = context.getContentResolver().openOutputStream(imageDocument.getUri());
+        Intrinsics.checkNotNull(outputStream);
+
+        byte[] readBytes = FilesKt.readBytes(imageFile);
+        // The whole image is in memory before anything is written to the document.
+        outputStream.write(readBytes);
+        outputStream.close();
     }
 
     /**

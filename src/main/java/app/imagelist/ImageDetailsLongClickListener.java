@@ -7,42 +7,31 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.preference.PreferenceManager;
 
-import appstate.AppContextHolder;
-
-import com.afollestad.materialdialogs.internal.list.DialogRecyclerView;
-import com.afollestad.materialdialogs.internal.message.DialogContentLayout;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.bottomsheets.BasicGridItem;
+import com.afollestad.materialdialogs.bottomsheets.BottomSheet;
+import com.afollestad.materialdialogs.bottomsheets.BottomSheetsKt;
+import com.afollestad.materialdialogs.bottomsheets.GridItem;
+import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
 
 import detailbinding.ImageDetailBinding;
 
-import dialogs.AppDialog;
+import imagetask.ImageTask;
 
-import dividers.DividerInvalidator;
-
-import documents.TreeDocument;
-
-import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
+import java.util.Map;
 
-import loaders.ModelLoader;
-
-import prefs.PreferenceNames;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import pro.drasavo.waifu2x.R;
 import pro.drasavo.waifu2x.Waifu2xApplication;
 
-import recycler.RowAdapter;
-
-import runtime.Check;
-
-import sheets.GridDialogAdapter;
-import sheets.GridItem;
-import sheets.SheetBehavior;
-
-import app.task.ImageTask;
+import ui.imagelist.CompressedImageAdapter;
+import ui.imagelist.ImageTaskAdapter.ImageViewHolder;
 
 /**
  * A long press opens a bottom-sheet dialog with the image details and a grid of compare, share and
@@ -66,34 +55,34 @@ public final class ImageDetailsLongClickListener implements View.OnLongClickList
     @Override
     public final boolean onLongClick(View view) {
         CompressedImageAdapter owner = this.owner;
-        Check.checkParameterNotNull(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         ImageViewHolder holder = this.holder;
-        Check.checkParameterNotNull(holder, "$holder");
+        Intrinsics.checkNotNullParameter(holder, "$holder");
         ImageTask task = this.task;
-        Check.checkParameterNotNull(task, "$task");
+        Intrinsics.checkNotNullParameter(task, "$task");
         // Reads the keys "name", "size" and "process_time" and casts each value to CharSequence. A
         // missing key leaves that text empty.
-        HashMap imageDetails = owner.getImageDetails(holder);
+        Map imageDetails = owner.getImageDetails(holder);
         Context context = holder.itemView.getContext();
-        Check.checkExpressionNotNull(context, "holder.itemView.context");
+        Intrinsics.checkNotNullExpressionValue(context, "holder.itemView.context");
 
-        SheetBehavior bottomSheet = new SheetBehavior();
-        AppDialog dialog = new AppDialog(context, bottomSheet);
-        AppDialog.cornerRadius(dialog, R.dimen.image_detail_corner_radius);
-        AppDialog.title(dialog, R.string.details, null, 2);
+        BottomSheet bottomSheet = new BottomSheet();
+        MaterialDialog dialog = new MaterialDialog(context, bottomSheet);
+        dialog.cornerRadius(null, R.dimen.image_detail_corner_radius);
+        dialog.title(R.string.details, null);
 
         ImageDetailBinding binding = ImageDetailBinding.inflate(dialog.getLayoutInflater());
         LinearLayout root = (LinearLayout) binding.root;
-        com.bumptech.glide.c_2.j(dialog, null, root, false, 61);
+        DialogCustomViewExtKt.customView(dialog, null, root, false, false, false, false);
 
 
         // add image details
         TextView filename = (AppCompatTextView) binding.filename;
-        Check.checkExpressionNotNull(filename, "binding.imageDetailFilename");
+        Intrinsics.checkNotNullExpressionValue(filename, "binding.imageDetailFilename");
         TextView imageSize = (AppCompatTextView) binding.size;
-        Check.checkExpressionNotNull(imageSize, "binding.imageDetailSize");
+        Intrinsics.checkNotNullExpressionValue(imageSize, "binding.imageDetailSize");
         AppCompatTextView processTime = (AppCompatTextView) binding.elapsedTime;
-        Check.checkExpressionNotNull(processTime, "binding.imageElapsedTime");
+        Intrinsics.checkNotNullExpressionValue(processTime, "binding.imageElapsedTime");
         filename.setText((CharSequence) imageDetails.get("name"));
         imageSize.setText((CharSequence) imageDetails.get("size"));
         processTime.setText((CharSequence) imageDetails.get("process_time"));
@@ -104,78 +93,42 @@ public final class ImageDetailsLongClickListener implements View.OnLongClickList
         Context listenerContext = this.context;
 
         String compareTitle = listenerContext.getString(R.string.compare);
-        Check.checkExpressionNotNull(compareTitle, "context.getString(R.string.compare)");
-        GridItem compareItem = new GridItem(compareTitle, R.drawable.compare_48px);
+        Intrinsics.checkNotNullExpressionValue(compareTitle, "context.getString(R.string.compare)");
+        GridItem compareItem = new BasicGridItem(R.drawable.compare_48px, compareTitle);
 
         String shareTitle = listenerContext.getString(R.string.share);
-        Check.checkExpressionNotNull(shareTitle, "context.getString(R.string.share)");
-        GridItem shareItem = new GridItem(shareTitle, R.drawable.share_48px);
+        Intrinsics.checkNotNullExpressionValue(shareTitle, "context.getString(R.string.share)");
+        GridItem shareItem = new BasicGridItem(R.drawable.share_48px, shareTitle);
 
         String saveTitle = listenerContext.getString(R.string.save);
-        Check.checkExpressionNotNull(saveTitle, "context.getString(R.string.save)");
-        GridItem saveItem = new GridItem(saveTitle, R.drawable.save_48px);
+        Intrinsics.checkNotNullExpressionValue(saveTitle, "context.getString(R.string.save)");
+        GridItem saveItem = new BasicGridItem(R.drawable.save_48px, saveTitle);
 
-        AppContextHolder contextHolder = Waifu2xApplication.contextHolder;
-        Context appContext = contextHolder.getContext();
+        Context appContext = Waifu2xApplication.AppContextHolder.get();
         String saveLocation;
         // An empty default means no save location has been chosen.
-        saveLocation = appContext.getSharedPreferences(PreferenceNames.defaultName(appContext), 0)
+        saveLocation = PreferenceManager.getDefaultSharedPreferences(appContext)
                 .getString("save_location", "");
         // The empty check runs first and short-circuits, so an empty preference is never parsed or
         // looked up. Save is offered only when the stored tree still exists.
-        boolean shouldShowSaveButton = !Check.areEqual(saveLocation, "") && TreeDocument
-                .fromTree(contextHolder.getContext(), Uri.parse(saveLocation)).exists();
+        boolean shouldShowSaveButton = !Intrinsics.areEqual(saveLocation, "") && DocumentFile
+                .fromTreeUri(Waifu2xApplication.AppContextHolder.get(), Uri.parse(saveLocation)).exists();
 
         List
                 compareShareItems;
         // The list order is the grid order. CompareShareActions gets this same list and looks
         // items up by tapped position, so the two must stay the same instance.
         if (shouldShowSaveButton) {
-            compareShareItems = com.bumptech.glide.d_2.l(new GridItem[]{compareItem, shareItem, saveItem});
+            compareShareItems = CollectionsKt.listOf(new GridItem[]{compareItem, shareItem, saveItem});
         } else {
-            compareShareItems = com.bumptech.glide.d_2.l(new GridItem[]{compareItem, shareItem});
+            compareShareItems = CollectionsKt.listOf(new GridItem[]{compareItem, shareItem});
         }
         Integer gridWidthRes = R.integer.image_detail_bottomsheet_grid_width;
         CompareShareActions onItemSelected = new CompareShareActions(task, holder, listenerContext, compareShareItems, compareItem, shareItem, saveItem);
 
         // When the dialog already has a grid adapter, its items are swapped in place instead of
         // building a new recycler.
-        if (com.bumptech.glide.b_2.f(dialog) != null) {
-            RowAdapter currentAdapter = com.bumptech.glide.b_2.f(dialog);
-            if (currentAdapter == null) {
-                throw new IllegalStateException(
-                        "updateGridItems(...) can't be used before you've created a bottom sheet grid dialog.");
-            }
-            if (currentAdapter instanceof GridDialogAdapter) {
-                GridDialogAdapter gridAdapter = (GridDialogAdapter) currentAdapter;
-                gridAdapter.items = compareShareItems;
-                // Notify so the existing rows redraw with the new items.
-                gridAdapter.observable.notifyChanged();
-            }
-        } else {
-            int gridWidth = dialog.windowContext.getResources()
-                    .getInteger(gridWidthRes != null ? gridWidthRes : R.integer.md_grid_width);
-            GridLayoutManager layoutManager = new GridLayoutManager(gridWidth);
-            GridDialogAdapter adapter = new GridDialogAdapter(dialog, compareShareItems, null, true, onItemSelected);
-            DialogContentLayout contentLayout = dialog.dialogLayout.getContentLayout();
-            Objects.requireNonNull(contentLayout);
-            // The stub recycler is inflated and added only once per content layout; later calls
-            // reuse it.
-            if (contentLayout.n == null) {
-                DialogRecyclerView stubRecyclerView = (DialogRecyclerView) ModelLoader
-                        .inflate(contentLayout, R.layout.md_dialog_stub_recyclerview, contentLayout);
-                stubRecyclerView.getClass();
-                stubRecyclerView.L0 = new DividerInvalidator(dialog);
-                stubRecyclerView.setLayoutManager(layoutManager);
-                contentLayout.n = stubRecyclerView;
-                contentLayout.addView(stubRecyclerView);
-            }
-
-            RecyclerView recyclerView = contentLayout.n;
-            if (recyclerView != null) {
-                recyclerView.setAdapter(adapter);
-            }
-        }
+        BottomSheetsKt.gridItems(dialog, compareShareItems, gridWidthRes, null, true, onItemSelected);
 
         // Shown only after the grid content is attached.
         dialog.show();

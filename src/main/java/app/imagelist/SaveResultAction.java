@@ -3,25 +3,25 @@ package app.imagelist;
 import android.content.Context;
 import android.view.View;
 
-import functions.Action;
+import com.google.android.material.snackbar.Snackbar;
+
+import imagetask.ImageTask;
 
 import java.util.Arrays;
 
-import lambdas.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import pro.drasavo.waifu2x.R;
 
-import runtime.Check;
-import runtime.UnitValue;
-
-import snackbars.SnackMessage;
-
-import app.task.ImageTask;
+import ui.imagelist.ImageTaskAdapter.ImageViewHolder;
 
 /**
- * Started through ActionThread when the save grid item is tapped.
+ * Run on a new thread when the save grid item is tapped.
  */
-public final class SaveResultAction extends LambdaBase implements Action {
+public final class SaveResultAction extends Lambda<Unit> implements Function0<Unit> {
     public final ImageTask task;
     public final ImageViewHolder holder;
     public final Context context;
@@ -36,22 +36,22 @@ public final class SaveResultAction extends LambdaBase implements Action {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // The message follows save(), so it appears only if save returns without throwing.
         this.task.save();
         View itemView = this.holder.itemView;
         String saveSuccess = this.context.getString(R.string.save_success);
-        Check.checkExpressionNotNull(saveSuccess, "context.getString(R.string.save_success)");
+        Intrinsics.checkNotNullExpressionValue(saveSuccess, "context.getString(R.string.save_success)");
         CharSequence format = (CharSequence) saveSuccess;
         Object[] args = new Object[]{this.path};
         // save_success needs one format specifier for the path. A null path from getPath prints as
         // "null" with %s.
         String message = String.format(format.toString(), Arrays.copyOf(args, args.length));
-        Check.checkExpressionNotNull(message, "format(this, *args)");
+        Intrinsics.checkNotNullExpressionValue(message, "format(this, *args)");
         CharSequence text = (CharSequence) message;
         byte duration = -1;
-        SnackMessage.make(itemView, text, duration).show();
+        Snackbar.make(itemView, text, duration).show();
         // No result value; only the side effects matter.
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -2,14 +2,14 @@ package app.process;
 
 import com.github.piasy.biv.view.BigImageView;
 
-import loaders.ImageLoadCallback;
+import com.github.piasy.biv.view.ImageShownCallback;
 
 import pro.drasavo.waifu2x.views.ImageCompareActivity;
 
 /**
  * Pairs a compare activity with one BigImageView, acting as its image-load callback.
  */
-public final class ImageCompareHolder implements ImageLoadCallback {
+public abstract class ImageCompareHolder implements ImageShownCallback {
     public final ImageCompareActivity activity;
     public final BigImageView view;
 

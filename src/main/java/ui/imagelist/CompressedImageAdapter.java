@@ -48,6 +48,8 @@ public final class CompressedImageAdapter extends ImageTaskAdapter {
         // A new listener replaces the previous one on each bind, so it always carries the current
         // position.
         imageViewHolder.imageView.setOnClickListener(new ResultClickListener(this, position, imageViewHolder, context));
+        // A long press opens the result's details with compare, share and save.
+        imageViewHolder.imageView.setOnLongClickListener(new app.imagelist.ImageDetailsLongClickListener(this, imageViewHolder, context, this.tasks.get(position)));
         View progressBar = imageViewHolder.progressBar;
         Object state = this.tasks.get(position).stateLiveData.getValue();
         Intrinsics.checkNotNull(state);

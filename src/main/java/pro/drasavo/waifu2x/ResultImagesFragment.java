@@ -37,7 +37,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
@@ -129,44 +128,8 @@ public final class ResultImagesFragment extends Fragment {
                 return false;
             }
 
-            File imagesDir = new File(view.getContext().getFilesDir(), "Images");
-            Context context = requireContext();
-            String imageFormat = PreferenceManager.getDefaultSharedPreferences(context).getString("image_format", "png");
-            Intrinsics.checkNotNull(imageFormat);
-            // Both webp settings, "webp_lossless" and "webp_lossy", collapse to "webp" before
-            // being used for the document type.
-            if (imageFormat.startsWith("webp")) {
-                imageFormat = "webp";
-            }
-            // "jpg" is only the file extension; the document type is image/jpeg.
-            if (imageFormat.equals("jpg")) {
-                imageFormat = "jpeg";
-            }
-
             for (ImageTask imageTask : getViewModel().imageTasks) {
-                File imageFile = new File(imagesDir, imageTask.getDisplayName());
-
-                String imageName = imageTask.getDisplayName();
-                // The tree is listed again for each image. A document whose name already equals
-                // the display name is reused, and only the first match counts.
-                DocumentFile imageDocument = documentDir.findFile(imageName);
-
-                if (imageDocument == null) {
-                    // No document with that name exists yet, so one is created with the chosen
-                    // type.
-                    String imageType = "image/" + imageFormat;
-                    // A failed creation leaves the document null
-                    imageDocument = documentDir.createFile(imageType, imageName);
-                }
-
-                Intrinsics.checkNotNull(imageDocument);
-                OutputStream outputStream = view.getContext().getContentResolver().openOutputStream(imageDocument.getUri());
-                Intrinsics.checkNotNull(outputStream);
-
-                byte[] readBytes = FilesKt.readBytes(imageFile);
-                // The whole image is in memory before anything is written to the document.
-                outputStream.write(readBytes);
-                outputStream.close();
+                imageTask.copyTo(view.getContext(), documentDir);
             }
 
             // Goes through runOnUiThread so the notice is shown on the main thread whichever

@@ -35,8 +35,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.piasy.biv.view.BigImageView;
+import com.google.android.material.tabs.TabLayout;
 
 import imagetask.ImageTask;
+
+import pro.drasavo.waifu2x.views.ImageCompareActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -123,18 +127,82 @@ public class ResultImagesFragmentTest {
     }
 
     @Test
-    public void longPressOnResult_showsSizeAndProcessingTime() throws Exception {
+    public void longPressOnResult_showsDetailsWithCompareShareAndSaveWhileFolderExists() throws Exception {
         RecyclerView list = results().requireView().findViewById(R.id.result_images_list);
         ImageTask first = fragment().getViewModel().getTask(0);
         waitFor(() -> row(list, 0) != null);
-        assertTrue(row(list, 0).findViewById(R.id.imageView).performLongClick());
-        idle();
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = longPress(list, 0);
         assertTrue(sheet.isShowing());
         assertEquals(first.getDisplayName(), text(sheet, R.id.image_detail_filename));
         assertEquals("128 x 128", text(sheet, R.id.image_detail_size));
         assertEquals(first.timing.elapsedMillis / 1000.0 + "s", text(sheet, R.id.image_elapsed_time));
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.image_elapsed_time).getVisibility());
+        List<String> compareShare = List.of(activity.getString(R.string.compare), activity.getString(R.string.share));
+        assertEquals(compareShare, gridTitles(sheet));
+
+        prefs().edit().putString("save_location", tree("root").toString()).commit();
+        assertEquals(List.of(compareShare.get(0), compareShare.get(1), activity.getString(R.string.save)), gridTitles(longPress(list, 0)));
+        prefs().edit().putString("save_location", tree("gone").toString()).commit();
+        assertEquals(compareShare, gridTitles(longPress(list, 0)));
+    }
+
+    @Test
+    public void compareInDetails_opensCompareScreenShowingResultThenOriginal() throws Exception {
+        RecyclerView list = results().requireView().findViewById(R.id.result_images_list);
+        ImageTask first = fragment().getViewModel().getTask(0);
+        waitFor(() -> row(list, 0) != null);
+        tapGridItem(longPress(list, 0), R.string.compare);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageCompareActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(first.sourceUri.toString(), intent.getStringExtra("orig_uri"));
+        assertEquals(first.savedUri.toString(), intent.getStringExtra("result_uri"));
+        assertEquals(first.noiseLevel, intent.getFloatExtra("scale", 0f), 0);
+
+        ImageCompareActivity screen = Robolectric.buildActivity(ImageCompareActivity.class, intent).setup().get();
+        BigImageView image = screen.findViewById(R.id.big_imageview);
+        TabLayout tabs = screen.findViewById(R.id.image_type_tablayout);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        byte[] result = Files.readAllBytes(new File(first.tempFilePath).toPath());
+        waitFor(() -> shows(image, result));
+        tabs.selectTab(tabs.getTabAt(0));
+        byte[] original = Files.readAllBytes(new File(tmp.getRoot(), "red.png").toPath());
+        waitFor(() -> shows(image, original));
+    }
+
+    @Test
+    public void shareInDetails_sendsResultOnceSavedElseAsksToRetry() throws Exception {
+        RecyclerView list = results().requireView().findViewById(R.id.result_images_list);
+        ImageTask first = fragment().getViewModel().getTask(0);
+        waitFor(() -> row(list, 0) != null);
+        tapGridItem(longPress(list, 0), R.string.share);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(first.savedUri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("image/*", send.getType());
+
+        // Not saved yet (saveToFile posts false while it writes): an action asks to retry later.
+        first.stateLiveData.setValue(false);
+        idle();
+        tapGridItem(longPress(list, 0), R.string.compare);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(List.of(activity.getString(R.string.compressing_retry_later)), snackbars);
+    }
+
+    @Test
+    public void saveInDetails_writesThatResultIntoStoredFolder() throws Exception {
+        prefs().edit().putString("save_location", tree("root").toString()).putString("image_format", "jpg").commit();
+        RecyclerView list = results().requireView().findViewById(R.id.result_images_list);
+        ImageTask second = fragment().getViewModel().getTask(1);
+        waitFor(() -> row(list, 1) != null);
+        tapGridItem(longPress(list, 1), R.string.save);
+        waitFor(() -> snackbars.size() == 1);
+        assertEquals(List.of(activity.getString(R.string.save_success, tree("root").getPath())), snackbars);
+        assertEquals(List.of(second.getDisplayName()), List.of(Docs.root.list()));
+        assertEquals("image/jpeg", Docs.types.get(second.getDisplayName()));
+        assertTrue(Arrays.equals(Files.readAllBytes(new File(second.tempFilePath).toPath()),
+                Files.readAllBytes(new File(Docs.root, second.getDisplayName()).toPath())));
     }
 
     @Test
@@ -302,6 +370,46 @@ public class ResultImagesFragmentTest {
     private static int pixel(RecyclerView list, int position) {
         Bitmap bitmap = ((BitmapDrawable) ((ImageView) row(list, position).findViewById(R.id.imageView)).getDrawable()).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private static Dialog longPress(RecyclerView list, int position) {
+        assertTrue(row(list, position).findViewById(R.id.imageView).performLongClick());
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The titles of the details sheet's grid, in grid order. */
+    private static List<String> gridTitles(Dialog sheet) {
+        List<String> titles = new ArrayList<>();
+        for (TextView title : gridItems(sheet.getWindow().getDecorView(), new ArrayList<>())) titles.add(title.getText().toString());
+        return titles;
+    }
+
+    private static List<TextView> gridItems(View view, List<TextView> found) {
+        if (view.getId() == R.id.md_grid_title) found.add((TextView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) gridItems(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    private void tapGridItem(Dialog sheet, int title) {
+        for (TextView item : gridItems(sheet.getWindow().getDecorView(), new ArrayList<>())) {
+            if (item.getText().toString().equals(activity.getString(title))) {
+                ((View) item.getParent().getParent()).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no grid item " + activity.getString(title));
+    }
+
+    private static boolean shows(BigImageView image, byte[] content) {
+        try {
+            return image.getCurrentImageFile() != null && Arrays.equals(content, Files.readAllBytes(image.getCurrentImageFile().toPath()));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String text(Dialog dialog, int id) {

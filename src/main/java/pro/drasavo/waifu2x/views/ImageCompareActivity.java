@@ -7,27 +7,27 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.activity.l_2;
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.t_2;
 
 import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.github.piasy.biv.BigImageViewer;
+import com.github.piasy.biv.loader.ImageLoader;
+import com.github.piasy.biv.loader.glide.GlideImageLoader;
 import com.github.piasy.biv.view.BigImageView;
 import com.google.android.material.tabs.TabLayout;
 
-import d5.h_2;
+import app.process.ImageCompareHolder;
 
 import databinding.LayoutBinding;
 
-import java.util.ArrayList;
-
-import p5.g_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import pro.drasavo.waifu2x.R;
 
-public final class ImageCompareActivity extends e {
+public final class ImageCompareActivity extends AppCompatActivity {
 
     public static final int DEFAULT_INDEX = 0;
     public Uri origUri;
@@ -44,15 +44,15 @@ public final class ImageCompareActivity extends e {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Context context = this.getApplicationContext();
-        r3.a_2 imageLoader = new r3.a_2(context);
+        GlideImageLoader imageLoader = GlideImageLoader.with(context);
         // Installs the loader globally before any BigImageView is used. The null check further
         // down relies on this.
-        t_2.e = new t_2(3, imageLoader);
+        BigImageViewer.initialize(imageLoader);
         LayoutInflater layoutInflater = this.getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.activity_image_compare, null, false);
         // Fails at once with the resource name if the layout lacks the view, instead of failing
         // later on a null binding.
-        BigImageView bigImageView = (BigImageView) l_2.D(view, R.id.big_imageview);
+        BigImageView bigImageView = (BigImageView) view.findViewById(R.id.big_imageview);
         if (bigImageView == null) {
             String resourceName = view.getResources().getResourceName(R.id.big_imageview);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -60,7 +60,7 @@ public final class ImageCompareActivity extends e {
         // The inflated root is itself the CoordinatorLayout, which is why it is passed twice to
         // the binding.
         CoordinatorLayout root = (CoordinatorLayout) view;
-        TabLayout tabLayout = (TabLayout) l_2.D(view, R.id.image_type_tablayout);
+        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.image_type_tablayout);
         if (tabLayout == null) {
             String resourceName = view.getResources().getResourceName(R.id.image_type_tablayout);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -76,26 +76,23 @@ public final class ImageCompareActivity extends e {
         // must be non-zero because the DPI and centre conversions divide by it.
         this.scale = this.getIntent().getFloatExtra("scale", 2.0F);
         Uri[] preloadUris = new Uri[]{this.origUri, this.resultUri};
-        if (t_2.e == null) {
-            throw new IllegalStateException("You must initialize BigImageViewer before use it!");
-        }
-        q3.a_2 preloader = (q3.a_2) t_2.e.d;
+        ImageLoader preloader = BigImageViewer.imageLoader();
 
         // Preloads both images so that switching tabs does not wait for a fresh load.
         for (int index = 0; index < 2; index++) {
-            preloader.c(preloadUris[index]);
+            preloader.prefetch(preloadUris[index]);
         }
 
         BigImageView imageView = (BigImageView) this.binding.bigImageView;
         imageView.showImage(this.resultUri);
-        imageView.setImageShownCallback(new t3.b_2() {
+        imageView.setImageShownCallback(new ImageCompareHolder(this, imageView) {
             @Override
-            public void a() {
+            public void onThumbnailShown() {
             }
 
             // Carries zoom and position over between the original and the scaled image
             @Override
-            public void b() {
+            public void onMainImageShown() {
                 int selectedTabPosition = ((TabLayout) ImageCompareActivity.this.binding.tabLayout).getSelectedTabPosition();
                 SubsamplingScaleImageView ssiv;
                 float newScale;
@@ -157,32 +154,32 @@ public final class ImageCompareActivity extends e {
                     default:
                         return;
                 }
-                h_2 unit = h_2.a;
+                Unit unit = Unit.INSTANCE;
                 ssiv.setScaleAndCenter(newScale, center);
             }
         });
 
         TabLayout tabs = (TabLayout) this.binding.tabLayout;
         // Selects the result tab to match the image shown first.
-        TabLayout.f_2 resultTab = tabs.f(1);
-        tabs.h(resultTab, true);
-        TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+        TabLayout.Tab resultTab = tabs.getTabAt(1);
+        tabs.selectTab(resultTab, true);
+        TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a() {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b() {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 SubsamplingScaleImageView ssiv = ((BigImageView) ImageCompareActivity.this.binding.bigImageView).getSSIV();
                 // Saves zoom and centre of the image being left before swapping images, so the
                 // shown callback can convert them.
                 ImageCompareActivity.this.viewState = ssiv != null ? ssiv.getState() : null;
                 // Tab 0 is the original. Any other tab shows the result.
-                if (g_2.a(tab, ((TabLayout) ImageCompareActivity.this.binding.tabLayout).f(0))) {
+                if (Intrinsics.areEqual(tab, ((TabLayout) ImageCompareActivity.this.binding.tabLayout).getTabAt(0))) {
                     ((BigImageView) ImageCompareActivity.this.binding.bigImageView).showImage(ImageCompareActivity.this.origUri);
                 } else {
                     ((BigImageView) ImageCompareActivity.this.binding.bigImageView).showImage(ImageCompareActivity.this.resultUri);
@@ -191,9 +188,6 @@ public final class ImageCompareActivity extends e {
             }
         };
         // Registers the listener only once
-        ArrayList<TabLayout.c_2> listeners = ((TabLayout) this.binding.tabLayout).J;
-        if (!listeners.contains(tabSelectedListener)) {
-            listeners.add(tabSelectedListener);
-        }
+        ((TabLayout) this.binding.tabLayout).addOnTabSelectedListener(tabSelectedListener);
     }
 }
