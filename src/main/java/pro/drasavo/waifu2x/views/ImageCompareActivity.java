@@ -46,7 +46,7 @@ public final class ImageCompareActivity extends AppCompatActivity {
         Context context = this.getApplicationContext();
         GlideImageLoader imageLoader = GlideImageLoader.with(context);
         // Installs the loader globally before any BigImageView is used. The null check further
-        // down relies on this.
+        // down, inside BigImageViewer.imageLoader(), relies on this.
         BigImageViewer.initialize(imageLoader);
         LayoutInflater layoutInflater = this.getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.activity_image_compare, null, false);
