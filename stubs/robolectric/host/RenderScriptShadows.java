@@ -43,6 +43,11 @@ public final class RenderScriptShadows {
         protected static RenderScript create(Context context) {
             return ReflectionHelpers.callConstructor(RenderScript.class, ClassParameter.from(Context.class, context));
         }
+
+        /** Holds no native context, so there is nothing to release. */
+        @Implementation
+        protected void destroy() {
+        }
     }
 
     @Implements(Element.class)

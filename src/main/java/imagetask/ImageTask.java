@@ -20,9 +20,9 @@ import b7.Timing;
 import common.ErrorDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.util.Objects;
@@ -78,8 +78,10 @@ public final class ImageTask {
         this.prefix = "";
     }
 
-    public final Bitmap loadSourceBitmap(Context context) throws FileNotFoundException {
-        return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(sourceUri));
+    public final Bitmap loadSourceBitmap(Context context) throws IOException {
+        try (InputStream source = context.getContentResolver().openInputStream(sourceUri)) {
+            return BitmapFactory.decodeStream(source);
+        }
     }
 
     public final void saveToFile(Context context) throws IOException {
@@ -148,6 +150,11 @@ public final class ImageTask {
         // containing "/" or "..".
         if (!outputFilesDirectory.getCanonicalFile().equals(file.getCanonicalFile().getParentFile())) {
             throw new IOException("Invalid output file name: " + baseName + "_" + suffix);
+        }
+        // This task's own output was deleted above, so a file of that name is another task's
+        // result (two sources of one name): this one is numbered instead of overwriting it.
+        for (int n = 1; file.exists(); n++) {
+            file = new File(outputFilesDirectory, baseName + "_" + n + "_" + suffix);
         }
         // The path is recorded before writing so reset() can delete a partly written file.
         tempFilePath = file.getPath();

@@ -22,13 +22,14 @@ public final class LazyValue {
     this.initializer = new CopyOnWriteArraySet<>();
   }
 
-  // Double-checked creation; falls back to a default store when the factory yields null.
+  // Double-checked creation; falls back to a default store when the factory yields null, or when
+  // there is no factory (the no-argument constructor).
   public final Store getValue() {
     Store _v = (Store) value;
     if (_v == null) {
       synchronized (this) {
         _v = (Store) value;
-        if (_v == null) {
+        if (_v == null && initializer instanceof StoreFactory) {
           value = _v = (Store) ((StoreFactory) initializer).create();
         }
         // Checked under the lock so the fallback store is also created only once.

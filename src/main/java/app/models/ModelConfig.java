@@ -34,8 +34,8 @@ public interface ModelConfig {
     /**
      * Returns bytes. The implementations throw for models they do not know.
      */
-    long estimateMemory(int size,
-                        int noise,
+    long estimateMemory(int width,
+                        int height,
                         int scale);
 
     int getPadding();

@@ -98,36 +98,35 @@ public final class RealcuganModelConfig implements ModelConfig {
     }
 
     @Override
-    public final long estimateMemory(int size, int noise,
+    public final long estimateMemory(int width, int height,
                                int scale) {
         // Linear estimate in KiB, chosen by model and first scale step, returned in bytes.
         final long estimateMemory;
         if (Check.areEqual(model, "models-se")) {
             // The formula is chosen by the first step of the chain, not by the requested scale.
-            // Example for models-se, step 2, size 1000, noise 1, scale 2: 1000*0.00393*4 = 15.72,
+            // Example for models-se, step 2, a 1000x1 tile, scale 2: 1000*0.00393*4 = 15.72,
             // plus 211667 gives 211682.72 KiB, which is 216763105 bytes.
             final int firstStep = this.scales.get(0);
             if (firstStep == 2) {
-                estimateMemory = (long) (1024 * (size * 0.00393D * noise * (double) scale * scale + 211667));
+                estimateMemory = (long) (1024 * (width * 0.00393D * height * (double) scale * scale + 211667));
             } else if (firstStep == 3) {
-                estimateMemory = (long) (1024 * (size * 0.0031D * noise * (double) scale * scale + 213042));
+                estimateMemory = (long) (1024 * (width * 0.0031D * height * (double) scale * scale + 213042));
             } else if (firstStep == 4) {
-                estimateMemory = (long) (1024 * (size * 0.00286D * noise * (double) scale * scale + 217486));
+                estimateMemory = (long) (1024 * (width * 0.00286D * height * (double) scale * scale + 217486));
             } else {
                 throw new ModelException("Unknown Scale: " + this.scales.get(0));
             }
         } else if (Check.areEqual(model, "models-pro")) {
             final int firstStep = this.scales.get(0);
             if (firstStep == 2) {
-                estimateMemory = (long) (1024 * (size * 0.004D * noise * (double) scale * scale + 168523));
+                estimateMemory = (long) (1024 * (width * 0.004D * height * (double) scale * scale + 168523));
             } else if (firstStep == 3) {
-                estimateMemory = (long) (1024 * (size * .00342D * noise * (double) scale * scale + 169351));
+                estimateMemory = (long) (1024 * (width * .00342D * height * (double) scale * scale + 169351));
             } else {
                 throw new ModelException("Unknown Scale: " + this.scales.get(0));
             }
         } else {
-            // With noise 0 the size term vanishes and noise -1 subtracts it; any model not named
-            // above throws.
+            // Any model not named above throws.
             throw new ModelException("Unknown model: " + model);
         }
         return estimateMemory;

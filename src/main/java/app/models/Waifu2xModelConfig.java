@@ -38,8 +38,10 @@ public final class Waifu2xModelConfig implements ModelConfig {
     @Override
     public final void setModel(String model) {
         Check.notNullParameter(model, "<set-?>");
-        // Nothing is derived from the model, so it is stored directly and scale is left as it is.
+        // Nothing else is derived from the model; a scale below the new model's range is raised
+        // to it.
         this.model = model;
+        scale = Math.max(scale, getScaleRange().getFirst());
     }
 
     @Override
@@ -73,17 +75,17 @@ public final class Waifu2xModelConfig implements ModelConfig {
     }
 
     @Override
-    public final long estimateMemory(int size, int noise, int scale) {
+    public final long estimateMemory(int width, int height, int scale) {
         // Linear estimate in KiB per model, returned in bytes.
         final long estimateMemory;
         if (Check.areEqual(model, "models-cunet")) {
-            // Example for models-cunet, size 1000, noise 2, scale 2: 0.00396*1000*2*4 = 31.68,
+            // Example for models-cunet, a 1000x2 tile, scale 2: 0.00396*1000*2*4 = 31.68,
             // plus 172900 gives 172931.68 KiB, which is 177082040 bytes.
-            estimateMemory = (long) (1024 * ((0.00396D * (double) size * (double) noise * (double) scale * (double) scale) + 172900));
+            estimateMemory = (long) (1024 * ((0.00396D * (double) width * (double) height * (double) scale * (double) scale) + 172900));
         } else if (Check.areEqual(model, "models-upconv_7_anime_style_art_rgb")) {
-            estimateMemory = (long) (1024 * ((0.00392D * (double) size * (double) noise * (double) scale * (double) scale) + 143831));
+            estimateMemory = (long) (1024 * ((0.00392D * (double) width * (double) height * (double) scale * (double) scale) + 143831));
         } else if (Check.areEqual(model, "models-upconv_7_photo")) {
-            estimateMemory = (long) (1024 * ((0.00391D * (double) size * (double) noise * (double) scale * (double) scale) + 143892));
+            estimateMemory = (long) (1024 * ((0.00391D * (double) width * (double) height * (double) scale * (double) scale) + 143892));
         } else {
             // Folder names other than these three throw, so every listed model must match one of
             // them.

@@ -62,6 +62,8 @@ public final class PickImagesClickListener implements View.OnClickListener {
 			if (errorContext != null) {
 				new ErrorDialog(errorContext, e, null, 12).show();
 			}
+			// No result will come back to enable the button again.
+			((FloatingActionButton) fragment.findCachedView(R.id.select_images_button)).setEnabled(true);
 		}
 	}
 

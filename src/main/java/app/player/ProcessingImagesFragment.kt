@@ -143,11 +143,12 @@ class ProcessingImagesFragment : Fragment() {
 
     /**
      * This does nothing unless the fragment is resumed, so late callbacks from the worker or from
-     * dialogs cannot navigate away from another screen.
+     * dialogs cannot navigate away from another screen. The worker calls it too, so the back press
+     * is posted to the UI thread.
      */
     private fun navigateBackIfResumed() =
             if(lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-                requireActivity().onBackPressed()
+                requireActivity().let { it.runOnUiThread(it::onBackPressed) }
             } else {
             }
 
@@ -266,7 +267,7 @@ class ProcessingImagesFragment : Fragment() {
                                     }
                                     snackbar.show()
                                 } else {
-                                    Toast.makeText(activity.applicationContext, text, Toast.LENGTH_LONG).show()
+                                    activity.runOnUiThread { Toast.makeText(activity.applicationContext, text, Toast.LENGTH_LONG).show() }
                                 }
                                 navigateBackIfResumed()
                                 return@launch
@@ -293,6 +294,7 @@ class ProcessingImagesFragment : Fragment() {
                         forEach(tmpOut)
                     }
                     tmpOut.copyTo(bitmapOutput)
+                    rs.destroy()
                     imageTask.pendingBitmap = bitmapOutput
                     view?.let {
                         activity.runOnUiThread(ProcessingListNotifyRunnable(it, i))
@@ -334,7 +336,7 @@ class ProcessingImagesFragment : Fragment() {
                                     }
                                     snackbar.show()
                                 } else {
-                                    Toast.makeText(activity.applicationContext, text, Toast.LENGTH_LONG).show()
+                                    activity.runOnUiThread { Toast.makeText(activity.applicationContext, text, Toast.LENGTH_LONG).show() }
                                 }
 
                                 imageTask.pendingBitmap = null
@@ -435,7 +437,7 @@ class ProcessingImagesFragment : Fragment() {
                                         }
                                         snackbar.show()
                                     } else {
-                                        Toast.makeText(activity.applicationContext, text, Toast.LENGTH_LONG).show()
+                                        activity.runOnUiThread { Toast.makeText(activity.applicationContext, text, Toast.LENGTH_LONG).show() }
                                     }
                                 } else {
                                     Log.d(this.toString(), "processing image $i at ($x, $y)")
@@ -497,7 +499,7 @@ class ProcessingImagesFragment : Fragment() {
                                         }
                                         snackbar.show()
                                     } else {
-                                        Toast.makeText(activity.applicationContext, text, Toast.LENGTH_LONG).show()
+                                        activity.runOnUiThread { Toast.makeText(activity.applicationContext, text, Toast.LENGTH_LONG).show() }
                                     }
                                 }
                                 imageTask.pendingBitmap = null

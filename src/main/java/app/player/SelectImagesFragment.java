@@ -37,6 +37,7 @@ import kotlin.math.MathKt;
 import ui.imagelist.ImageTaskAdapter;
 import ui.imagelist.ModelSpinnerAdapter;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -96,7 +97,9 @@ public final class SelectImagesFragment extends Fragment {
                 if (context != null) {
                     ContentResolver cr = context.getContentResolver();
                     if (cr != null) {
-                        cr.openInputStream(task.sourceUri);
+                        try (InputStream stream = cr.openInputStream(task.sourceUri)) {
+                            // Opening is the check; the stream is closed again at once.
+                        }
                     }
                 }
                 // The stream opened, so the task stays in the list.
@@ -348,8 +351,10 @@ public final class SelectImagesFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        // Clearing the cache here keeps later lookups from returning views of an earlier layout.
+        // Clearing the cache and the button list here keeps later lookups from returning views of
+        // an earlier layout.
         viewCache.clear();
+        actionButtons.clear();
     }
 
     @Override

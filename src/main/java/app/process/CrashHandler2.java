@@ -2,7 +2,7 @@ package app.process;
 
 import android.app.Activity;
 
-import app.crash.CrashReportDialog;
+import dialogs.CrashReportDialog;
 
 /**
  * Uncaught-exception handler that reports through CrashReportDialog while MainFragment's activity

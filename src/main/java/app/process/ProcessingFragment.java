@@ -326,7 +326,7 @@ public final class ProcessingFragment extends androidx.fragment.app.x_2 {
       // model's default when limiting is on, else 0.
       IntRef tileSize = new IntRef();
       tileSize.element = specifyTileSize ?
-              preferences.getInt(activity.getString(R.string.tilesize_seekbar_preference), 128) : (limitTileSize ?
+              defaultPreferences.getInt(activity.getString(R.string.tilesize_seekbar_preference), 128) : (limitTileSize ?
               modelConfig.getDefaultTileSize() : 0);
       // The job is kept so isProcessing and stopIfResumed can find and cancel it.
       processJob = com.bumptech.glide.c_2.r(com.bumptech.glide.d_2.k(getViewModel()), JobDispatchers.background, new UpscaleCoroutine(powersave, this, processorType, modelConfig, activity, enableGPU, model, scale, noiseLevel, enableTTA, cpuNumThreads, tileSize, defaultPreferences, activity, notificationCloseIntent, processingNof, null), 2);

@@ -127,7 +127,6 @@ public final class TileProcessTask extends SuspendBlock implements TwoArgFunctio
             }
         }
         IntRef offset = this.offsetRef;
-        int offset_i = offset.value;
         int x;
         int y;
         if (this.activity.processor == null) {
@@ -152,7 +151,10 @@ public final class TileProcessTask extends SuspendBlock implements TwoArgFunctio
             }
             y = scale * this.activity.processor.getScale() - 1;
         }
-        offset.value = offset_i + x * y;
+        // Tile tasks finish concurrently, so the count is read and written under the lock.
+        synchronized (this.activity.lock) {
+            offset.value = offset.value + x * y;
+        }
 
         Context applicationContext;
         applicationContext = this.host.getApplicationContext();

@@ -11,7 +11,7 @@ import app.ui.tasks.DispatchRunnable;
 import app.util.BitmapUtils;
 import pro.drasavo.waifu2x.R;
 import pro.drasavo.waifu2x.Waifu2xApplication;
-import pro.drasavo.waifu2x.utils.processors.implement.NativeUtils$Companion;
+import pro.drasavo.waifu2x.utils.processors.implement.NativeUtils;
 import pro.drasavo.waifu2x.utils.processors.implement.Processor;
 import pro.drasavo.waifu2x.utils.processors.implement.RealCUGAN;
 import pro.drasavo.waifu2x.utils.processors.implement.Waifu2x;
@@ -214,7 +214,7 @@ public final class UpscaleCoroutine extends a5.f_2 implements f5.p_2 {
                 // ignored. An empty selection passes 0.
                 int netOpts = 0;
 
-                NativeUtils$Companion compan = NativeBridge.companion;
+                NativeUtils.Companion compan = NativeBridge.companion;
                 java.util.Iterator it = w4.e_2.y(selected).iterator();
                 while (it.hasNext()) {
                     java.lang.String opt = (java.lang.String) it.next();

@@ -40,8 +40,11 @@ public final class BoundedTaskRunnable extends h_2 implements f5.a_2 {
             switch (n) {
                 case 0:
                     ImageTask.loadSemaphore.acquire();
-                    ImageTask.copyToAppStorage(imageTask);
-                    ImageTask.loadSemaphore.release();
+                    try {
+                        ImageTask.copyToAppStorage(imageTask);
+                    } finally {
+                        ImageTask.loadSemaphore.release();
+                    }
                     return;
                 default:
                     ImageTask.copyToAppStorage(imageTask);

@@ -125,7 +125,7 @@ public final class ImageTask {
     }
 
     /**
-     * Copies the source to files/Orig/<name>. uri is switched to the copy only when copyUri
+     * Copies the source to files/Orig/<hash>_<name>. uri is switched to the copy only when copyUri
      * reports success.
      */
     public static void copyToAppStorage(ImageTask imageTask) {
@@ -135,8 +135,9 @@ public final class ImageTask {
             file.mkdirs();
         }
         // getName keeps only the last segment, so "a/b.png" becomes "b.png". isDirectChild then
-        // rejects names like ".." that resolve outside Orig.
-        File file2 = new File(file, new File(imageTask.fileName).getName());
+        // rejects names like ".." that resolve outside Orig. The source's hash in front keeps two
+        // sources of one name apart.
+        File file2 = new File(file, Integer.toHexString(imageTask.originalUri.hashCode()) + "_" + new File(imageTask.fileName).getName());
         if (!isDirectChild(file, file2)) {
             return;
         }
@@ -327,7 +328,7 @@ public final class ImageTask {
                 if (path == null || !f_2.a(savingState.d(), Boolean.TRUE)) {
                     cached = null;
                 } else {
-                    cached = BitmapFactory.decodeStream(new FileInputStream(new File(path)));
+                    cached = BitmapFactory.decodeFile(path);
                 }
             }
             return cached;
@@ -508,6 +509,11 @@ public final class ImageTask {
             }
 
             File outputFile = new File(images, new File(fileNameWOExt + filename).getName());
+            // This task's own output was deleted above, so a file of that name is another task's
+            // result (two sources of one name): this one is numbered instead of overwriting it.
+            for (int n = 1; outputFile.exists(); n++) {
+                outputFile = new File(images, new File(fileNameWOExt + "_" + n + filename).getName());
+            }
             bitmapPath = outputFile.getPath();
             bitmapUri = FileProvider.b(context, outputFile);
             FileOutputStream outputStream = new FileOutputStream(outputFile);

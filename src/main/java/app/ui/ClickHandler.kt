@@ -48,7 +48,7 @@ class ClickHandler(
                 val fab = clickedView as FloatingActionButton
                 if (fragment.isProcessing()) {
                     fab.setImageResource(R.drawable.outline_play_arrow_24)
-                    if (fragment.isProcessing()) JobRunner.execute(fragment.processJob)
+                    if (fragment.isProcessing()) JobRunner.cancel(fragment.processJob)
                 } else {
                     fab.setImageResource(R.drawable.outline_pause_24)
                     fragment.startProcessing()

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
 import com.google.android.material.slider.Slider;
+import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import pro.drasavo.waifu2x.MainActivity;
 import pro.drasavo.waifu2x.R;
@@ -89,14 +93,18 @@ public class ProcessingImagesFragmentTest {
         return bitmap;
     }
 
-    /** Starts the app as a share of PNG files of the given sizes (width, height, ...); size 0 is a file that is no image. */
+    /**
+     * Starts the app as a share of PNG files of the given sizes (width, height, ...); size 0 is a
+     * file that is no image. Each file is image.png in a folder of its own, as two apps may share
+     * two images of one name.
+     */
     private MainActivity start(int... sizes) throws IOException {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("isPrivacyPolicyAcknowledged", true).putInt("privacy_policy_version", 2).commit();
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*");
         sources = new Bitmap[sizes.length / 2];
         for (int i = 0; i < sources.length; i++) {
-            File file = folder.newFile("image" + i + ".png");
+            File file = new File(folder.newFolder("source" + i), "image.png");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 if (sizes[2 * i] == 0) out.write("no image".getBytes());
                 else (sources[i] = pattern(sizes[2 * i], sizes[2 * i + 1])).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -206,6 +214,9 @@ public class ProcessingImagesFragmentTest {
         Job processed = select.getProcessJob().processJob;
         activity.getOnBackPressedDispatcher().onBackPressed();
         idle();
+        // the recreated view's buttons, and none of the old view's
+        assertEquals(List.of(activity.findViewById(R.id.select_images_button), activity.findViewById(R.id.clear_images_button),
+                activity.findViewById(R.id.process_image_button), activity.findViewById(R.id.settings_button)), select.actionButtons);
         clickOk(openDialog(activity));
         assertTrue(shown(activity) instanceof ResultImagesFragment);
         assertSame(processed, select.getProcessJob().processJob);
@@ -260,6 +271,33 @@ public class ProcessingImagesFragmentTest {
         waitFor("the paused job to stop", paused::isCompleted);
         stopped.countDown();
         assertResults(activity, 2);
+    }
+
+    @Test
+    public void tooLittleMemoryIsSaidThenGoesBack() throws Exception {
+        MainActivity activity = start(30, 20);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        String text = String.format(app.getString(R.string.no_enough_memory), 0, 0);
+        // in a snackbar on the root view
+        clickOk(openDialog(activity));
+        waitFor("the snackbar and back", () -> shown(activity) instanceof SelectImagesFragment
+                && text.equals(snackbarText(activity.getWindow().getDecorView())));
+        // in a toast where there is no root view
+        activity.findViewById(R.id.root_view).setId(View.NO_ID);
+        clickOk(openDialog(activity));
+        waitFor("the toast and back", () -> shown(activity) instanceof SelectImagesFragment && text.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static String snackbarText(View view) {
+        if (view instanceof SnackbarContentLayout) return ((SnackbarContentLayout) view).getMessageView().getText().toString();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = snackbarText(((ViewGroup) view).getChildAt(i));
+            if (text != null) return text;
+        }
+        return null;
     }
 
     @Test

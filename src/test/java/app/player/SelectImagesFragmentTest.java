@@ -25,6 +25,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,10 +42,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -56,6 +63,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import pro.drasavo.waifu2x.MainActivity;
 import pro.drasavo.waifu2x.R;
@@ -130,6 +138,17 @@ public class SelectImagesFragmentTest {
         Snackbar.SnackbarLayout bar = find((ViewGroup) fragment(activity).getView(), Snackbar.SnackbarLayout.class);
         assertEquals(activity.getString(R.string.no_image_picker_found),
                 ((SnackbarContentLayout) find(bar, SnackbarContentLayout.class)).getMessageView().getText().toString());
+        assertTrue(select.isEnabled());
+
+        // any other failure to launch is reported, and the button stays usable too
+        ReflectionHelpers.setField(fragment(activity), "directoryPickerLauncher", new ActivityResultLauncher<Intent>() {
+            @Override public void launch(Intent input, ActivityOptionsCompat options) { throw new IllegalStateException("no launch"); }
+            @Override public void unregister() { }
+            @Override public ActivityResultContract<Intent, ?> getContract() { return null; }
+        });
+        select.performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(select.isEnabled());
     }
 
@@ -264,7 +283,7 @@ public class SelectImagesFragmentTest {
 
     @Test
     public void onResume_dropsTaskWhoseImageIsGone() throws Exception {
-        Uri kept = png("kept.png", Color.RED);
+        Uri kept = shared(png("kept.png", Color.RED));
         Uri gone = png("gone.png", Color.BLUE);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 sendMultiple(kept, gone)).setup();
@@ -279,6 +298,8 @@ public class SelectImagesFragmentTest {
         idle();
         assertEquals(List.of("kept.png"), names(fragment));
         waitFor(() -> list.getChildCount() == 1);
+        // each stream opened to check the kept image is closed again
+        waitFor(unclosed::isEmpty);
     }
 
     @Test
@@ -336,12 +357,22 @@ public class SelectImagesFragmentTest {
         return Uri.fromFile(file);
     }
 
+    /** The streams that shared() handed out and that are not closed yet. */
+    private final Set<InputStream> unclosed = ConcurrentHashMap.newKeySet();
+
     /** The same file as another app shares it: content://t4.images/<name without .png>, read as a stream. */
-    private static Uri shared(Uri file) {
+    private Uri shared(Uri file) {
         Uri uri = Uri.parse("content://t4.images/" + file.getLastPathSegment().replace(".png", ""));
         shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext().getContentResolver()).registerInputStreamSupplier(uri, () -> {
             try {
-                return new FileInputStream(file.getPath());
+                InputStream stream = new FileInputStream(file.getPath()) {
+                    @Override public void close() throws IOException {
+                        unclosed.remove(this);
+                        super.close();
+                    }
+                };
+                unclosed.add(stream);
+                return stream;
             } catch (FileNotFoundException e) {
                 throw new RuntimeException(e);
             }

@@ -105,7 +105,7 @@ public final class RealCUGAN implements Processor {
     public Bitmap process(Bitmap src) {
         Bitmap output = null;
 
-        // scale steps are consumed from the end; a step is loaded only when the current model scale differs
+        // scale steps are consumed from the end, one a pass; a step is loaded only when the current model scale differs
         int scaleIdx = this.getModelType().scaleSteps.size() - 1;
 
         int i;
@@ -119,8 +119,8 @@ public final class RealCUGAN implements Processor {
                 Object nextStep = scaleSeq.get(scaleIdx);
                 Intrinsics.checkNotNullExpressionValue(nextStep, "this.modelType.scaleSteps[scaleIdx]");
                 this.loadModel((Integer) nextStep);
-                --scaleIdx;
             }
+            --scaleIdx;
 
 
             // For example, a 500×300 input at 2x gives a 1000×600 output that needs 2,400,000

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import processors.Processor;
 
@@ -41,5 +42,9 @@ public class ProcessorsTest {
     public void realCuganChainsModelPassesToTheScale() {
         assertScales(new RealCUGAN(), "models-pro", 4, 1);
         assertScales(new RealCUGAN(), "models-se", 5, 1);
+        // x6 on models-se is a 2x pass, then a 4x one: the model left loaded is the 4x one
+        RealCUGAN chained = new RealCUGAN();
+        assertScales(chained, "models-se", 6, 1);
+        assertEquals(4, (int) ReflectionHelpers.callInstanceMethod(chained, "rawGetScale"));
     }
 }
