@@ -143,12 +143,11 @@ class ProcessingImagesFragment : Fragment() {
 
     /**
      * This does nothing unless the fragment is resumed, so late callbacks from the worker or from
-     * dialogs cannot navigate away from another screen. The worker calls it too, so the back press
-     * is posted to the UI thread.
+     * dialogs cannot navigate away from another screen.
      */
     private fun navigateBackIfResumed() =
             if(lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-                requireActivity().let { it.runOnUiThread(it::onBackPressed) }
+                requireActivity().onBackPressed()
             } else {
             }
 
