@@ -283,7 +283,7 @@ public class ProcessingImagesFragmentTest {
         // in a snackbar on the root view
         clickOk(openDialog(activity));
         waitFor("the snackbar and back", () -> shown(activity) instanceof SelectImagesFragment
-                && text.equals(snackbarText(activity.getWindow().getDecorView())));
+                && text.equals(snackbarText(activity)));
         // in a toast where there is no root view
         activity.findViewById(R.id.root_view).setId(View.NO_ID);
         clickOk(openDialog(activity));
@@ -291,13 +291,9 @@ public class ProcessingImagesFragmentTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private static String snackbarText(View view) {
-        if (view instanceof SnackbarContentLayout) return ((SnackbarContentLayout) view).getMessageView().getText().toString();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String text = snackbarText(((ViewGroup) view).getChildAt(i));
-            if (text != null) return text;
-        }
-        return null;
+    private static String snackbarText(MainActivity activity) {
+        SnackbarContentLayout bar = SelectImagesFragmentTest.find((ViewGroup) activity.getWindow().getDecorView(), SnackbarContentLayout.class);
+        return bar == null ? null : bar.getMessageView().getText().toString();
     }
 
     @Test

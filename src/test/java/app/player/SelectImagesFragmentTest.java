@@ -426,7 +426,7 @@ public class SelectImagesFragmentTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T find(ViewGroup group, Class<?> type) {
+    static <T> T find(ViewGroup group, Class<?> type) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (type.isInstance(child)) return (T) child;
