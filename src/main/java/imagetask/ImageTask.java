@@ -152,8 +152,9 @@ public final class ImageTask {
             throw new IOException("Invalid output file name: " + baseName + "_" + suffix);
         }
         // This task's own output was deleted above, so a file of that name is another task's
-        // result (two sources of one name): this one is numbered instead of overwriting it.
-        for (int n = 1; file.exists(); n++) {
+        // result (two sources of one name): this one is numbered instead of overwriting it. Saves
+        // run side by side, so the name is claimed by creating the file.
+        for (int n = 1; !file.createNewFile(); n++) {
             file = new File(outputFilesDirectory, baseName + "_" + n + "_" + suffix);
         }
         // The path is recorded before writing so reset() can delete a partly written file.

@@ -398,7 +398,7 @@ public final class ImageTask {
      * Compresses the bitmap into files/Images, then copies it to the user folder when auto_save is
      * on.
      */
-    public final void saveToFile(Context context) throws FileNotFoundException {
+    public final void saveToFile(Context context) throws IOException {
         b0_2 state = this.savingState;
         SharedPreferences preferences1 = context.getSharedPreferences(c1.b0_2.a(context), 0);
         AppContextHolder holder = Waifu2xApplication.contextHolder;
@@ -511,7 +511,8 @@ public final class ImageTask {
             File outputFile = new File(images, new File(fileNameWOExt + filename).getName());
             // This task's own output was deleted above, so a file of that name is another task's
             // result (two sources of one name): this one is numbered instead of overwriting it.
-            for (int n = 1; outputFile.exists(); n++) {
+            // Saves run side by side, so the name is claimed by creating the file.
+            for (int n = 1; !outputFile.createNewFile(); n++) {
                 outputFile = new File(images, new File(fileNameWOExt + "_" + n + filename).getName());
             }
             bitmapPath = outputFile.getPath();
