@@ -17,7 +17,6 @@ import android.widget.Toast
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.viewModelScope
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -143,10 +142,12 @@ class ProcessingImagesFragment : Fragment() {
 
     /**
      * This does nothing unless the fragment is resumed, so late callbacks from the worker or from
-     * dialogs cannot navigate away from another screen.
+     * dialogs cannot navigate away from another screen. isResumed already holds while onResume
+     * runs, where the lifecycle reaches RESUMED only after it returns, so a worker started there
+     * that fails at once still goes back.
      */
     private fun navigateBackIfResumed() =
-            if(lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+            if(isResumed) {
                 requireActivity().onBackPressed()
             } else {
             }
