@@ -15,8 +15,6 @@ import androidx.documentfile.provider.DocumentFile;
 import androidx.lifecycle.MutableLiveData;
 import androidx.preference.PreferenceManager;
 
-import b7.Timing;
-
 import common.ErrorDialog;
 
 import java.io.File;
@@ -46,19 +44,19 @@ public final class ImageTask {
 
     public final String defaultName;
     public final Uri sourceUri;
-    public final MutableLiveData<Boolean> stateLiveData;
+    public final MutableLiveData<Boolean> savedLiveData;
     public final Timing timing;
-    public int rotationDegrees;
-    public int sampleSize;
-    public boolean running;
-    public String tempFilePath;
+    public int resumeX;
+    public int resumeY;
+    public boolean done;
+    public String outputPath;
     public Uri savedUri;
     public Bitmap pendingBitmap;
-    public String model;
-    public String style;
-    public double noiseLevel;
-    public Integer tileSize;
-    public String prefix;
+    public String processorType;
+    public String modelLabel;
+    public double scale;
+    public Integer noiseLevel;
+    public String device;
 
     /**
      * Prefers the saved file's name and falls back to defaultName when nothing has been saved yet.
@@ -71,11 +69,11 @@ public final class ImageTask {
     public ImageTask(String defaultName, Uri sourceUri) {
         this.defaultName = defaultName;
         this.sourceUri = sourceUri;
-        this.stateLiveData = new MutableLiveData<>(false);
+        this.savedLiveData = new MutableLiveData<>(false);
         this.timing = new Timing();
-        this.model = "";
-        this.style = "";
-        this.prefix = "";
+        this.processorType = "";
+        this.modelLabel = "";
+        this.device = "";
     }
 
     public final Bitmap loadSourceBitmap(Context context) throws IOException {
@@ -124,10 +122,10 @@ public final class ImageTask {
         }
 
         // The previous output is deleted first, so a task never leaves more than one file behind.
-        if (tempFilePath != null) {
-            new File(tempFilePath).delete();
+        if (outputPath != null) {
+            new File(outputPath).delete();
         }
-        tempFilePath = null;
+        outputPath = null;
         savedUri = null;
 
         // save the image to app storage
@@ -139,7 +137,7 @@ public final class ImageTask {
         // An index of 0 or below keeps the whole name, so a name starting with "." is not cut to
         // nothing.
         CharSequence baseName = index > 0 ? defaultName.subSequence(0, index) : defaultName;
-        String suffix = model + '_' + style + '_' + noiseLevel + "x_noise" + (tileSize != null ? tileSize : -1) + '_' + prefix + '.' + formatStr;
+        String suffix = processorType + '_' + modelLabel + '_' + scale + "x_noise" + (noiseLevel != null ? noiseLevel : -1) + '_' + device + '.' + formatStr;
         // drop the last character of the base name until the file name is short enough
         while (baseName.toString().getBytes(Charsets.UTF_8).length + suffix.length() > 254) {
             IntRange range = RangesKt.until(0, baseName.length() - 1);
@@ -158,19 +156,19 @@ public final class ImageTask {
             file = new File(outputFilesDirectory, baseName + "_" + n + "_" + suffix);
         }
         // The path is recorded before writing so reset() can delete a partly written file.
-        tempFilePath = file.getPath();
+        outputPath = file.getPath();
         savedUri = FileProvider.getUriForFile(context, "com.example.waifu2x.fileprovider", file);
         try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             // The state is false while writing and true only after the stream closes without
             // error. getBitmap reads the file only when it is true.
-            stateLiveData.postValue(false);
+            savedLiveData.postValue(false);
             if (pendingBitmap != null) {
                 pendingBitmap.compress(format, quality, fileOutputStream);
             }
             // After saving, the bitmap is dropped from memory, and getBitmap decodes it from the
             // file instead.
             pendingBitmap = null;
-            stateLiveData.postValue(true);
+            savedLiveData.postValue(true);
         }
     }
 
@@ -236,8 +234,8 @@ public final class ImageTask {
     public final Bitmap getBitmap() {
         Bitmap bitmap = pendingBitmap;
         if (bitmap == null) {
-            String path = tempFilePath;
-            bitmap = path != null && Boolean.TRUE.equals(stateLiveData.getValue()) ? BitmapFactory.decodeFile(path) : null;
+            String path = outputPath;
+            bitmap = path != null && Boolean.TRUE.equals(savedLiveData.getValue()) ? BitmapFactory.decodeFile(path) : null;
         }
         return bitmap;
     }
@@ -247,17 +245,17 @@ public final class ImageTask {
      * parameters.
      */
     public final void reset() {
-        rotationDegrees = 0;
-        sampleSize = 0;
-        running = false;
-        stateLiveData.postValue(false);
+        resumeX = 0;
+        resumeY = 0;
+        done = false;
+        savedLiveData.postValue(false);
         timing.startTime = 0L;
         timing.endTime = 0L;
         pendingBitmap = null;
-        if (tempFilePath != null) {
-            new File(tempFilePath).delete();
+        if (outputPath != null) {
+            new File(outputPath).delete();
         }
-        tempFilePath = null;
+        outputPath = null;
         savedUri = null;
     }
 

@@ -60,7 +60,7 @@ public final class CompareShareActions extends Lambda<Unit> implements Function3
         ImageTask task = this.task;
         // Anything other than TRUE counts as not saved, so every action waits until saving is
         // done.
-        boolean saved = Intrinsics.areEqual(task.stateLiveData.getValue(), Boolean.TRUE);
+        boolean saved = Intrinsics.areEqual(task.savedLiveData.getValue(), Boolean.TRUE);
 
         ImageViewHolder holder = this.holder;
         Context context = this.context;
@@ -80,7 +80,7 @@ public final class CompareShareActions extends Lambda<Unit> implements Function3
                 Uri resultUri = task.savedUri;
                 // The result URI must exist; the original URI is checked below.
                 Intrinsics.checkNotNull(resultUri);
-                float scale = (float) task.noiseLevel;
+                float scale = (float) task.scale;
                 Intrinsics.checkNotNullParameter(origUri, "origUri");
                 // Built with the application context but started from the listener's context.
                 Intent intent = new Intent(Waifu2xApplication.AppContextHolder.get(), ImageCompareActivity.class);

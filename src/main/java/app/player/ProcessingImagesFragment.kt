@@ -231,7 +231,7 @@ class ProcessingImagesFragment : Fragment() {
                 for (i in viewModel.indices) {
                     val imageTask = viewModel.getTask(i)
                     // This skips tasks already done and tasks that already have a preview.
-                    if (imageTask.running || imageTask.bitmap != null)
+                    if (imageTask.done || imageTask.bitmap != null)
                         continue
                     val bitmap = try {
                         imageTask.loadSourceBitmap(activity.applicationContext)
@@ -303,7 +303,7 @@ class ProcessingImagesFragment : Fragment() {
                 var highlightJob: Job? = null
                 for (i in viewModel.indices) {
                     val imageTask = viewModel.getTask(i)
-                    if (imageTask.running){
+                    if (imageTask.done){
                         continue
                     }
                     val jobList = mutableListOf<Job>()
@@ -347,8 +347,8 @@ class ProcessingImagesFragment : Fragment() {
 
                             activity.runOnUiThread(ActivityItemChangedRunnable(activity, i))
                         }
-                        else -> for (y in imageTask.sampleSize until bitmap.height step selectedTileSize) {
-                            imageTask.sampleSize = y
+                        else -> for (y in imageTask.resumeY until bitmap.height step selectedTileSize) {
+                            imageTask.resumeY = y
                             // The last row of tiles may be shorter. An odd tile height adds one
                             // pixel. Example: height 1000, tile 128, overlap 8, y = 896 gives
                             // tileHeight 104, top 888, bottom 1000.
@@ -363,12 +363,12 @@ class ProcessingImagesFragment : Fragment() {
                             Log.i("ProcessingFragment", "processing at y:[($top, $bottom)]")
 
                             for (x in 0 until bitmap.width step selectedTileSize) {
-                                // imageTask.rotationDegrees holds the column to resume from inside
+                                // imageTask.resumeX holds the column to resume from inside
                                 // the current row. It is reset to 0 once the row is done.
-                                if (x < imageTask.rotationDegrees) {
+                                if (x < imageTask.resumeX) {
                                     continue
                                 }
-                                imageTask.rotationDegrees = x
+                                imageTask.resumeX = x
                                 val tileWidth = Integer.min(bitmap.width - x, selectedTileSize)
                                 var left = max(x - overlap, 0)
                                 val right = Integer.min(tileWidth % 2 + (x + tileWidth + overlap), bitmap.width)
@@ -472,7 +472,7 @@ class ProcessingImagesFragment : Fragment() {
                                             }
                                             if (highlightJob!!.isCompleted) {
                                                 view?.let {
-                                                    activity.runOnUiThread(ViewItemChangedRunnable(it, i))
+                                                    activity.runOnUiThread(ProcessingListNotifyRunnable(it, i))
                                                 }
                                             }
                                         })
@@ -506,13 +506,13 @@ class ProcessingImagesFragment : Fragment() {
                                 navigateBackIfResumed()
                                 return@launch
                             }
-                            imageTask.rotationDegrees = 0
+                            imageTask.resumeX = 0
                         }
                     }
                     imageTask.timing.finish()
                     Log.d(this.toString(), "image $i is done")
                     view?.let {
-                        activity.runOnUiThread(ProcessingItemChangedRunnable(it, i))
+                        activity.runOnUiThread(ProcessingListNotifyRunnable(it, i))
                     }
                     // Saving runs on IO after this image's merges finish. The main loop goes on to
                     // the next image without waiting.
@@ -522,9 +522,9 @@ class ProcessingImagesFragment : Fragment() {
                         }
                         imageTask.saveToFile(activity.applicationContext)
                     }
-                    // running marks the task as done. Both loops skip it from now on, so a
+                    // done marks the task as finished. Both loops skip it from now on, so a
                     // restarted job does not redo it.
-                    imageTask.running = true
+                    imageTask.done = true
                 }
                 // This runs once, after every task has been visited.
                 activity.runOnUiThread(ShowResultsRunnable(activity, this@ProcessingImagesFragment))

@@ -20,10 +20,8 @@ public final class ProcessingListNotifyRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        View view = this.view;
-        int position = this.position;
         // The view must contain processing_images_list. Only the adapter is null-checked.
-        RecyclerView.Adapter adapter = ((RecyclerView) view.findViewById(R.id.processing_images_list)).getAdapter();
+        RecyclerView.Adapter adapter = view.<RecyclerView>findViewById(R.id.processing_images_list).getAdapter();
         if (adapter != null) {
             adapter.notifyItemChanged(position);
         }

@@ -20,9 +20,7 @@ public final class ProcessingListNullSafeNotifyRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        View view = this.view;
-        int position = this.position;
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.processing_images_list);
+        RecyclerView recyclerView = view.findViewById(R.id.processing_images_list);
         if (recyclerView != null) {
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter != null) {

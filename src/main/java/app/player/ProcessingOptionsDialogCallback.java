@@ -77,26 +77,26 @@ public final class ProcessingOptionsDialogCallback extends Lambda implements Fun
         int defaultIndex = SelectImagesFragment.defaultIndex;
         Iterator<ImageTask> it2 = selectImagesFragment2.getImageTasksModel().taskIterator();
         // Starts true, so an empty task list also goes to the results screen.
-        boolean allRunning = true;
+        boolean allDone = true;
         while (it2.hasNext()) {
             ImageTask next = it2.next();
-            // Every task gets the same processor type, label and prefix. Nothing here varies per
+            // Every task gets the same processor type, label and device. Nothing here varies per
             // task.
             String str = this.processorTypeRef.element;
             Intrinsics.checkNotNull(str);
             Objects.requireNonNull(next);
-            next.model = str;
+            next.processorType = str;
             String label = this.modelRef.element.getLabel(selectImagesFragment2.requireContext(), this.modelNameRef.element);
             Intrinsics.checkNotNullParameter(label, "<set-?>");
-            next.style = label;
-            next.noiseLevel = this.modelRef.element.isTiled() ? Math.pow(2.0d, this.scaleFactorRef.element) : this.scaleFactorRef.element;
-            next.tileSize = this.noiseRef.element;
-            // Only "GPU" and "CPU" are ever written as the prefix.
-            next.prefix = useGpu ? "GPU" : "CPU";
-            allRunning = allRunning && next.running;
+            next.modelLabel = label;
+            next.scale = this.modelRef.element.isTiled() ? Math.pow(2.0d, this.scaleFactorRef.element) : this.scaleFactorRef.element;
+            next.noiseLevel = this.noiseRef.element;
+            // Only "GPU" and "CPU" are ever written as the device.
+            next.device = useGpu ? "GPU" : "CPU";
+            allDone = allDone && next.done;
         }
         // With the flag set on every task, go to the results instead of the processing screen
-        if (allRunning) {
+        if (allDone) {
             FragmentManager fragmentManager = selectImagesFragment2.getParentFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setReorderingAllowed(true);

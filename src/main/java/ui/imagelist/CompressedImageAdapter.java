@@ -29,7 +29,7 @@ public final class CompressedImageAdapter extends ImageTaskAdapter {
     public final Map<String, String> getImageDetails(ImageViewHolder imageViewHolder) {
         // The shown output size is the source bounds times noiseLevel, e.g. 800 x 600 at 2.0 gives
         // 1600 x 1200. Unknown bounds of -1 become negative, e.g. -2 x -2.
-        double scale = imageViewHolder.getImageTask().noiseLevel;
+        double scale = imageViewHolder.getImageTask().scale;
         BitmapFactory.Options decodeBounds = decodeBounds(imageViewHolder);
         HashMap hashMap = new HashMap();
         hashMap.put("name", imageViewHolder.getImageTask().getDisplayName());
@@ -51,7 +51,7 @@ public final class CompressedImageAdapter extends ImageTaskAdapter {
         // A long press opens the result's details with compare, share and save.
         imageViewHolder.imageView.setOnLongClickListener(new app.imagelist.ImageDetailsLongClickListener(this, imageViewHolder, context, this.tasks.get(position)));
         View progressBar = imageViewHolder.progressBar;
-        Object state = this.tasks.get(position).stateLiveData.getValue();
+        Object state = this.tasks.get(position).savedLiveData.getValue();
         Intrinsics.checkNotNull(state);
         // The progress bar is hidden (GONE) once the task state is true, and visible otherwise.
         progressBar.setVisibility(((Boolean) state).booleanValue() ? 8 : 0);
@@ -60,7 +60,7 @@ public final class CompressedImageAdapter extends ImageTaskAdapter {
     @Override
     public final void bindImage(final ImageViewHolder imageViewHolder, ImageTask imageTask) {
         Unit unit;
-        Object state = imageTask.stateLiveData.getValue();
+        Object state = imageTask.savedLiveData.getValue();
         Intrinsics.checkNotNull(state);
         // Finished tasks load the saved file through Glide. Unfinished ones show the in-memory
         // bitmap, or a blank placeholder if there is none.

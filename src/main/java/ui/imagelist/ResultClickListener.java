@@ -33,7 +33,7 @@ public final class ResultClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(imageViewHolder, "$holder");
         // The state is looked up on each click rather than at bind time. true means the saved
         // result can be opened.
-        Object state = compressedImageAdapter.tasks.get(position).stateLiveData.getValue();
+        Object state = compressedImageAdapter.tasks.get(position).savedLiveData.getValue();
         Intrinsics.checkNotNull(state);
         if (((Boolean) state).booleanValue()) {
             Intent intent = new Intent("android.intent.action.VIEW");

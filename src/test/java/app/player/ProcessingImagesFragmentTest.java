@@ -163,9 +163,9 @@ public class ProcessingImagesFragmentTest {
     /** Waits for the results screen and every saved file, then checks each is its source upscaled by scale. */
     private void assertResults(MainActivity activity, int scale) throws InterruptedException {
         waitFor("results", () -> shown(activity) instanceof ResultImagesFragment
-                && tasks(activity).stream().allMatch(t -> Boolean.TRUE.equals(t.stateLiveData.getValue())));
+                && tasks(activity).stream().allMatch(t -> Boolean.TRUE.equals(t.savedLiveData.getValue())));
         for (int i = 0; i < sources.length; i++) {
-            File file = new File(tasks(activity).get(i).tempFilePath);
+            File file = new File(tasks(activity).get(i).outputPath);
             assertEquals(new File(app.getFilesDir(), "Images"), file.getParentFile());
             Bitmap result = BitmapFactory.decodeFile(file.getPath());
             Bitmap source = sources[i];
@@ -204,10 +204,10 @@ public class ProcessingImagesFragmentTest {
         assertEquals(View.GONE, view.findViewById(R.id.tta_switch).getVisibility());
         clickOk(dialog);
         ImageTask task = tasks(activity).get(0);
-        assertEquals("realcugan", task.model);
-        assertEquals(3.0, task.noiseLevel, 0);
-        assertEquals(Integer.valueOf(1), task.tileSize);
-        assertEquals("CPU", task.prefix);
+        assertEquals("realcugan", task.processorType);
+        assertEquals(3.0, task.scale, 0);
+        assertEquals(Integer.valueOf(1), task.noiseLevel);
+        assertEquals("CPU", task.device);
         waitFor("results", () -> shown(activity) instanceof ResultImagesFragment);
 
         // With every task done and nothing changed, OK goes to the results without processing.

@@ -96,7 +96,7 @@ public final class ResultImagesFragment extends Fragment {
         // One observer per task, given its position i and the auto-save flag, and tied to the
         // view's lifecycle owner (getViewLifecycleOwner throws when there is no view).
         for (int i = 0; i < size; i++) {
-            final LiveData liveData = getViewModel().imageTasks.get(i).stateLiveData;
+            final LiveData liveData = getViewModel().imageTasks.get(i).savedLiveData;
             LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
             liveData.observe(lifecycleOwner, new ResultItemObserver(rootView, i, this, autoSave));
         }
@@ -160,7 +160,7 @@ public final class ResultImagesFragment extends Fragment {
                     break;
                 }
                 ImageTask imageTask = it.next();
-                Object state = imageTask.stateLiveData.getValue();
+                Object state = imageTask.savedLiveData.getValue();
                 Intrinsics.checkNotNull(state);
                 // A true state marks a finished task; any other value stops the save.
                 if (((Boolean) state).booleanValue()) {

@@ -99,7 +99,7 @@ public class ResultImagesFragmentTest {
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.imageProgressBar).getVisibility());
 
         // While a result is written again (saveToFile posts false first), its row shows the progress bar.
-        fragment().getViewModel().getTask(0).stateLiveData.setValue(false);
+        fragment().getViewModel().getTask(0).savedLiveData.setValue(false);
         idle();
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.imageProgressBar).getVisibility());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.imageProgressBar).getVisibility());
@@ -118,7 +118,7 @@ public class ResultImagesFragmentTest {
         assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         // Not saved yet (saveToFile posts false while it writes): a tap asks to retry later.
-        fragment().getViewModel().getTask(1).stateLiveData.setValue(false);
+        fragment().getViewModel().getTask(1).savedLiveData.setValue(false);
         idle();
         row(list, 1).findViewById(R.id.imageView).performClick();
         idle();
@@ -156,13 +156,13 @@ public class ResultImagesFragmentTest {
         assertEquals(ImageCompareActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(first.sourceUri.toString(), intent.getStringExtra("orig_uri"));
         assertEquals(first.savedUri.toString(), intent.getStringExtra("result_uri"));
-        assertEquals(first.noiseLevel, intent.getFloatExtra("scale", 0f), 0);
+        assertEquals(first.scale, intent.getFloatExtra("scale", 0f), 0);
 
         ImageCompareActivity screen = Robolectric.buildActivity(ImageCompareActivity.class, intent).setup().get();
         BigImageView image = screen.findViewById(R.id.big_imageview);
         TabLayout tabs = screen.findViewById(R.id.image_type_tablayout);
         assertEquals(1, tabs.getSelectedTabPosition());
-        byte[] result = Files.readAllBytes(new File(first.tempFilePath).toPath());
+        byte[] result = Files.readAllBytes(new File(first.outputPath).toPath());
         waitFor(() -> shows(image, result));
         tabs.selectTab(tabs.getTabAt(0));
         byte[] original = Files.readAllBytes(new File(tmp.getRoot(), "red.png").toPath());
@@ -183,7 +183,7 @@ public class ResultImagesFragmentTest {
         assertEquals("image/*", send.getType());
 
         // Not saved yet (saveToFile posts false while it writes): an action asks to retry later.
-        first.stateLiveData.setValue(false);
+        first.savedLiveData.setValue(false);
         idle();
         tapGridItem(longPress(list, 0), R.string.compare);
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -201,7 +201,7 @@ public class ResultImagesFragmentTest {
         assertEquals(List.of(activity.getString(R.string.save_success, tree("root").getPath())), snackbars);
         assertEquals(List.of(second.getDisplayName()), List.of(Docs.root.list()));
         assertEquals("image/jpeg", Docs.types.get(second.getDisplayName()));
-        assertTrue(Arrays.equals(Files.readAllBytes(new File(second.tempFilePath).toPath()),
+        assertTrue(Arrays.equals(Files.readAllBytes(new File(second.outputPath).toPath()),
                 Files.readAllBytes(new File(Docs.root, second.getDisplayName()).toPath())));
     }
 
@@ -318,7 +318,7 @@ public class ResultImagesFragmentTest {
 
     private static boolean allDone(ResultImagesFragment fragment) {
         for (ImageTask task : fragment.getViewModel().imageTasks) {
-            if (!Boolean.TRUE.equals(task.stateLiveData.getValue())) return false;
+            if (!Boolean.TRUE.equals(task.savedLiveData.getValue())) return false;
         }
         return true;
     }
@@ -332,7 +332,7 @@ public class ResultImagesFragmentTest {
         try {
             for (ImageTask task : fragment.getViewModel().imageTasks) {
                 File saved = new File(Docs.root, task.getDisplayName());
-                if (!saved.exists() || !Arrays.equals(Files.readAllBytes(new File(task.tempFilePath).toPath()), Files.readAllBytes(saved.toPath()))) return false;
+                if (!saved.exists() || !Arrays.equals(Files.readAllBytes(new File(task.outputPath).toPath()), Files.readAllBytes(saved.toPath()))) return false;
             }
             return true;
         } catch (IOException e) {

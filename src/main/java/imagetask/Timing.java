@@ -1,4 +1,4 @@
-package b7;
+package imagetask;
 
 /**
  * The processing time of one image task, in milliseconds since the epoch.
