@@ -34,6 +34,8 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Reflection;
 import kotlin.math.MathKt;
+import pro.drasavo.waifu2x.ViewModelFactoryGetter;
+import pro.drasavo.waifu2x.ViewModelStoreGetter;
 import ui.imagelist.ImageTaskAdapter;
 import ui.imagelist.ModelSpinnerAdapter;
 
@@ -44,8 +46,8 @@ import java.util.LinkedHashMap;
 
 /**
  * Screen for picking images to upscale. The task list lives in ImageTaskViewModel, built from the
- * store and factory that ActivityViewModelStoreProvider and ActivityViewModelFactoryProvider
- * supply, not in this fragment.
+ * activity's store and factory that ViewModelStoreGetter and ViewModelFactoryGetter supply, not in
+ * this fragment.
  */
 public final class SelectImagesFragment extends Fragment {
     /**
@@ -65,7 +67,7 @@ public final class SelectImagesFragment extends Fragment {
     public final ActivityResultLauncher<Intent> directoryPickerLauncher;
     public SelectImagesFragment() {
         super();
-        imageTasksModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ImageTaskViewModel.class), new ActivityViewModelStoreProvider(this), new ActivityViewModelFactoryProvider(this));
+        imageTasksModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ImageTaskViewModel.class), new ViewModelStoreGetter(this), new ViewModelFactoryGetter(this));
         ProcessJobFactory initializer = ProcessJobFactory.INSTANCE;
         this.processJobLazy = LazyKt.lazy(initializer);
         // Registered in the constructor because AndroidX requires result launchers to be

@@ -181,7 +181,7 @@ public final class MainActivity extends androidx.appcompat.app.AppCompatActivity
 			else
 			{
 				id = R.string.updated_privacy_dialog_text;
-				linker = UpdatedPrivacyMessageLinker.instance;
+				linker = PrivacyMessageLinker.instance;
 			}
 
 			dialog.message(id, null, linker);
@@ -333,9 +333,7 @@ public final class MainActivity extends androidx.appcompat.app.AppCompatActivity
 		viewCache = new LinkedHashMap();
 
 		// The view model is created on demand from this activity's store and factory.
-		ViewModelStoreProvider viewModelStoreProducer = new ViewModelStoreProvider(this);
-		ViewModelStoreOwnerFactory factoryProducer = new ViewModelStoreOwnerFactory(this);
-		viewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ImageTaskViewModel.class), viewModelStoreProducer, factoryProducer);
+		viewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ImageTaskViewModel.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this));
 	}
 
 	public final ImageTaskViewModel getImageTasksViewModel()

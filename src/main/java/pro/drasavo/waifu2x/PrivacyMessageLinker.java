@@ -2,6 +2,7 @@ package pro.drasavo.waifu2x;
 
 import kotlin.Unit;
 
+import android.graphics.Color;
 import android.text.method.LinkMovementMethod;
 
 import com.afollestad.materialdialogs.message.DialogMessageSettings;
@@ -12,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Makes links in the privacy message clickable and colors them opaque blue (-16776961).
+ * Makes links in the privacy message (first or updated text) clickable and colors them blue.
  */
 public final class PrivacyMessageLinker extends Lambda implements Function1
 {
@@ -29,7 +30,7 @@ public final class PrivacyMessageLinker extends Lambda implements Function1
 		DialogMessageSettings message = (DialogMessageSettings)messageArg;
 		Intrinsics.checkNotNullParameter(message, "$this$message");
 		message.getMessageTextView().setMovementMethod(LinkMovementMethod.getInstance());
-		message.getMessageTextView().setLinkTextColor(-16776961);
+		message.getMessageTextView().setLinkTextColor(Color.BLUE);
 		return Unit.INSTANCE;
 	}
 

@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the view model factory from the same host object the store getter uses.
  */
 public final class ViewModelFactoryGetter extends Lambda implements Function0 {
-    public final Fragment $this_activityViewModels;
+    public final Fragment fragment;
 
     public ViewModelFactoryGetter(Fragment fragment) {
         super(0);
-        this.$this_activityViewModels = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final Object invoke() {
-        return this.$this_activityViewModels.requireActivity().getDefaultViewModelProviderFactory();
+        return this.fragment.requireActivity().getDefaultViewModelProviderFactory();
     }
 }

@@ -9,20 +9,20 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplies the store ImageTaskViewModel is kept in. The label on the check names it
- * requireActivity().viewModelStore.
+ * Supplies the store ImageTaskViewModel is kept in: the fragment's activity's store. The lazy calls
+ * it only on first access to the view model, not while the fragment is being constructed.
  */
 public final class ViewModelStoreGetter extends Lambda implements Function0 {
-    public final Fragment $this_activityViewModels;
+    public final Fragment fragment;
 
     public ViewModelStoreGetter(Fragment fragment) {
         super(0);
-        this.$this_activityViewModels = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final Object invoke() {
-        ViewModelStore viewModelStore = this.$this_activityViewModels.requireActivity().getViewModelStore();
+        ViewModelStore viewModelStore = this.fragment.requireActivity().getViewModelStore();
         Intrinsics.checkNotNullExpressionValue(viewModelStore, "requireActivity().viewModelStore");
         return viewModelStore;
     }

@@ -7,10 +7,10 @@ import com.google.android.material.snackbar.Snackbar;
 /**
  * Click handler that dismisses the snackbar it was given.
  */
-public final class SnackbarDismissListener4 implements View.OnClickListener {
+public final class SnackbarDismissListener implements View.OnClickListener {
     public final Snackbar snackbar;
 
-    public SnackbarDismissListener4(Snackbar snackbar) {
+    public SnackbarDismissListener(Snackbar snackbar) {
         this.snackbar = snackbar;
     }
 

@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies activity.getDefaultViewModelProviderFactory() as the factory producer for MainActivity's view model.
  */
-public final class ViewModelStoreOwnerFactory extends Lambda implements Function0
+public final class ViewModelFactoryProvider extends Lambda implements Function0
 {
-	public ViewModelStoreOwnerFactory(ComponentActivity activity)
+	public ViewModelFactoryProvider(ComponentActivity activity)
 	{
 		super(0);
 		this.activity = activity;
