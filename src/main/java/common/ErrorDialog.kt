@@ -8,13 +8,12 @@ import pro.drasavo.waifu2x.R
 
 /**
  * The crash report: shows [throwable] to the user in a dialog. [callback] runs when the dialog is
- * closed. [flags] are the callers' default-argument bits and change nothing here.
+ * closed.
  */
 class ErrorDialog(
         private val context: Context,
         private val throwable: Throwable,
-        private val callback: (() -> Unit)? = null,
-        @Suppress("UNUSED_PARAMETER") flags: Int = 0
+        private val callback: (() -> Unit)? = null
 ) {
     /** Logs the throwable, then shows it. */
     fun report() {

@@ -282,7 +282,7 @@ public final class ImageTask {
                     filename = Objects.requireNonNull(uri.getLastPathSegment());
                 }
             } catch (Exception e) {
-                new ErrorDialog(context, e, null, 12).report();
+                new ErrorDialog(context, e, null).report();
                 filename = uri.getLastPathSegment();
                 if (filename == null) {
                     filename = uri.toString();

@@ -66,7 +66,7 @@ public final class CompareShareActions extends Lambda<Unit> implements Function3
         Context context = this.context;
         if (!saved) {
             CharSequence text = context.getText(R.string.compressing_retry_later);
-            Snackbar.make(holder.itemView, text, -1).show();
+            Snackbar.make(holder.itemView, text, Snackbar.LENGTH_SHORT).show();
         } else {
             GridItem choice = (GridItem) items.get(i);
 
@@ -89,8 +89,8 @@ public final class CompareShareActions extends Lambda<Unit> implements Function3
                 intent.putExtra("scale", scale);
                 context.startActivity(intent);
             } else if (Intrinsics.areEqual(choice, shareItem)) {
-                Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.STREAM", task.savedUri);
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_STREAM, task.savedUri);
                 intent.setType("image/*");
                 // A chooser with no title lets the user pick the target app each time.
                 context.startActivity(Intent.createChooser(intent, null));

@@ -49,8 +49,7 @@ public final class SaveResultAction extends Lambda<Unit> implements Function0<Un
         String message = String.format(format.toString(), Arrays.copyOf(args, args.length));
         Intrinsics.checkNotNullExpressionValue(message, "format(this, *args)");
         CharSequence text = (CharSequence) message;
-        byte duration = -1;
-        Snackbar.make(itemView, text, duration).show();
+        Snackbar.make(itemView, text, Snackbar.LENGTH_SHORT).show();
         // No result value; only the side effects matter.
         return Unit.INSTANCE;
     }

@@ -21,7 +21,6 @@ public final class ClearImagesClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		SelectImagesFragment fragment = this.fragment;
-		int defaultIndex = SelectImagesFragment.defaultIndex;
 
 		Intrinsics.checkNotNullParameter(fragment, "this$0");
 		if (fragment.getImageTasksModel().getTaskCount() > 0) {

@@ -23,7 +23,6 @@ public final class ClearImagesLongClickListener implements View.OnLongClickListe
 	public final boolean onLongClick(View view) {
 		boolean handled;
 		SelectImagesFragment fragment = this.fragment;
-		int defaultIndex = SelectImagesFragment.defaultIndex;
 
 
 		Intrinsics.checkNotNullParameter(fragment, "this$0");
@@ -31,8 +30,7 @@ public final class ClearImagesLongClickListener implements View.OnLongClickListe
 		if (fragment.getImageTasksModel().getTaskCount() > 0) {
 			int visibility = ((FloatingActionButton) fragment.findCachedView(R.id.clear_images_button)).getVisibility();
 			FloatingActionButton clear_images_button = (FloatingActionButton) fragment.findCachedView(R.id.clear_images_button);
-			// 0 is View.VISIBLE.
-			if (visibility == 0) {
+			if (visibility == View.VISIBLE) {
 				clear_images_button.hide();
 			} else {
 				clear_images_button.show();

@@ -19,7 +19,6 @@ public final class GpuSwitchListener implements CompoundButton.OnCheckedChangeLi
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         SharedPreferences sharedPreferences = this.preferences;
-        int defaultIndex = SelectImagesFragment.defaultIndex;
         // With no preferences the switch still toggles, but nothing is stored.
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -1,5 +1,6 @@
 package app.player;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -33,11 +34,9 @@ public final class ImagePickResultCallback implements ActivityResultCallback {
     public final void onActivityResult(Object obj) {
         SelectImagesFragment selectImagesFragment = this.fragment;
         ActivityResult result = (ActivityResult) obj;
-        int defaultIndex = SelectImagesFragment.defaultIndex;
         Intrinsics.checkNotNullParameter(selectImagesFragment, "this$0");
         ((FloatingActionButton) selectImagesFragment.findCachedView(R.id.select_images_button)).setEnabled(true);
-        // -1 is Activity.RESULT_OK
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent intent = result.getData();
             ClipData clipData;
             // When ClipData is present, getData() is never read, even if it is also set.

@@ -1,6 +1,7 @@
 package app.player;
 
 import android.content.SharedPreferences;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -26,9 +27,8 @@ public final class NoiseSliderListener implements Slider.OnChangeListener {
         AppCompatTextView appCompatTextView = this.valueLabel;
         SharedPreferences sharedPreferences = this.preferences;
         View view = (Slider) obj;
-        int defaultIndex = SelectImagesFragment.defaultIndex;
         Intrinsics.checkNotNullParameter(view, "slider");
-        view.performHapticFeedback(4, 1);
+        view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
         // The cast truncates, for example 2.9 becomes 2. The label and the stored value always
         // match.
         int noise = (int) value;

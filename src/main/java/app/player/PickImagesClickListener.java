@@ -31,7 +31,6 @@ public final class PickImagesClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		SelectImagesFragment fragment = this.fragment;
 		View rootView = this.view;
-		int defaultIndex = SelectImagesFragment.defaultIndex;
 
 		Intrinsics.checkNotNullParameter(fragment, "this$0");
 		Intrinsics.checkNotNullParameter(rootView, "$view");
@@ -40,18 +39,18 @@ public final class PickImagesClickListener implements View.OnClickListener {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		Intent intent;
 		if (preferences.getBoolean("pick_from_gallery", false)) {
-			intent = new Intent("android.intent.action.PICK");
+			intent = new Intent(Intent.ACTION_PICK);
 		} else {
-			intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+			intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 		}
 		intent.setType("image/*");
-		intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+		intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 		try {
 			fragment.directoryPickerLauncher.launch(intent);
 		} catch (ActivityNotFoundException e) {
-			// No app can handle the intent. Duration 0 is Snackbar.LENGTH_LONG, and the snackbar
-			// is anchored to the button panel so it doesn't cover it.
-			Snackbar snackbar = Snackbar.make(rootView, fragment.getString(R.string.no_image_picker_found), 0);
+			// No app can handle the intent. The snackbar is anchored to the button panel so it
+			// doesn't cover it.
+			Snackbar snackbar = Snackbar.make(rootView, fragment.getString(R.string.no_image_picker_found), Snackbar.LENGTH_LONG);
 			snackbar.setAnchorView((LinearLayout) fragment.findCachedView(R.id.buttonPanel));
 			snackbar.show();
 			((FloatingActionButton) fragment.findCachedView(R.id.select_images_button)).setEnabled(true);
@@ -60,7 +59,7 @@ public final class PickImagesClickListener implements View.OnClickListener {
 			// instead of throwing.
 			Context errorContext = fragment.getContext();
 			if (errorContext != null) {
-				new ErrorDialog(errorContext, e, null, 12).show();
+				new ErrorDialog(errorContext, e, null).show();
 			}
 			// No result will come back to enable the button again.
 			((FloatingActionButton) fragment.findCachedView(R.id.select_images_button)).setEnabled(true);

@@ -40,10 +40,9 @@ public final class ProcessOptionsClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		SelectImagesFragment fragment = this.fragment;
-		int defaultIndex = SelectImagesFragment.defaultIndex;
 
 		Intrinsics.checkNotNullParameter(fragment, "this$0");
-		SharedPreferences preferences = fragment.requireContext().getSharedPreferences("Waifu2x", 0);
+		SharedPreferences preferences = fragment.requireContext().getSharedPreferences("Waifu2x", Context.MODE_PRIVATE);
 		Ref.ObjectRef processorType = new Ref.ObjectRef();
 		processorType.element = preferences.getString("ProcessorType", "waifu2x");
 		// processorType holds the processor name and processorTypeRef the model built from it.
@@ -120,9 +119,9 @@ public final class ProcessOptionsClickListener implements View.OnClickListener {
 		fragment.applySliderBounds((UpscaleModel) processorTypeRef.element, noiseSlider, tempDenoiseLevel.element);
 		NoiseSliderListener noiseListener = new NoiseSliderListener(noiseLevelText, preferences);
 		noiseSlider.addOnChangeListener(noiseListener);
-		// TTA is hidden (8 is View.GONE) and forced off in preferences every time the dialog
+		// TTA is hidden and forced off in preferences every time the dialog
 		// opens.
-		ttaSwitch.setVisibility(8);
+		ttaSwitch.setVisibility(View.GONE);
 		SharedPreferences.Editor editor = preferences.edit();
 		Intrinsics.checkNotNullExpressionValue(editor, "editor");
 		editor.putBoolean("TTA", false);
@@ -130,7 +129,7 @@ public final class ProcessOptionsClickListener implements View.OnClickListener {
 		int gpuId = Waifu2x.companion.rawGetDefaultGPUIndex();
 		// A negative default GPU index hides the switch and stores GPU as off.
 		if (gpuId < 0) {
-			gpuSwitch.setVisibility(8);
+			gpuSwitch.setVisibility(View.GONE);
 			gpuSwitch.setChecked(false);
 			SharedPreferences.Editor gpuEditor = preferences.edit();
 			Intrinsics.checkNotNullExpressionValue(gpuEditor, "editor");
@@ -141,7 +140,7 @@ public final class ProcessOptionsClickListener implements View.OnClickListener {
 		// A non-batchable model forces GPU on and hides the switch. Only batchable models with a
 		// GPU index let the user choose, and the default is on.
 		if (!((UpscaleModel) processorTypeRef.element).isBatchable()) {
-			gpuSwitch.setVisibility(8);
+			gpuSwitch.setVisibility(View.GONE);
 			gpuSwitch.setChecked(true);
 			SharedPreferences.Editor gpuEditor = preferences.edit();
 			Intrinsics.checkNotNullExpressionValue(gpuEditor, "editor");

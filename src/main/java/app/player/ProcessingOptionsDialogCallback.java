@@ -64,7 +64,6 @@ public final class ProcessingOptionsDialogCallback extends Lambda implements Fun
             this.scaleFactorRef.element = this.preferences.getInt("ScaleFactor", ((Number) this.modelRef.element.getScaleRange().getFirst()).intValue());
             this.noiseRef.element = this.preferences.getInt("Noise", ((Number) this.modelRef.element.getNoiseRange().getFirst()).intValue());
             SelectImagesFragment selectImagesFragment = this.fragment;
-            int defaultIndex = SelectImagesFragment.defaultIndex;
             // Resetting happens only on a change. Unchanged options leave task progress as it was.
             Iterator<ImageTask> it = selectImagesFragment.getImageTasksModel().taskIterator();
             while (it.hasNext()) {
@@ -74,7 +73,6 @@ public final class ProcessingOptionsDialogCallback extends Lambda implements Fun
         // When no GPU choice was ever stored, GPU is used.
         boolean useGpu = this.preferences.getBoolean("GPU", true);
         SelectImagesFragment selectImagesFragment2 = this.fragment;
-        int defaultIndex = SelectImagesFragment.defaultIndex;
         Iterator<ImageTask> it2 = selectImagesFragment2.getImageTasksModel().taskIterator();
         // Starts true, so an empty task list also goes to the results screen.
         boolean allDone = true;

@@ -1,5 +1,6 @@
 package app.player;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,8 +24,8 @@ public final class SaveLocationResultCallback implements ActivityResultCallback 
     public final void onActivityResult(Object obj) {
         ActivityResult result = (ActivityResult)obj;
 
-        // Proceeds only on -1 (RESULT_OK) with a non-null data URI; anything else does nothing.
-        if (result.getResultCode() == -1) {
+        // Proceeds only on RESULT_OK with a non-null data URI; anything else does nothing.
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent intent = result.getData();
             if (intent != null) {
                 Uri data = intent.getData();
@@ -34,7 +35,7 @@ public final class SaveLocationResultCallback implements ActivityResultCallback 
                 if (data != null) {
                     // Flag 3 is read plus write; persisting the grant lets the stored
                     // save_location URI still be used after a restart.
-                    cr.takePersistableUriPermission(data, 3);
+                    cr.takePersistableUriPermission(data, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                     SharedPreferences.Editor editor = defaultPref.edit();
                     editor.putString("save_location", data.toString());

@@ -35,7 +35,6 @@ public final class SaveSuccessNotifier implements Runnable {
 		View view = this.view;
 		Fragment fragment = this.fragment;
 		Uri uri = this.uri;
-		int defaultFlags = ResultImagesFragment.ZERO;
 
 		Intrinsics.checkNotNullParameter(view, "$view");
 		Intrinsics.checkNotNullParameter(fragment, "this$0");

@@ -14,7 +14,7 @@ public final class SavingSnackbarRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Snackbar.make(this.view, this.fragment.getString(pro.drasavo.waifu2x.R.string.saving), -1).show();
+        Snackbar.make(this.view, this.fragment.getString(pro.drasavo.waifu2x.R.string.saving), Snackbar.LENGTH_SHORT).show();
     }
 
     public SavingSnackbarRunnable(View view, ResultImagesFragment fragment) {

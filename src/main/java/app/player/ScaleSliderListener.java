@@ -1,6 +1,7 @@
 package app.player;
 
 import android.content.SharedPreferences;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,12 +34,11 @@ public final class ScaleSliderListener implements Slider.OnChangeListener {
 		SharedPreferences preferences = this.preferences;
 		Slider noiseSlider = this.noiseSlider;
 		View view = (Slider) slider;
-		int defaultIndex = SelectImagesFragment.defaultIndex;
 
 		Intrinsics.checkNotNullParameter(fragment, "this$0");
 		Intrinsics.checkNotNullParameter(processorType, "$processorType");
 		Intrinsics.checkNotNullParameter(view, "slider");
-		view.performHapticFeedback(4, 1);
+		view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 		fragment.applyScale((UpscaleModel) processorType.element, value);
 		// The label reads the scale back from the model after applyScale, not the raw slider
 		// value.

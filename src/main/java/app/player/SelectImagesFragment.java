@@ -109,14 +109,14 @@ public final class SelectImagesFragment extends Fragment {
             } catch (SecurityException e) {
                 Context context = this.getContext();
                 if (context != null) {
-                    new ErrorDialog(context, e, null, 8).report();
+                    new ErrorDialog(context, e, null).report();
                 }
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
                 Context context = this.getContext();
                 if (context != null) {
-                    new ErrorDialog(context, e, null, 12).report();
+                    new ErrorDialog(context, e, null).report();
                 }
             }
             // Tasks whose source can no longer be opened are dropped.
@@ -189,7 +189,7 @@ public final class SelectImagesFragment extends Fragment {
                 public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     // State 0 is SCROLL_STATE_IDLE. When scrolling stops, the process button
                     // follows the task count again; the clear button is not restored here.
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         SelectImagesFragment.this.updateProcessButton();
                         ((FloatingActionButton)SelectImagesFragment.this.findCachedView(pro.drasavo.waifu2x.R.id.select_images_button)).show();
                         ((FloatingActionButton)SelectImagesFragment.this.findCachedView(pro.drasavo.waifu2x.R.id.settings_button)).show();
@@ -224,9 +224,8 @@ public final class SelectImagesFragment extends Fragment {
                     SelectImagesFragment.this.updateProcessButton();
                     ((FloatingActionButton)SelectImagesFragment.this.findCachedView(pro.drasavo.waifu2x.R.id.clear_images_button)).hide();
                     adapter.notifyItemRemoved(pos);
-                    // Duration 0 is Snackbar.LENGTH_LONG; the snackbar is anchored to buttonPanel
-                    // so it sits above the buttons.
-                    Snackbar snackbar = Snackbar.make((RecyclerView)SelectImagesFragment.this.findCachedView(pro.drasavo.waifu2x.R.id.preview_recyclerview), SelectImagesFragment.this.getString(pro.drasavo.waifu2x.R.string.image_removed), 0);
+                    // The snackbar is anchored to buttonPanel so it sits above the buttons.
+                    Snackbar snackbar = Snackbar.make((RecyclerView)SelectImagesFragment.this.findCachedView(pro.drasavo.waifu2x.R.id.preview_recyclerview), SelectImagesFragment.this.getString(pro.drasavo.waifu2x.R.string.image_removed), Snackbar.LENGTH_LONG);
                     snackbar.setAnchorView((LinearLayout)SelectImagesFragment.this.findCachedView(pro.drasavo.waifu2x.R.id.buttonPanel));
                     snackbar.setAction(SelectImagesFragment.this.getString(pro.drasavo.waifu2x.R.string.undo), (View.OnClickListener) new UndoRemoveClickListener(SelectImagesFragment.this, pos, toRemove, adapter));
                     snackbar.show();
@@ -253,10 +252,10 @@ public final class SelectImagesFragment extends Fragment {
      */
     public final void setupModelSpinner(final UpscaleModel model, AppCompatTextView modelLabel, Spinner spinner, final Slider scaleSlider, Slider noiseSlider) {
         // Private preferences file "Waifu2x"; mode 0 is MODE_PRIVATE.
-        SharedPreferences defaultPref = this.requireContext().getSharedPreferences("Waifu2x", 0);
+        SharedPreferences defaultPref = this.requireContext().getSharedPreferences("Waifu2x", Context.MODE_PRIVATE);
         if (model.listModels().size() <= 1) {
-            modelLabel.setVisibility(8);
-            spinner.setVisibility(8);
+            modelLabel.setVisibility(View.GONE);
+            spinner.setVisibility(View.GONE);
         } else {
             modelLabel.setVisibility(View.VISIBLE);
             spinner.setVisibility(View.VISIBLE);
@@ -366,7 +365,5 @@ public final class SelectImagesFragment extends Fragment {
     }
 
     public LinkedHashMap viewCache = new LinkedHashMap();
-
-    public static final int defaultIndex = 0;
 
 }

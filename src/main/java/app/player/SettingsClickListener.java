@@ -23,7 +23,6 @@ public final class SettingsClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		Fragment fragment = this.fragment;
-		int defaultIndex = SelectImagesFragment.defaultIndex;
 
 		Intrinsics.checkNotNullParameter(fragment, "this$0");
 		// requireContext throws if the fragment is not attached to a context.

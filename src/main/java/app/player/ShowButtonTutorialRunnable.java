@@ -24,7 +24,6 @@ public final class ShowButtonTutorialRunnable implements Runnable {
     public final void run() {
         SelectImagesFragment selectImagesFragment = this.fragment;
         SharedPreferences sharedPreferences = this.preferences;
-        int defaultIndex = SelectImagesFragment.defaultIndex;
         Intrinsics.checkNotNullParameter(selectImagesFragment, "this$0");
         MaterialTapTargetPrompt.Builder builder = new MaterialTapTargetPrompt.Builder(selectImagesFragment.requireActivity());
         builder.setTarget(R.id.select_images_button);

@@ -20,10 +20,9 @@ public final class TutorialPromptListener implements MaterialTapTargetPrompt.Pro
     @Override // MaterialTapTargetPrompt.PromptStateChangeListener
     public final void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
         SharedPreferences sharedPreferences = this.preferences;
-        int defaultIndex = SelectImagesFragment.defaultIndex;
         Intrinsics.checkNotNullParameter(prompt, "prompt");
-        // Mark the tutorial as shown for prompt states 4 and 6
-        if (CollectionsKt.listOf(new Integer[]{4, 6}).contains(state)) {
+        // Mark the tutorial as shown once the prompt is finished or dismissed
+        if (CollectionsKt.listOf(new Integer[]{MaterialTapTargetPrompt.STATE_FINISHED, MaterialTapTargetPrompt.STATE_DISMISSED}).contains(state)) {
             Intrinsics.checkNotNullExpressionValue(sharedPreferences, "defaultPrefs");
             SharedPreferences.Editor editor = sharedPreferences.edit();
             Intrinsics.checkExpressionValueIsNotNull(editor, "editor");

@@ -20,7 +20,6 @@ public final class CreditsClickListener implements Preference.OnPreferenceClickL
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         Fragment fragment = this.settingsActivity;
-        int i = SettingsActivity.SettingsFragment.ZERO;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Explicit intent, so only CreditsActivity receives it and no chooser or resolution step
         // is involved.

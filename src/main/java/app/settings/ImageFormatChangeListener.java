@@ -27,7 +27,6 @@ public final class ImageFormatChangeListener implements Preference.OnPreferenceC
     public final boolean onPreferenceChange(Preference changedPreference, Object obj) {
         Preference imageQualityPreference = this.preference;
         Fragment fragment = this.settingsActivity;
-        int i = SettingsActivity.SettingsFragment.ZERO;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // The changed preference shows the raw new value.
         changedPreference.setSummary(obj.toString());

@@ -24,7 +24,6 @@ public final class PrivacyPolicyClickListener implements Preference.OnPreference
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         Fragment fragment = this.settingsActivity;
-        int i=SettingsActivity.SettingsFragment.ZERO;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // The URL comes from the privacy_policy_url string resource. startActivity throws
         // ActivityNotFoundException if no app handles ACTION_VIEW.

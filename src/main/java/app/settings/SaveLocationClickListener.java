@@ -19,7 +19,6 @@ public final class SaveLocationClickListener implements Preference.OnPreferenceC
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         SettingsActivity.SettingsFragment settingsActivity = this.settingsActivity;
-        int i = SettingsActivity.SettingsFragment.ZERO;
         Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
         // Cleared before launch. SaveLocationResultCallback sets it back when it handles any
         // result.

@@ -31,7 +31,6 @@ public final class SaveLocationResultCallback implements ActivityResultCallback 
     public final void onActivityResult(Object obj) {
         SettingsActivity.SettingsFragment settingsActivity = this.settingsActivity;
         ActivityResult activityResult = (ActivityResult) obj;
-        int i = SettingsActivity.SettingsFragment.ZERO;
         Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
         Preference preference = settingsActivity.findPreference(settingsActivity.saveLocationKey);
         // Runs for every result, cancelled ones included. It reverses the change

@@ -41,7 +41,6 @@ public final class TileSizeClickListener implements Preference.OnPreferenceClick
         final SettingsActivity.SettingsFragment settingsActivity = this.settingsActivity;
         final SeekBarPreference seekBarPreference = this.seekBarPreference;
         final SharedPreferences sharedPreferences = this.sharedPreferences;
-        int i = SettingsActivity.SettingsFragment.ZERO;
         Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
         MaterialDialog dialog = new MaterialDialog(settingsActivity.requireContext(), DialogStyler.INSTANCE);
         dialog.title(Integer.valueOf(R.string.tilesize_seekbar_title), null);

@@ -20,7 +20,6 @@ public final class UrlClickListener implements Preference.OnPreferenceClickListe
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         Fragment fragment = this.settingsActivity;
-        int i = SettingsActivity.SettingsFragment.ZERO;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The summary text is parsed as the URI to view. String.valueOf turns a null preference or

@@ -54,7 +54,7 @@ public final class CompressedImageAdapter extends ImageTaskAdapter {
         Object state = this.tasks.get(position).savedLiveData.getValue();
         Intrinsics.checkNotNull(state);
         // The progress bar is hidden (GONE) once the task state is true, and visible otherwise.
-        progressBar.setVisibility(((Boolean) state).booleanValue() ? 8 : 0);
+        progressBar.setVisibility(((Boolean) state).booleanValue() ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package ui.imagelist;
 
 import android.content.Context;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public final class ImageDetailsLongClickListener implements View.OnLongClickList
         dialog.cornerRadius(null, cornerRadiusRes);
         dialog.title(R.string.details, null);
         Integer customViewRes = R.layout.image_details_bottomsheet;
-        int elapsedTimeVisibility = 0;
+        int elapsedTimeVisibility = View.VISIBLE;
         DialogCustomViewExtKt.customView(dialog, customViewRes, null, false, false, false, false);
         TextView filenameView = (AppCompatTextView) dialog.findViewById(R.id.image_detail_filename);
         TextView sizeView = (AppCompatTextView) dialog.findViewById(R.id.image_detail_size);
@@ -54,13 +55,13 @@ public final class ImageDetailsLongClickListener implements View.OnLongClickList
         if (imageDetails.containsKey("process_time")) {
             elapsedTimeView.setText(imageDetails.get("process_time"));
         } else {
-            elapsedTimeVisibility = 8;
+            elapsedTimeVisibility = View.GONE;
         }
         elapsedTimeView.setVisibility(elapsedTimeVisibility);
         dialog.show();
         // 6 is HapticFeedbackConstants.CONTEXT_CLICK. Flag 1 is FLAG_IGNORE_VIEW_SETTING, so the
         // feedback plays even if the view has haptics turned off.
-        clickedView.performHapticFeedback(6, 1);
+        clickedView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
         // Returning true consumes the long click, so no ordinary click follows it.
         return true;
     }

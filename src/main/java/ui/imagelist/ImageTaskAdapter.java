@@ -143,8 +143,8 @@ public class ImageTaskAdapter extends RecyclerView.Adapter<ImageTaskAdapter.Imag
         Intrinsics.checkNotNullExpressionValue(view, "view");
         ImageViewHolder imageViewHolder = new ImageViewHolder(view);
         imageViewHolder.imageView.setOnLongClickListener(new ImageDetailsLongClickListener(this, imageViewHolder, view));
-        // 8 is View.GONE. CompressedImageAdapter shows the bar again while its task is unfinished.
-        imageViewHolder.progressBar.setVisibility(8);
+        // CompressedImageAdapter shows the bar again while its task is unfinished.
+        imageViewHolder.progressBar.setVisibility(View.GONE);
         return imageViewHolder;
     }
 

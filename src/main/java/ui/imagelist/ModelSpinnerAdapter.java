@@ -101,9 +101,8 @@ public final class ModelSpinnerAdapter extends BaseAdapter {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View itemView = createItemView(position, parent);
         AppCompatTextView descriptionView = (AppCompatTextView) itemView.findViewById(R.id.model_spinner_description);
-        // 8 is View.GONE. The description takes no space in the closed spinner, leaving only the
-        // name.
-        descriptionView.setVisibility(8);
+        // The description takes no space in the closed spinner, leaving only the name.
+        descriptionView.setVisibility(View.GONE);
         return itemView;
     }
 

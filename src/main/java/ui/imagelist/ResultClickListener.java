@@ -36,17 +36,16 @@ public final class ResultClickListener implements View.OnClickListener {
         Object state = compressedImageAdapter.tasks.get(position).savedLiveData.getValue();
         Intrinsics.checkNotNull(state);
         if (((Boolean) state).booleanValue()) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // tasks and imageTasks are the same list, since the constructor passes one list to
             // both.
             intent.setDataAndType(compressedImageAdapter.imageTasks.get(position).savedUri, "image/*");
             // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the viewing app read the saved
             // content URI.
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             view.getContext().startActivity(intent);
             return;
         }
-        // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make(imageViewHolder.itemView, context.getText(R.string.compressing_retry_later), -1).show();
+        Snackbar.make(imageViewHolder.itemView, context.getText(R.string.compressing_retry_later), Snackbar.LENGTH_SHORT).show();
     }
 }

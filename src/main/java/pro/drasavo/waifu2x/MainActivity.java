@@ -220,13 +220,13 @@ public final class MainActivity extends androidx.appcompat.app.AppCompatActivity
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		AdRequest.Builder requestBuilder = new AdRequest.Builder();
 		adView.loadAd(requestBuilder.build());
-		// The listener's onAdLoaded() hides the placeholder; 8 is View.GONE.
+		// The listener's onAdLoaded() hides the placeholder.
 		adView.setAdListener(new AdListener()
 		{
 			@Override
 			public final void onAdLoaded()
 			{
-				((Placeholder)MainActivity.this.getCachedView(R.id.ads_placeholder)).setVisibility(8);
+				((Placeholder)MainActivity.this.getCachedView(R.id.ads_placeholder)).setVisibility(View.GONE);
 			}
 		});
 

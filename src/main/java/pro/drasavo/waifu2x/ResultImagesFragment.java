@@ -55,7 +55,6 @@ import kotlinx.coroutines.Dispatchers;
  * Shows the processed images and copies them into a user-chosen document tree.
  */
 public final class ResultImagesFragment extends Fragment {
-    public static final int ZERO = 0;
     public int imageIndex;
     public final ViewModelLazy viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ImageTaskViewModel.class), new ViewModelStoreGetter(this), new ViewModelFactoryGetter(this));
 
@@ -174,7 +173,7 @@ public final class ResultImagesFragment extends Fragment {
         // Check if image compression task is finished
         if (allImagesProcessedSuccessfully == false) {
             // Image compression not finished yet, prompt and do nothing.
-            Snackbar.make(view, getString(R.string.compressing_retry_later), -1).show();
+            Snackbar.make(view, getString(R.string.compressing_retry_later), Snackbar.LENGTH_SHORT).show();
         } else {
             Activity activity = getActivity();
             if (activity != null) {

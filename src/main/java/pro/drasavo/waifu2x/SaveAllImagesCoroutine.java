@@ -40,7 +40,7 @@ public final class SaveAllImagesCoroutine implements Function2<CoroutineScope, C
             z = !resultImagesFragment.saveImagesToDirectory(view, uri);
         }
         if (z) {
-            this.fragment.saveDirectoryLauncher.launch(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"));
+            this.fragment.saveDirectoryLauncher.launch(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE));
             return Unit.INSTANCE;
         }
         return Unit.INSTANCE;

@@ -59,7 +59,6 @@ public final class SettingsActivity extends AppCompatActivity {
     }
 
     public static final class SettingsFragment extends PreferenceFragmentCompat {
-        public static final int ZERO = 0;
         public final String imageQualityKey = "image_quality";
         public final String sponsorKey = "sponsor";
         public final String creditsKey = "credits";
@@ -81,8 +80,8 @@ public final class SettingsActivity extends AppCompatActivity {
             SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(prefsContext);
             // Two stores are in use: save_location comes from the default preferences, and the
             // tile size from the store named "Waifu2x".
-            SharedPreferences prefs = requireContext().getSharedPreferences("Waifu2x", 0);
-            String saveLocationPref = defaultPrefs.getString("save_location", "");
+            SharedPreferences prefs = requireContext().getSharedPreferences("Waifu2x", Context.MODE_PRIVATE);
+            String saveLocationPref = defaultPrefs.getString(saveLocationKey, "");
             String savePathDisplayString = getString(R.string.save_location_undefined);
             // An empty save_location, or one that fails the canWrite check, keeps the "undefined"
             // summary; otherwise the URI path is shown.
@@ -90,7 +89,7 @@ public final class SettingsActivity extends AppCompatActivity {
                 Uri uri = Uri.parse(saveLocationPref);
                 DocumentFile saveDir = DocumentFile.fromTreeUri(requireContext(), uri);
                 if (saveDir.canWrite()) {
-                    savePathDisplayString = Uri.parse(saveLocationPref).getPath();
+                    savePathDisplayString = uri.getPath();
                 }
             }
             Preference saveLocation = findPreference(this.saveLocationKey);
@@ -101,15 +100,15 @@ public final class SettingsActivity extends AppCompatActivity {
                 saveLocation.setOnPreferenceClickListener(new SaveLocationClickListener(this));
             }
             // Falls back to the default_specified_tilesize resource when no tile size is stored.
-            int TILESIZE_VALUE = prefs.getInt(getString(R.string.tilesize_seekbar_preference), getResources().getInteger(R.integer.default_specified_tilesize));
-            SwitchPreferenceCompat specifyTilesize = (SwitchPreferenceCompat) findPreference(getString(R.string.specify_tilesize_preference));
-            SeekBarPreference tilesizeSeekBar = (SeekBarPreference) findPreference(getString(R.string.tilesize_seekbar_preference));
-            SwitchPreferenceCompat limitGpu = (SwitchPreferenceCompat) findPreference(getString(R.string.limit_gpu_preference));
+            int tileSize = prefs.getInt(getString(R.string.tilesize_seekbar_preference), getResources().getInteger(R.integer.default_specified_tilesize));
+            SwitchPreferenceCompat specifyTilesize = findPreference(getString(R.string.specify_tilesize_preference));
+            SeekBarPreference tilesizeSeekBar = findPreference(getString(R.string.tilesize_seekbar_preference));
+            SwitchPreferenceCompat limitGpu = findPreference(getString(R.string.limit_gpu_preference));
             if (tilesizeSeekBar != null) {
-                tilesizeSeekBar.setMax(Math.max(getResources().getInteger(R.integer.maximum_tilesize), TILESIZE_VALUE));
+                tilesizeSeekBar.setMax(Math.max(getResources().getInteger(R.integer.maximum_tilesize), tileSize));
             }
             if (tilesizeSeekBar != null) {
-                tilesizeSeekBar.setValue(TILESIZE_VALUE);
+                tilesizeSeekBar.setValue(tileSize);
             }
             if (tilesizeSeekBar != null) {
                 tilesizeSeekBar.setOnPreferenceChangeListener(new TileSizeChangeListener(prefs, this));
@@ -146,12 +145,12 @@ public final class SettingsActivity extends AppCompatActivity {
                 tilesizeSeekBar.setOnPreferenceClickListener(new TileSizeClickListener(this, tilesizeSeekBar, prefs));
             }
 
-            ListPreference imageFormat = (ListPreference) findPreference(this.imageFormatKey);
-            SeekBarPreference imageQuality = (SeekBarPreference) findPreference(this.imageQualityKey);
+            ListPreference imageFormat = findPreference(this.imageFormatKey);
+            SeekBarPreference imageQuality = findPreference(this.imageQualityKey);
             int sdkInt = Build.VERSION.SDK_INT;
             // From API 30 both entry arrays get the four keys, including the two webp variants;
             // below that the XML lists stand.
-            if (sdkInt >= 30) {
+            if (sdkInt >= Build.VERSION_CODES.R) {
                 if (imageFormat != null) {
                     imageFormat.setEntries(new String[] { "jpg", "png", "webp_lossless", "webp_lossy"});
                 }
@@ -209,9 +208,9 @@ public final class SettingsActivity extends AppCompatActivity {
                 Context packageContext = requireContext();
                 // API 33 and later take the PackageInfoFlags overload; older versions use the
                 // int-flag form.
-                PackageInfo pInfo = sdkInt >= 33 ? packageContext.getPackageManager().getPackageInfo(packageContext.getPackageName(), PackageManager.PackageInfoFlags.of(0L)) : packageContext.getPackageManager().getPackageInfo(packageContext.getPackageName(), 0);
+                PackageInfo packageInfo = sdkInt >= Build.VERSION_CODES.TIRAMISU ? packageContext.getPackageManager().getPackageInfo(packageContext.getPackageName(), PackageManager.PackageInfoFlags.of(0L)) : packageContext.getPackageManager().getPackageInfo(packageContext.getPackageName(), 0);
                 if (versionPreference != null) {
-                    versionPreference.setSummary(pInfo.versionName);
+                    versionPreference.setSummary(packageInfo.versionName);
                 }
             } catch (Exception exception) {
                 // If the package lookup fails, a fixed version string is shown and the error is
@@ -219,7 +218,7 @@ public final class SettingsActivity extends AppCompatActivity {
                 if (versionPreference != null) {
                     versionPreference.setSummary("2.2.8-no-omp");
                 }
-                new ErrorDialog(requireContext(), exception, null, 12).report();
+                new ErrorDialog(requireContext(), exception, null).report();
             }
 
         }
