@@ -18,12 +18,12 @@ import utils.UtilsKt;
 import java.util.List;
 
 /**
- * On a new selection, stores the name, loads that model from assets, keeps the previous scale, and
- * reconfigures the dependent widgets.
+ * Listens on the processor type spinner. On a new selection, stores the type, loads that
+ * processor's model from assets, keeps the previous scale, and reconfigures the dependent widgets.
  */
 public final class ModelSpinnerListener implements AdapterView.OnItemSelectedListener {
-    public final Ref.ObjectRef<String> modelNameRef;
-    public final List<String> modelNames;
+    public final Ref.ObjectRef<String> processorTypeRef;
+    public final List<String> processorTypes;
     public final SharedPreferences preferences;
     public final Ref.ObjectRef<UpscaleModel> modelRef;
     public final SelectImagesFragment fragment;
@@ -33,47 +33,47 @@ public final class ModelSpinnerListener implements AdapterView.OnItemSelectedLis
     public final Slider noiseSlider;
     public final AppCompatTextView scaleText;
 
-    public ModelSpinnerListener(Ref.ObjectRef<String> modelNameRef, List<String> list, SharedPreferences sharedPreferences,
-                                Ref.ObjectRef<UpscaleModel> modelRef, SelectImagesFragment selectImagesFragment,
-                                AppCompatTextView appCompatTextView, Spinner spinner, Slider slider, Slider slider2,
-                                AppCompatTextView appCompatTextView2) {
-        this.modelNameRef = modelNameRef;
-        this.modelNames = list;
-        this.preferences = sharedPreferences;
+    public ModelSpinnerListener(Ref.ObjectRef<String> processorTypeRef, List<String> processorTypes, SharedPreferences preferences,
+                                Ref.ObjectRef<UpscaleModel> modelRef, SelectImagesFragment fragment,
+                                AppCompatTextView modelNameTitle, Spinner modelNameSpinner, Slider scaleSlider, Slider noiseSlider,
+                                AppCompatTextView scaleText) {
+        this.processorTypeRef = processorTypeRef;
+        this.processorTypes = processorTypes;
+        this.preferences = preferences;
         this.modelRef = modelRef;
-        this.fragment = selectImagesFragment;
-        this.modelNameTitle = appCompatTextView;
-        this.modelNameSpinner = spinner;
-        this.scaleSlider = slider;
-        this.noiseSlider = slider2;
-        this.scaleText = appCompatTextView2;
+        this.fragment = fragment;
+        this.modelNameTitle = modelNameTitle;
+        this.modelNameSpinner = modelNameSpinner;
+        this.scaleSlider = scaleSlider;
+        this.noiseSlider = noiseSlider;
+        this.scaleText = scaleText;
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
     public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        // Re-selecting the current name returns early, with no reload, write or widget reset.
-        if (Intrinsics.areEqual(this.modelNameRef.element, this.modelNames.get(position))) {
+        // Re-selecting the current type returns early, with no reload, write or widget reset.
+        if (Intrinsics.areEqual(this.processorTypeRef.element, this.processorTypes.get(position))) {
             return;
         }
-        this.modelNameRef.element = this.modelNames.get(position);
+        this.processorTypeRef.element = this.processorTypes.get(position);
         SharedPreferences sharedPreferences = this.preferences;
         if (sharedPreferences != null) {
-            Ref.ObjectRef<String> modelName = this.modelNameRef;
+            Ref.ObjectRef<String> processorType = this.processorTypeRef;
             SharedPreferences.Editor editor = sharedPreferences.edit();
             Intrinsics.checkExpressionValueIsNotNull(editor, "editor");
-            // The selected name is stored under "ProcessorType". The loaded model's own name goes
+            // The selected type is stored under "ProcessorType". The loaded model's own name goes
             // under "Model" below.
-            editor.putString("ProcessorType", modelName.element);
+            editor.putString("ProcessorType", processorType.element);
             editor.commit();
         }
         Ref.ObjectRef<UpscaleModel> modelHolder = this.modelRef;
         // The old model is held before the load replaces it, so its scale can be copied over.
-        UpscaleModel upscaleModel = modelHolder.element;
+        UpscaleModel previousModel = modelHolder.element;
         AssetManager assets = this.fragment.requireContext().getAssets();
         Intrinsics.checkNotNullExpressionValue(assets, "requireContext().assets");
-        String str = this.modelNameRef.element;
-        Intrinsics.checkNotNull(str);
-        modelHolder.element = UtilsKt.createFrom(assets, str);
+        String processorType = this.processorTypeRef.element;
+        Intrinsics.checkNotNull(processorType);
+        modelHolder.element = UtilsKt.createFrom(assets, processorType);
         SharedPreferences sharedPreferences2 = this.preferences;
         if (sharedPreferences2 != null) {
             Ref.ObjectRef<UpscaleModel> currentModel = this.modelRef;
@@ -85,7 +85,7 @@ public final class ModelSpinnerListener implements AdapterView.OnItemSelectedLis
             editor2.commit();
         }
         // Carry the previous model's scale over to the newly loaded one
-        this.modelRef.element.setScale(upscaleModel.getScale());
+        this.modelRef.element.setScale(previousModel.getScale());
         SelectImagesFragment selectImagesFragment = this.fragment;
         UpscaleModel upscaleModel2 = this.modelRef.element;
         AppCompatTextView appCompatTextView = this.modelNameTitle;

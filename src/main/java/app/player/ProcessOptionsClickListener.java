@@ -43,41 +43,39 @@ public final class ProcessOptionsClickListener implements View.OnClickListener {
 
 		Intrinsics.checkNotNullParameter(fragment, "this$0");
 		SharedPreferences preferences = fragment.requireContext().getSharedPreferences("Waifu2x", Context.MODE_PRIVATE);
-		Ref.ObjectRef processorType = new Ref.ObjectRef();
-		processorType.element = preferences.getString("ProcessorType", "waifu2x");
-		// processorType holds the processor name and processorTypeRef the model built from it.
+		Ref.ObjectRef<String> processorTypeRef = new Ref.ObjectRef<>();
+		processorTypeRef.element = preferences.getString("ProcessorType", "waifu2x");
+		// processorTypeRef holds the processor name and modelRef the model built from it.
 		// Both are Ref holders, so the dialog callback and listeners share them and can replace
 		// them later.
-		Ref.ObjectRef processorTypeRef = new Ref.ObjectRef();
+		Ref.ObjectRef<UpscaleModel> modelRef = new Ref.ObjectRef<>();
 		AssetManager assets = fragment.requireContext().getAssets();
 		Intrinsics.checkNotNullExpressionValue(assets, "requireContext().assets");
-		Object processorName = processorType.element;
-		Intrinsics.checkNotNull(processorName);
-		processorTypeRef.element = UtilsKt.createFrom(assets, (String) processorName);
-		Ref.ObjectRef model = new Ref.ObjectRef();
+		Intrinsics.checkNotNull(processorTypeRef.element);
+		modelRef.element = UtilsKt.createFrom(assets, processorTypeRef.element);
+		Ref.ObjectRef<String> modelNameRef = new Ref.ObjectRef<>();
 		// If no model is saved, or the saved one isn't offered by this processor, the first listed
 		// model is used. listModels must not be empty, or get(0) throws.
-		String savedModel = preferences.getString("Model", (String) ((UpscaleModel) processorTypeRef.element).listModels().get(0));
+		String savedModel = preferences.getString("Model", modelRef.element.listModels().get(0));
 		Intrinsics.checkNotNull(savedModel);
-		model.element = savedModel;
-		if (!((UpscaleModel) processorTypeRef.element).listModels().contains(model.element)) {
-			model.element = ((UpscaleModel) processorTypeRef.element).listModels().get(0);
+		modelNameRef.element = savedModel;
+		if (!modelRef.element.listModels().contains(modelNameRef.element)) {
+			modelNameRef.element = modelRef.element.listModels().get(0);
 		}
-		((UpscaleModel) processorTypeRef.element).setModel((String) model.element);
-		Ref.IntRef localScale = new Ref.IntRef();
+		modelRef.element.setModel(modelNameRef.element);
+		Ref.IntRef scaleFactorRef = new Ref.IntRef();
 		// An unsaved scale or noise value falls back to the model's own range value.
-		int scaleFactor = preferences.getInt("ScaleFactor", ((Number) ((UpscaleModel) processorTypeRef.element).getScaleRange().getFirst()).intValue());
-		localScale.element = scaleFactor;
-		fragment.applyScale((UpscaleModel) processorTypeRef.element, localScale.element);
-		Ref.IntRef tempDenoiseLevel = new Ref.IntRef();
-		tempDenoiseLevel.element = preferences.getInt("Noise", ((Number) ((UpscaleModel) processorTypeRef.element).getNoiseRange().getFirst()).intValue());
+		scaleFactorRef.element = preferences.getInt("ScaleFactor", modelRef.element.getScaleRange().getFirst());
+		fragment.applyScale(modelRef.element, scaleFactorRef.element);
+		Ref.IntRef noiseRef = new Ref.IntRef();
+		noiseRef.element = preferences.getInt("Noise", modelRef.element.getNoiseRange().getFirst());
 		Context context = fragment.requireContext();
 		MaterialDialog dialog = new MaterialDialog(context, ModalDialog.INSTANCE);
 		DialogCustomViewExtKt.customView(dialog, R.layout.process_options_dialog, null, true, false, false, false);
 		dialog.title(R.string.process_options_dialog_title, null);
 		// The positive button callback gets every Ref holder, so it sees choices made while the
 		// dialog was open.
-		dialog.positiveButton(null, fragment.getString(R.string.processimages), new ProcessingOptionsDialogCallback(fragment, model, preferences, processorTypeRef, localScale, tempDenoiseLevel, processorType));
+		dialog.positiveButton(null, fragment.getString(R.string.processimages), new ProcessingOptionsDialogCallback(fragment, modelNameRef, preferences, modelRef, scaleFactorRef, noiseRef, processorTypeRef));
 		dialog.show();
 		View dialogView = DialogCustomViewExtKt.getCustomView(dialog);
 		Spinner modelTypeSpinner = (Spinner) dialogView.findViewById(R.id.model_type);
@@ -94,11 +92,11 @@ public final class ProcessOptionsClickListener implements View.OnClickListener {
 		List<String> processors = CollectionsKt.listOf(new String[]{"waifu2x", "realcugan"});
 		List<ModelSpinnerAdapter.NameDescriptionPair> processorNames = CollectionsKt.listOf(new ModelSpinnerAdapter.NameDescriptionPair("Waifu2x", fragment.getString(R.string.waifu2x_description)), new ModelSpinnerAdapter.NameDescriptionPair("RealCUGAN", fragment.getString(R.string.realcugan_description)));
 		Context adapterContext = fragment.requireContext();
-		ModelSpinnerAdapter nameDescriptionPair = new ModelSpinnerAdapter(adapterContext, processorNames);
-		modelTypeSpinner.setAdapter(nameDescriptionPair);
-		modelTypeSpinner.setSelection(processors.indexOf(processorType.element));
-		modelTypeSpinner.setOnItemSelectedListener(new ModelSpinnerListener(processorType, processors, preferences, processorTypeRef, fragment, modelNameTitle, modelNameSpinner, scaleSlider, noiseSlider, scaleRatioText));
-		UpscaleModel upscaleModel = (UpscaleModel) processorTypeRef.element;
+		ModelSpinnerAdapter processorAdapter = new ModelSpinnerAdapter(adapterContext, processorNames);
+		modelTypeSpinner.setAdapter(processorAdapter);
+		modelTypeSpinner.setSelection(processors.indexOf(processorTypeRef.element));
+		modelTypeSpinner.setOnItemSelectedListener(new ModelSpinnerListener(processorTypeRef, processors, preferences, modelRef, fragment, modelNameTitle, modelNameSpinner, scaleSlider, noiseSlider, scaleRatioText));
+		UpscaleModel upscaleModel = modelRef.element;
 		Intrinsics.checkNotNullExpressionValue(modelNameTitle, "modelNameTitle");
 		Intrinsics.checkNotNullExpressionValue(modelNameSpinner, "modelNameSpinner");
 		Intrinsics.checkNotNullExpressionValue(scaleSlider, "scaleSlider");
@@ -106,17 +104,17 @@ public final class ProcessOptionsClickListener implements View.OnClickListener {
 		fragment.setupModelSpinner(upscaleModel, modelNameTitle, modelNameSpinner, scaleSlider, noiseSlider);
 		// Applied again after setupModelSpinner, before the slider and label are configured from
 		// the model.
-		fragment.applyScale((UpscaleModel) processorTypeRef.element, localScale.element);
-		fragment.configureScaleSlider((UpscaleModel) processorTypeRef.element, scaleSlider);
+		fragment.applyScale(modelRef.element, scaleFactorRef.element);
+		fragment.configureScaleSlider(modelRef.element, scaleSlider);
 		// A tiled model stores an exponent, so a value of 2 shows as 4X (2^2). Other models show
 		// the value as is.
-		scaleRatioText.setText((((UpscaleModel) processorTypeRef.element).isTiled() ? (int) Math.pow(2.0d, localScale.element) : localScale.element) + "X");
-		ScaleSliderListener scaleListener = new ScaleSliderListener(fragment, processorTypeRef, scaleRatioText, preferences, noiseSlider);
+		scaleRatioText.setText((modelRef.element.isTiled() ? (int) Math.pow(2.0d, scaleFactorRef.element) : scaleFactorRef.element) + "X");
+		ScaleSliderListener scaleListener = new ScaleSliderListener(fragment, modelRef, scaleRatioText, preferences, noiseSlider);
 		// Added only after the slider is configured, so setup changes don't reach this listener.
 		scaleSlider.addOnChangeListener(scaleListener);
-		scaleSlider.setLabelFormatter(new ScaleLabelFormatter(processorTypeRef));
-		noiseLevelText.setText(String.valueOf(tempDenoiseLevel.element));
-		fragment.applySliderBounds((UpscaleModel) processorTypeRef.element, noiseSlider, tempDenoiseLevel.element);
+		scaleSlider.setLabelFormatter(new ScaleLabelFormatter(modelRef));
+		noiseLevelText.setText(String.valueOf(noiseRef.element));
+		fragment.applySliderBounds(modelRef.element, noiseSlider, noiseRef.element);
 		NoiseSliderListener noiseListener = new NoiseSliderListener(noiseLevelText, preferences);
 		noiseSlider.addOnChangeListener(noiseListener);
 		// TTA is hidden and forced off in preferences every time the dialog
@@ -126,9 +124,9 @@ public final class ProcessOptionsClickListener implements View.OnClickListener {
 		Intrinsics.checkNotNullExpressionValue(editor, "editor");
 		editor.putBoolean("TTA", false);
 		editor.commit();
-		int gpuId = Waifu2x.companion.rawGetDefaultGPUIndex();
+		int defaultGpuIndex = Waifu2x.companion.rawGetDefaultGPUIndex();
 		// A negative default GPU index hides the switch and stores GPU as off.
-		if (gpuId < 0) {
+		if (defaultGpuIndex < 0) {
 			gpuSwitch.setVisibility(View.GONE);
 			gpuSwitch.setChecked(false);
 			SharedPreferences.Editor gpuEditor = preferences.edit();
@@ -139,7 +137,7 @@ public final class ProcessOptionsClickListener implements View.OnClickListener {
 		}
 		// A non-batchable model forces GPU on and hides the switch. Only batchable models with a
 		// GPU index let the user choose, and the default is on.
-		if (!((UpscaleModel) processorTypeRef.element).isBatchable()) {
+		if (!modelRef.element.isBatchable()) {
 			gpuSwitch.setVisibility(View.GONE);
 			gpuSwitch.setChecked(true);
 			SharedPreferences.Editor gpuEditor = preferences.edit();
