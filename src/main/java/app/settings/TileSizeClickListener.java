@@ -24,40 +24,40 @@ import pro.drasavo.waifu2x.settings.TilesizeTextListener;
  * confirm handlers get the seek bar and shared preferences so they can act on the entered value.
  */
 public final class TileSizeClickListener implements Preference.OnPreferenceClickListener {
-    public final SettingsActivity.SettingsFragment settingsActivity;
+    public final SettingsActivity.SettingsFragment settingsFragment;
 
     public final SeekBarPreference seekBarPreference;
 
     public final SharedPreferences sharedPreferences;
 
-    public TileSizeClickListener(SettingsActivity.SettingsFragment settingsActivity, SeekBarPreference seekBarPreference, SharedPreferences sharedPreferences) {
-        this.settingsActivity = settingsActivity;
+    public TileSizeClickListener(SettingsActivity.SettingsFragment settingsFragment, SeekBarPreference seekBarPreference, SharedPreferences sharedPreferences) {
+        this.settingsFragment = settingsFragment;
         this.seekBarPreference = seekBarPreference;
         this.sharedPreferences = sharedPreferences;
     }
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        final SettingsActivity.SettingsFragment settingsActivity = this.settingsActivity;
+        final SettingsActivity.SettingsFragment settingsFragment = this.settingsFragment;
         final SeekBarPreference seekBarPreference = this.seekBarPreference;
         final SharedPreferences sharedPreferences = this.sharedPreferences;
-        Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
-        MaterialDialog dialog = new MaterialDialog(settingsActivity.requireContext(), DialogStyler.INSTANCE);
+        Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+        MaterialDialog dialog = new MaterialDialog(settingsFragment.requireContext(), ModalDialog.INSTANCE);
         dialog.title(Integer.valueOf(R.string.tilesize_seekbar_title), null);
         String prefillText = String.valueOf(seekBarPreference.getValue());
         Integer hintText = R.string.tilesize_seekbar_input_hint;
         // The same three-character limit goes to both the input counter and the change handler.
         Integer maxInputLength = 3;
-        TileSizeInputValidator inputValidator = new TileSizeInputValidator(settingsActivity, dialog);
+        TileSizeInputValidator inputValidator = new TileSizeInputValidator(settingsFragment, dialog);
 
         // Numeric input with the hint and prefill above; the validator runs on every text change
         // rather than waiting for the positive button.
         DialogInputExtKt.input(dialog, null, hintText, prefillText, null, InputType.TYPE_CLASS_NUMBER, maxInputLength, false, false, inputValidator);
-        TilesizeTextListener dismissListener = new TilesizeTextListener(dialog, settingsActivity, seekBarPreference, sharedPreferences);
+        TilesizeTextListener dismissListener = new TilesizeTextListener(dialog, settingsFragment, seekBarPreference, sharedPreferences);
         DialogCallbackExtKt.onDismiss(dialog, dismissListener);
         // Attaches TileSizeConfirmHandler to the positive button, which input() created if the
         // dialog had no buttons.
-        dialog.positiveButton(null, null, new TileSizeConfirmHandler(dialog, seekBarPreference, settingsActivity, sharedPreferences));
+        dialog.positiveButton(null, null, new TileSizeConfirmHandler(dialog, seekBarPreference, settingsFragment, sharedPreferences));
         dialog.show();
         return true;
     }
