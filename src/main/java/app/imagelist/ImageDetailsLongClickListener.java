@@ -17,7 +17,7 @@ import com.afollestad.materialdialogs.bottomsheets.BottomSheetsKt;
 import com.afollestad.materialdialogs.bottomsheets.GridItem;
 import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
 
-import detailbinding.ImageDetailBinding;
+import pro.drasavo.waifu2x.databinding.ImageDetailsBottomsheetBinding;
 
 import imagetask.ImageTask;
 
@@ -71,7 +71,7 @@ public final class ImageDetailsLongClickListener implements View.OnLongClickList
         dialog.cornerRadius(null, R.dimen.image_detail_corner_radius);
         dialog.title(R.string.details, null);
 
-        ImageDetailBinding binding = ImageDetailBinding.inflate(dialog.getLayoutInflater());
+        ImageDetailsBottomsheetBinding binding = ImageDetailsBottomsheetBinding.inflate(dialog.getLayoutInflater());
         LinearLayout root = (LinearLayout) binding.root;
         DialogCustomViewExtKt.customView(dialog, null, root, false, false, false, false);
 

@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.process.ImageCompareHolder;
 
-import databinding.LayoutBinding;
+import pro.drasavo.waifu2x.databinding.ActivityImageCompareBinding;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
@@ -33,7 +33,7 @@ public final class ImageCompareActivity extends AppCompatActivity {
     public Uri origUri;
     public Uri resultUri;
     public float scale = 1.0F;
-    public LayoutBinding binding;
+    public ActivityImageCompareBinding binding;
     /**
      * Minimum DPI for the result image. The original image gets this value divided by scale.
      */
@@ -65,7 +65,7 @@ public final class ImageCompareActivity extends AppCompatActivity {
             String resourceName = view.getResources().getResourceName(R.id.image_type_tablayout);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
-        this.binding = new LayoutBinding(root, bigImageView, root, tabLayout, 1);
+        this.binding = new ActivityImageCompareBinding(root, bigImageView, tabLayout);
         setContentView(this.binding.getRoot());
         // Uri.parse throws on a null string, so the launching intent must carry both extras.
         Uri parsedUri = Uri.parse(this.getIntent().getStringExtra("orig_uri"));

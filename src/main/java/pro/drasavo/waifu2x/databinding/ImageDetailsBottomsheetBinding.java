@@ -1,4 +1,4 @@
-package detailbinding;
+package pro.drasavo.waifu2x.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,20 +11,20 @@ import pro.drasavo.waifu2x.R;
 /**
  * View binding of image_details_bottomsheet: its root and its three text views.
  */
-public final class ImageDetailBinding {
+public final class ImageDetailsBottomsheetBinding {
     public final LinearLayout root;
     public final AppCompatTextView filename;
     public final AppCompatTextView size;
     public final AppCompatTextView elapsedTime;
 
-    private ImageDetailBinding(View root) {
+    private ImageDetailsBottomsheetBinding(View root) {
         this.root = (LinearLayout) root;
         this.filename = root.findViewById(R.id.image_detail_filename);
         this.size = root.findViewById(R.id.image_detail_size);
         this.elapsedTime = root.findViewById(R.id.image_elapsed_time);
     }
 
-    public static ImageDetailBinding inflate(LayoutInflater inflater) {
-        return new ImageDetailBinding(inflater.inflate(R.layout.image_details_bottomsheet, null, false));
+    public static ImageDetailsBottomsheetBinding inflate(LayoutInflater inflater) {
+        return new ImageDetailsBottomsheetBinding(inflater.inflate(R.layout.image_details_bottomsheet, null, false));
     }
 }

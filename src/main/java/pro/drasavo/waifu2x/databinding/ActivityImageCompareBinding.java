@@ -1,4 +1,4 @@
-package databinding;
+package pro.drasavo.waifu2x.databinding;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,12 +7,12 @@ import android.view.ViewGroup;
  * View binding of activity_image_compare: its root, the BigImageView and the TabLayout that
  * ImageCompareActivity uses.
  */
-public final class LayoutBinding {
+public final class ActivityImageCompareBinding {
     public final ViewGroup rootView;
     public final View bigImageView;
     public final View tabLayout;
 
-    public LayoutBinding(ViewGroup rootView, View bigImageView, ViewGroup coordinatorLayout, View tabLayout, int type) {
+    public ActivityImageCompareBinding(ViewGroup rootView, View bigImageView, View tabLayout) {
         this.rootView = rootView;
         this.bigImageView = bigImageView;
         this.tabLayout = tabLayout;
