@@ -174,7 +174,7 @@ public final class RealCuganModel implements UpscaleModel {
         } catch (Throwable thrown) {
             // Rethrows an IOException from assets.list unwrapped, although this method declares no
             // checked exception.
-            throw RealCuganModel.listModels(thrown);
+            throw RealCuganModel.sneakyThrow(thrown);
         }
     }
 
@@ -251,7 +251,7 @@ public final class RealCuganModel implements UpscaleModel {
     }
 
     // Rethrows the original throwable unchanged, checked ones included.
-    private static <T extends Throwable> RuntimeException listModels(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

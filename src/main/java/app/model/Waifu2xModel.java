@@ -164,7 +164,7 @@ public final class Waifu2xModel implements UpscaleModel {
         } catch (Throwable thrown) {
             // Rethrows an IOException from assets.list unwrapped, although this method declares no
             // checked exception.
-            throw Waifu2xModel.listModels(thrown);
+            throw Waifu2xModel.sneakyThrow(thrown);
         }
     }
 
@@ -180,7 +180,7 @@ public final class Waifu2xModel implements UpscaleModel {
     }
 
     // Rethrows the original throwable unchanged, checked ones included.
-    private static <T extends Throwable> RuntimeException listModels(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

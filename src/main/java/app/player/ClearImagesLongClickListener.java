@@ -29,11 +29,11 @@ public final class ClearImagesLongClickListener implements View.OnLongClickListe
 		// With no images it returns false, leaving the long press unconsumed.
 		if (fragment.getImageTasksModel().getTaskCount() > 0) {
 			int visibility = ((FloatingActionButton) fragment.findCachedView(R.id.clear_images_button)).getVisibility();
-			FloatingActionButton clear_images_button = (FloatingActionButton) fragment.findCachedView(R.id.clear_images_button);
+			FloatingActionButton clearButton = (FloatingActionButton) fragment.findCachedView(R.id.clear_images_button);
 			if (visibility == View.VISIBLE) {
-				clear_images_button.hide();
+				clearButton.hide();
 			} else {
-				clear_images_button.show();
+				clearButton.show();
 			}
 			handled = true;
 		} else {

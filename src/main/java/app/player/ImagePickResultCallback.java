@@ -57,19 +57,19 @@ public final class ImagePickResultCallback implements ActivityResultCallback {
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                Intent intent2 = result.getData();
-                if (intent2 != null) {
-                    Uri data = intent2.getData();
-                    if (data != null) {
-                        ImageTaskViewModel imageTasksModel2 = selectImagesFragment.getImageTasksModel();
-                        imageTasksModel2.addTask(new ImageTask(ImageTask.fileNameResolver.resolveFileName(selectImagesFragment.requireContext(), data), data));
+                Intent dataIntent = result.getData();
+                if (dataIntent != null) {
+                    Uri uri = dataIntent.getData();
+                    if (uri != null) {
+                        ImageTaskViewModel imageTasksModel = selectImagesFragment.getImageTasksModel();
+                        imageTasksModel.addTask(new ImageTask(ImageTask.fileNameResolver.resolveFileName(selectImagesFragment.requireContext(), uri), uri));
                         RecyclerView recyclerView = (RecyclerView) selectImagesFragment.findCachedView(R.id.preview_recyclerview);
                         if (recyclerView != null) {
-                            RecyclerView.Adapter adapter2 = recyclerView.getAdapter();
-                            if (adapter2 != null) {
+                            RecyclerView.Adapter adapter = recyclerView.getAdapter();
+                            if (adapter != null) {
                                 // The new task is last, so its position is count minus one. For
                                 // example, 3 tasks gives position 2.
-                                adapter2.notifyItemChanged(selectImagesFragment.getImageTasksModel().getTaskCount() - 1);
+                                adapter.notifyItemChanged(selectImagesFragment.getImageTasksModel().getTaskCount() - 1);
                             }
                         }
                     }

@@ -17,16 +17,16 @@ public final class NoiseSliderListener implements Slider.OnChangeListener {
     public final AppCompatTextView valueLabel;
     public final SharedPreferences preferences;
 
-    public NoiseSliderListener(AppCompatTextView appCompatTextView, SharedPreferences sharedPreferences) {
-        this.valueLabel = appCompatTextView;
-        this.preferences = sharedPreferences;
+    public NoiseSliderListener(AppCompatTextView valueLabel, SharedPreferences preferences) {
+        this.valueLabel = valueLabel;
+        this.preferences = preferences;
     }
 
     @Override // com.google.android.material.slider.Slider.OnChangeListener
-    public final void onValueChange(Slider obj, float value, boolean fromUser) {
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
         AppCompatTextView appCompatTextView = this.valueLabel;
         SharedPreferences sharedPreferences = this.preferences;
-        View view = (Slider) obj;
+        View view = slider;
         Intrinsics.checkNotNullParameter(view, "slider");
         view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
         // The cast truncates, for example 2.9 becomes 2. The label and the stored value always

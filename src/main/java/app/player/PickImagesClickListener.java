@@ -46,7 +46,7 @@ public final class PickImagesClickListener implements View.OnClickListener {
 		intent.setType("image/*");
 		intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 		try {
-			fragment.directoryPickerLauncher.launch(intent);
+			fragment.imagePickerLauncher.launch(intent);
 		} catch (ActivityNotFoundException e) {
 			// No app can handle the intent. The snackbar is anchored to the button panel so it
 			// doesn't cover it.

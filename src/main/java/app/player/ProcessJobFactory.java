@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplier for processJobLazy; every invoke builds a new ProcessingImagesFragment.
+ * Supplier for processingFragmentLazy; every invoke builds a new ProcessingImagesFragment.
  */
 public final class ProcessJobFactory extends Lambda implements Function0 {
     public static final ProcessJobFactory INSTANCE;

@@ -99,7 +99,7 @@ public final class ProcessingOptionsDialogCallback extends Lambda implements Fun
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setReorderingAllowed(true);
             transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.fade_out);
-            ResultImagesFragment resultImagesFragment = (ResultImagesFragment) selectImagesFragment2.getProcessJob().getResultsFragment();
+            ResultImagesFragment resultImagesFragment = (ResultImagesFragment) selectImagesFragment2.getProcessingFragment().getResultsFragment();
             transaction.replace(R.id.content_main, resultImagesFragment);
             transaction.addToBackStack(null);
             transaction.commit();
@@ -110,8 +110,8 @@ public final class ProcessingOptionsDialogCallback extends Lambda implements Fun
         FragmentTransaction transaction2 = fragmentManager2.beginTransaction();
         transaction2.setReorderingAllowed(true);
         transaction2.setCustomAnimations(R.anim.slide_in_left, R.anim.fade_out);
-        Fragment processJob = selectImagesFragment2.getProcessJob();
-        transaction2.replace(R.id.content_main, processJob);
+        Fragment processingFragment = selectImagesFragment2.getProcessingFragment();
+        transaction2.replace(R.id.content_main, processingFragment);
         transaction2.addToBackStack(null);
         transaction2.commit();
         return Unit.INSTANCE;

@@ -9,40 +9,40 @@ import pro.drasavo.waifu2x.ResultImagesFragment;
 
 /**
  * Per result row. Every change refreshes the row, and every true value adds one to the fragment's
- * imageIndex.
+ * savedCount.
  */
 public final class ResultItemObserver implements Observer {
     public final View view;
     public final int position;
     public final ResultImagesFragment fragment;
-    public final boolean scrollToEnd;
+    public final boolean autoSave;
 
     @Override
     public final void onChanged(Object obj) {
-        boolean visible = ((boolean)obj);
+        boolean saved = ((boolean)obj);
         int position = this.position;
         RecyclerView.Adapter adapter = ((RecyclerView) view.findViewById(pro.drasavo.waifu2x.R.id.result_images_list)).getAdapter();
         if (adapter != null) {
             adapter.notifyItemChanged(position);
         }
 
-        if (visible) {
-            fragment.imageIndex++;
+        if (saved) {
+            fragment.savedCount++;
             // Checked with ==, so saving runs once, when the count reaches exactly the task count,
-            // and only if scrollToEnd is set.
-            if (fragment.imageIndex == fragment.getViewModel().getTaskCount()) {
-                boolean v1 = this.scrollToEnd;
-                if (v1) {
+            // and only if autoSave is set.
+            if (fragment.savedCount == fragment.getViewModel().getTaskCount()) {
+                boolean autoSave = this.autoSave;
+                if (autoSave) {
                     fragment.saveAllImages(view);
                 }
             }
         }
     }
 
-    public ResultItemObserver(View view, int position, ResultImagesFragment fragment, boolean scrollToEnd) {
+    public ResultItemObserver(View view, int position, ResultImagesFragment fragment, boolean autoSave) {
         this.view = view;
         this.position = position;
         this.fragment = fragment;
-        this.scrollToEnd = scrollToEnd;
+        this.autoSave = autoSave;
     }
 }

@@ -12,15 +12,15 @@ import kotlin.jvm.internal.Ref;
  */
 public final class ScaleLabelFormatter implements LabelFormatter {
 
-	public final Ref.ObjectRef processorType;
+	public final Ref.ObjectRef modelRef;
 
 	@Override
 	public final String getFormattedValue(float value) {
 		// A tiled model's slider holds an exponent, so 2 reads as 4X, as the ratio label shows.
-		return (((UpscaleModel) processorType.element).isTiled() ? (int) Math.pow(2.0d, value) : (int) value) + "X";
+		return (((UpscaleModel) modelRef.element).isTiled() ? (int) Math.pow(2.0d, value) : (int) value) + "X";
 	}
 
-	public ScaleLabelFormatter(Ref.ObjectRef processorType) {
-		this.processorType = processorType;
+	public ScaleLabelFormatter(Ref.ObjectRef modelRef) {
+		this.modelRef = modelRef;
 	}
 }

@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Ref;
 public final class ScaleSliderListener implements Slider.OnChangeListener {
 
 	public final SelectImagesFragment fragment;
-	public final Ref.ObjectRef processorType;
+	public final Ref.ObjectRef modelRef;
 	public final AppCompatTextView scaleRatioText;
 	public final SharedPreferences preferences;
 	public final Slider noiseSlider;
@@ -29,20 +29,20 @@ public final class ScaleSliderListener implements Slider.OnChangeListener {
 	@Override
 	public final void onValueChange(Slider slider, float value, boolean fromUser) {
 		SelectImagesFragment fragment = this.fragment;
-		Ref.ObjectRef processorType = this.processorType;
+		Ref.ObjectRef modelRef = this.modelRef;
 		TextView scaleRatioText = this.scaleRatioText;
 		SharedPreferences preferences = this.preferences;
 		Slider noiseSlider = this.noiseSlider;
 		View view = (Slider) slider;
 
 		Intrinsics.checkNotNullParameter(fragment, "this$0");
-		Intrinsics.checkNotNullParameter(processorType, "$processorType");
+		Intrinsics.checkNotNullParameter(modelRef, "$modelRef");
 		Intrinsics.checkNotNullParameter(view, "slider");
 		view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
-		fragment.applyScale((UpscaleModel) processorType.element, value);
+		fragment.applyScale((UpscaleModel) modelRef.element, value);
 		// The label reads the scale back from the model after applyScale, not the raw slider
 		// value.
-		scaleRatioText.setText(((UpscaleModel) processorType.element).getScale() + "X");
+		scaleRatioText.setText(((UpscaleModel) modelRef.element).getScale() + "X");
 		// With no preferences the slider still works; the value just isn't stored. It is truncated
 		// to int before saving.
 		if (preferences != null) {
@@ -54,12 +54,12 @@ public final class ScaleSliderListener implements Slider.OnChangeListener {
 		}
 		// Runs after applyScale so the noise bounds are computed against the updated model. null
 		// passes no explicit noise value.
-		fragment.applySliderBounds((UpscaleModel) processorType.element, noiseSlider, null);
+		fragment.applySliderBounds((UpscaleModel) modelRef.element, noiseSlider, null);
 	}
 
-	public ScaleSliderListener(SelectImagesFragment fragment, Ref.ObjectRef processorType, AppCompatTextView scaleRatioText, SharedPreferences preferences, Slider noiseSlider) {
+	public ScaleSliderListener(SelectImagesFragment fragment, Ref.ObjectRef modelRef, AppCompatTextView scaleRatioText, SharedPreferences preferences, Slider noiseSlider) {
 		this.fragment = fragment;
-		this.processorType = processorType;
+		this.modelRef = modelRef;
 		this.scaleRatioText = scaleRatioText;
 		this.preferences = preferences;
 		this.noiseSlider = noiseSlider;

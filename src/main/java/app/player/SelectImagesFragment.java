@@ -52,28 +52,28 @@ import java.util.LinkedHashMap;
 public final class SelectImagesFragment extends Fragment {
     /**
      * Filled in onViewCreated in the order select, clear, process, settings; any vertical scroll
-     * calls i() on all of them.
+     * calls hide() on all of them.
      */
     public final ArrayList<FloatingActionButton> actionButtons = new ArrayList<>();
 
     /**
-     * getProcessJob reads the process job through this; ProcessJobFactory builds a new
-     * ProcessingImagesFragment whenever it is invoked.
+     * getProcessingFragment reads the processing screen through this; ProcessJobFactory builds a
+     * new ProcessingImagesFragment whenever it is invoked.
      */
-    public final Lazy processJobLazy;
+    public final Lazy processingFragmentLazy;
 
     public final ViewModelLazy imageTasksModelLazy;
 
-    public final ActivityResultLauncher<Intent> directoryPickerLauncher;
+    public final ActivityResultLauncher<Intent> imagePickerLauncher;
     public SelectImagesFragment() {
         super();
         imageTasksModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ImageTaskViewModel.class), new ViewModelStoreGetter(this), new ViewModelFactoryGetter(this));
         ProcessJobFactory initializer = ProcessJobFactory.INSTANCE;
-        this.processJobLazy = LazyKt.lazy(initializer);
+        this.processingFragmentLazy = LazyKt.lazy(initializer);
         // Registered in the constructor because AndroidX requires result launchers to be
         // registered before the fragment is created; the picked result goes to
         // ImagePickResultCallback.
-        directoryPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ImagePickResultCallback(this));
+        imagePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ImagePickResultCallback(this));
     }
 
     /**
@@ -85,8 +85,8 @@ public final class SelectImagesFragment extends Fragment {
         super.onResume();
 
         // The job is cancelled before the task list is pruned below.
-        if (this.getProcessJob().isProcessing()) {
-            this.getProcessJob().cancelProcessing();
+        if (this.getProcessingFragment().isProcessing()) {
+            this.getProcessingFragment().cancelProcessing();
         }
         // Removals are collected here and applied after the loop rather than during iteration.
         final ArrayList toRemove = new ArrayList();
@@ -138,27 +138,27 @@ public final class SelectImagesFragment extends Fragment {
     @Override
     @SuppressLint(value={"NotifyDataSetChanged", "CheckResult", "SetTextI18n"})
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        FloatingActionButton fav = (FloatingActionButton)this.findCachedView(pro.drasavo.waifu2x.R.id.settings_button);
-        if (fav != null) {
-            fav.setOnClickListener((View.OnClickListener)new SettingsClickListener(this));
+        FloatingActionButton fab = (FloatingActionButton)this.findCachedView(pro.drasavo.waifu2x.R.id.settings_button);
+        if (fab != null) {
+            fab.setOnClickListener((View.OnClickListener)new SettingsClickListener(this));
         }
-        fav = (FloatingActionButton)this.findCachedView(pro.drasavo.waifu2x.R.id.select_images_button);
-        if (fav != null) {
+        fab = (FloatingActionButton)this.findCachedView(pro.drasavo.waifu2x.R.id.select_images_button);
+        if (fab != null) {
             // The select button has both a click and a long-click listener; the long click goes to
             // ClearImagesLongClickListener.
-            fav.setOnClickListener((View.OnClickListener)new PickImagesClickListener(this, view));
+            fab.setOnClickListener((View.OnClickListener)new PickImagesClickListener(this, view));
         }
-        fav = (FloatingActionButton)this.findCachedView(pro.drasavo.waifu2x.R.id.select_images_button);
-        if (fav != null) {
-            fav.setOnLongClickListener((View.OnLongClickListener) new ClearImagesLongClickListener(this));
+        fab = (FloatingActionButton)this.findCachedView(pro.drasavo.waifu2x.R.id.select_images_button);
+        if (fab != null) {
+            fab.setOnLongClickListener((View.OnLongClickListener) new ClearImagesLongClickListener(this));
         }
-        fav = (FloatingActionButton)this.findCachedView(pro.drasavo.waifu2x.R.id.clear_images_button);
-        if (fav != null) {
-            fav.setOnClickListener((View.OnClickListener)new ClearImagesClickListener(this));
+        fab = (FloatingActionButton)this.findCachedView(pro.drasavo.waifu2x.R.id.clear_images_button);
+        if (fab != null) {
+            fab.setOnClickListener((View.OnClickListener)new ClearImagesClickListener(this));
         }
-        fav = (FloatingActionButton)this.findCachedView(pro.drasavo.waifu2x.R.id.process_image_button);
-        if (fav != null) {
-            fav.setOnClickListener((View.OnClickListener)new ProcessOptionsClickListener(this));
+        fab = (FloatingActionButton)this.findCachedView(pro.drasavo.waifu2x.R.id.process_image_button);
+        if (fab != null) {
+            fab.setOnClickListener((View.OnClickListener)new ProcessOptionsClickListener(this));
         }
         this.actionButtons.add((FloatingActionButton)this.findCachedView(pro.drasavo.waifu2x.R.id.select_images_button));
         this.actionButtons.add((FloatingActionButton)this.findCachedView(pro.drasavo.waifu2x.R.id.clear_images_button));
@@ -200,8 +200,8 @@ public final class SelectImagesFragment extends Fragment {
                 public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // Any vertical movement, in either direction, hides every action button.
                     if (dy > 0 || dy < 0) {
-                        for (FloatingActionButton fav : SelectImagesFragment.this.actionButtons) {
-                            fav.hide();
+                        for (FloatingActionButton fab : SelectImagesFragment.this.actionButtons) {
+                            fab.hide();
                         }
                     }
                 }
@@ -241,18 +241,17 @@ public final class SelectImagesFragment extends Fragment {
         return (ImageTaskViewModel) imageTasksModelLazy.getValue();
     }
 
-    public final ProcessingImagesFragment getProcessJob() {
-        return (ProcessingImagesFragment)this.processJobLazy.getValue();
+    public final ProcessingImagesFragment getProcessingFragment() {
+        return (ProcessingImagesFragment)this.processingFragmentLazy.getValue();
     }
 
     /**
-     * Zero or one model hides the label and spinner (8 is View.GONE). Otherwise the items follow
+     * Zero or one model hides the label and spinner. Otherwise the items follow
      * listModels order, so a spinner position equals a list index; ModelSelectionListener depends
      * on that.
      */
     public final void setupModelSpinner(final UpscaleModel model, AppCompatTextView modelLabel, Spinner spinner, final Slider scaleSlider, Slider noiseSlider) {
-        // Private preferences file "Waifu2x"; mode 0 is MODE_PRIVATE.
-        SharedPreferences defaultPref = this.requireContext().getSharedPreferences("Waifu2x", Context.MODE_PRIVATE);
+        SharedPreferences preferences = this.requireContext().getSharedPreferences("Waifu2x", Context.MODE_PRIVATE);
         if (model.listModels().size() <= 1) {
             modelLabel.setVisibility(View.GONE);
             spinner.setVisibility(View.GONE);
@@ -262,12 +261,12 @@ public final class SelectImagesFragment extends Fragment {
             ArrayList items = new ArrayList<>(model.listModels().size());
             Iterator iterator = model.listModels().iterator();
             while (iterator.hasNext()) {
-                String m = (String)iterator.next();
-                items.add(model.getInfo(this.requireContext(), m));
+                String modelName = (String)iterator.next();
+                items.add(model.getInfo(this.requireContext(), modelName));
             }
             spinner.setAdapter(new ModelSpinnerAdapter(this.requireContext(), items));
             spinner.setSelection(model.listModels().indexOf(model.getModelName()));
-            spinner.setOnItemSelectedListener(new ModelSelectionListener(defaultPref, model, this, scaleSlider, noiseSlider));
+            spinner.setOnItemSelectedListener(new ModelSelectionListener(preferences, model, this, scaleSlider, noiseSlider));
         }
     }
 
@@ -286,12 +285,12 @@ public final class SelectImagesFragment extends Fragment {
      * Fits the noise slider to the model's range. A Material Slider rejects values outside its
      * bounds, so the value is raised to minNoise before valueFrom moves and lowered to the upper
      * value before valueTo moves. Example: range 1..3 with current value 0 ends at value 1. A null
-     * oldValue keeps the slider's own value.
+     * value keeps the slider's own value.
      */
-    public final void applySliderBounds(UpscaleModel upscale, Slider noiseSlider, Integer oldValue) {
+    public final void applySliderBounds(UpscaleModel upscale, Slider noiseSlider, Integer value) {
         float minNoise = ((Number) upscale.getNoiseRange().getFirst()).intValue();
         if (noiseSlider != null) {
-            noiseSlider.setValue(Math.max(oldValue != null ? oldValue.intValue() : noiseSlider.getValue(), minNoise));
+            noiseSlider.setValue(Math.max(value != null ? value.intValue() : noiseSlider.getValue(), minNoise));
             noiseSlider.setValueFrom(minNoise);
             noiseSlider.setValue(Math.min(noiseSlider.getValue(), ((Number) upscale.getNoiseRange().getSecond()).intValue()));
             noiseSlider.setValueTo(((Number) upscale.getNoiseRange().getSecond()).intValue());
@@ -332,18 +331,15 @@ public final class SelectImagesFragment extends Fragment {
      * Returns a cached view, or looks it up under getView() and caches it when found. Misses are
      * not cached. Returns null when getView() is null or the id is absent.
      */
-    public final View findCachedView(int n) {
-        LinkedHashMap linkedHashMap = viewCache;
-        Integer num = n;
-        Object object = linkedHashMap.get(num);
-        View v = (View)object;
+    public final View findCachedView(int id) {
+        View v = (View) viewCache.get(id);
         if (v == null) {
             View view = this.getView();
             v = null;
             if (view != null) {
-                v = view.findViewById(n);
+                v = view.findViewById(id);
                 if (v == null) return v;
-                linkedHashMap.put(num, v);
+                viewCache.put(id, v);
             }
         }
         return v;

@@ -14,30 +14,30 @@ import pro.drasavo.waifu2x.settings.SettingsActivity;
  * preference.
  */
 public final class ImageFormatChangeListener implements Preference.OnPreferenceChangeListener {
-    public final SeekBarPreference preference;
-    public final SettingsActivity.SettingsFragment settingsActivity;
+    public final SeekBarPreference imageQualityPreference;
+    public final SettingsActivity.SettingsFragment settingsFragment;
     
 
-    public ImageFormatChangeListener(SeekBarPreference pref, SettingsActivity.SettingsFragment settingsActivity) {
-        this.preference = pref;
-        this.settingsActivity = settingsActivity;
+    public ImageFormatChangeListener(SeekBarPreference imageQualityPreference, SettingsActivity.SettingsFragment settingsFragment) {
+        this.imageQualityPreference = imageQualityPreference;
+        this.settingsFragment = settingsFragment;
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference changedPreference, Object obj) {
-        Preference imageQualityPreference = this.preference;
-        Fragment fragment = this.settingsActivity;
+    public final boolean onPreferenceChange(Preference changedPreference, Object newValue) {
+        Preference imageQualityPreference = this.imageQualityPreference;
+        Fragment fragment = this.settingsFragment;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // The changed preference shows the raw new value.
-        changedPreference.setSummary(obj.toString());
+        changedPreference.setSummary(newValue.toString());
         if (imageQualityPreference != null) {
             // Visibility follows whether the format is other than "png".
-            boolean notPng = !Intrinsics.areEqual(obj, "png");
+            boolean notPng = !Intrinsics.areEqual(newValue, "png");
             imageQualityPreference.setVisible(notPng);
         }
         // "webp_lossless" gets its own summary. Every other value, "png" included, gets the
         // general quality summary.
-        if (Intrinsics.areEqual(obj, "webp_lossless")) {
+        if (Intrinsics.areEqual(newValue, "webp_lossless")) {
             if (imageQualityPreference == null) {
                 return true;
             }

@@ -15,15 +15,15 @@ import pro.drasavo.waifu2x.settings.SettingsActivity;
  * Opens the privacy policy link when the preference is clicked.
  */
 public final class PrivacyPolicyClickListener implements Preference.OnPreferenceClickListener {
-    public final SettingsActivity.SettingsFragment settingsActivity;
+    public final SettingsActivity.SettingsFragment settingsFragment;
 
-    public PrivacyPolicyClickListener(SettingsActivity.SettingsFragment settingsActivity) {
-        this.settingsActivity = settingsActivity;
+    public PrivacyPolicyClickListener(SettingsActivity.SettingsFragment settingsFragment) {
+        this.settingsFragment = settingsFragment;
     }
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        Fragment fragment = this.settingsActivity;
+        Fragment fragment = this.settingsFragment;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // The URL comes from the privacy_policy_url string resource. startActivity throws
         // ActivityNotFoundException if no app handles ACTION_VIEW.

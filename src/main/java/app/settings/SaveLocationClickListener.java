@@ -10,21 +10,21 @@ import pro.drasavo.waifu2x.settings.SettingsActivity;
 
 public final class SaveLocationClickListener implements Preference.OnPreferenceClickListener {
 
-    public final SettingsActivity.SettingsFragment settingsActivity;
+    public final SettingsActivity.SettingsFragment settingsFragment;
 
-    public SaveLocationClickListener(SettingsActivity.SettingsFragment settingsActivity) {
-        this.settingsActivity = settingsActivity;
+    public SaveLocationClickListener(SettingsActivity.SettingsFragment settingsFragment) {
+        this.settingsFragment = settingsFragment;
     }
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        SettingsActivity.SettingsFragment settingsActivity = this.settingsActivity;
-        Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
+        SettingsActivity.SettingsFragment settingsFragment = this.settingsFragment;
+        Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
         // Cleared before launch. SaveLocationResultCallback sets it back when it handles any
         // result.
         preference.setSelectable(false);
         // Requests a document tree, so a whole folder is chosen rather than a single file.
-        settingsActivity.pickerLauncher.launch(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE));
+        settingsFragment.pickerLauncher.launch(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE));
         return true;
     }
 }

@@ -21,18 +21,18 @@ import pro.drasavo.waifu2x.settings.SettingsActivity;
  * location.
  */
 public final class SaveLocationResultCallback implements ActivityResultCallback {
-    public final SettingsActivity.SettingsFragment settingsActivity;
+    public final SettingsActivity.SettingsFragment settingsFragment;
     
-    public SaveLocationResultCallback(SettingsActivity.SettingsFragment settingsActivity) {
-        this.settingsActivity = settingsActivity;
+    public SaveLocationResultCallback(SettingsActivity.SettingsFragment settingsFragment) {
+        this.settingsFragment = settingsFragment;
     }
 
     @Override
     public final void onActivityResult(Object obj) {
-        SettingsActivity.SettingsFragment settingsActivity = this.settingsActivity;
+        SettingsActivity.SettingsFragment settingsFragment = this.settingsFragment;
         ActivityResult activityResult = (ActivityResult) obj;
-        Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
-        Preference preference = settingsActivity.findPreference(settingsActivity.saveLocationKey);
+        Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+        Preference preference = settingsFragment.findPreference(settingsFragment.saveLocationKey);
         // Runs for every result, cancelled ones included. It reverses the change
         // SaveLocationClickListener makes before launching.
         if (preference != null) {
@@ -45,9 +45,9 @@ public final class SaveLocationResultCallback implements ActivityResultCallback 
                 return;
             }
             Uri data = intent.getData();
-            Context context = settingsActivity.requireContext();
+            Context context = settingsFragment.requireContext();
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-            ContentResolver resolver = settingsActivity.requireContext().getContentResolver();
+            ContentResolver resolver = settingsFragment.requireContext().getContentResolver();
             Intrinsics.checkNotNull(data);
             // Persisting the read and write grants keeps access to the URI across restarts.
             // Without this, the stored string could not be used later.

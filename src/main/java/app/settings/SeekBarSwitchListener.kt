@@ -5,24 +5,24 @@ import androidx.preference.SeekBarPreference
 import androidx.preference.SwitchPreferenceCompat
 
 class SeekBarSwitchListener(
-        val seekBar: SeekBarPreference?,
-        val switchPref: SwitchPreferenceCompat?
+        val tileSizeSeekBar: SeekBarPreference?,
+        val limitGpuSwitch: SwitchPreferenceCompat?
 ) : Preference.OnPreferenceChangeListener {
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         // Throws if the new value is not a Boolean; missing preferences are skipped individually.
-        val isTrue = newValue as Boolean
-        // The seek bar follows the new value, the switch gets the opposite
-        if (seekBar != null) {
-            seekBar.setEnabled(isTrue)
+        val specifyTileSize = newValue as Boolean
+        // The seek bar follows the new value, the limit-GPU switch gets the opposite
+        if (tileSizeSeekBar != null) {
+            tileSizeSeekBar.setEnabled(specifyTileSize)
         }
 
-        if (switchPref != null) {
-            switchPref.setEnabled(!isTrue)
+        if (limitGpuSwitch != null) {
+            limitGpuSwitch.setEnabled(!specifyTileSize)
         }
 
         // When the new value is true and the switch is checked, uncheck it
-        if (isTrue && switchPref != null && switchPref.isChecked) {
-            switchPref.setChecked(false)
+        if (specifyTileSize && limitGpuSwitch != null && limitGpuSwitch.isChecked) {
+            limitGpuSwitch.setChecked(false)
         }
         return true
     }

@@ -211,7 +211,7 @@ public class ProcessingImagesFragmentTest {
         waitFor("results", () -> shown(activity) instanceof ResultImagesFragment);
 
         // With every task done and nothing changed, OK goes to the results without processing.
-        Job processed = select.getProcessJob().processJob;
+        Job processed = select.getProcessingFragment().processJob;
         activity.getOnBackPressedDispatcher().onBackPressed();
         idle();
         // the recreated view's buttons, and none of the old view's
@@ -219,7 +219,7 @@ public class ProcessingImagesFragmentTest {
                 activity.findViewById(R.id.process_image_button), activity.findViewById(R.id.settings_button)), select.actionButtons);
         clickOk(openDialog(activity));
         assertTrue(shown(activity) instanceof ResultImagesFragment);
-        assertSame(processed, select.getProcessJob().processJob);
+        assertSame(processed, select.getProcessingFragment().processJob);
     }
 
     @Test

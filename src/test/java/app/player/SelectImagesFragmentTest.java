@@ -141,7 +141,7 @@ public class SelectImagesFragmentTest {
         assertTrue(select.isEnabled());
 
         // any other failure to launch is reported, and the button stays usable too
-        ReflectionHelpers.setField(fragment(activity), "directoryPickerLauncher", new ActivityResultLauncher<Intent>() {
+        ReflectionHelpers.setField(fragment(activity), "imagePickerLauncher", new ActivityResultLauncher<Intent>() {
             @Override public void launch(Intent input, ActivityOptionsCompat options) { throw new IllegalStateException("no launch"); }
             @Override public void unregister() { }
             @Override public ActivityResultContract<Intent, ?> getContract() { return null; }

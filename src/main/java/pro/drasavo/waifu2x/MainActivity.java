@@ -82,7 +82,7 @@ public final class MainActivity extends androidx.appcompat.app.AppCompatActivity
 						boolean deleted = true;
 						while (files.hasNext())
 						{
-							File file = (File)files.next();
+							File file = files.next();
 							deleted = (file.delete() || !file.exists()) && deleted;
 						}
 					}
@@ -166,25 +166,25 @@ public final class MainActivity extends androidx.appcompat.app.AppCompatActivity
 		// together.
 		if (!sharedPreferences.getBoolean("isPrivacyPolicyAcknowledged", false) || sharedPreferences.getInt("privacy_policy_version", DEFAULT_INDEX) < 2)
 		{
-			ModalDialog style = ModalDialog.INSTANCE;
-			MaterialDialog dialog = new MaterialDialog(this, style);
+			ModalDialog behavior = ModalDialog.INSTANCE;
+			MaterialDialog dialog = new MaterialDialog(this, behavior);
 			dialog.title(R.string.privacy_dialog_title, null);
-			int id;
+			int messageId;
 			Function1 linker;
 			// Users who never agreed see the full text; users who agreed to an older version see
 			// the updated text.
 			if (!sharedPreferences.getBoolean("isPrivacyPolicyAcknowledged", false))
 			{
-				id = R.string.privacy_dialog_text;
+				messageId = R.string.privacy_dialog_text;
 				linker = PrivacyMessageLinker.instance;
 			}
 			else
 			{
-				id = R.string.updated_privacy_dialog_text;
+				messageId = R.string.updated_privacy_dialog_text;
 				linker = PrivacyMessageLinker.instance;
 			}
 
-			dialog.message(id, null, linker);
+			dialog.message(messageId, null, linker);
 			AcceptPrivacyPolicy acceptAction = new AcceptPrivacyPolicy(sharedPreferences);
 			dialog.positiveButton(null, this.getString(R.string.agree), acceptAction);
 			String disagreeText = this.getString(R.string.disagree);
@@ -269,14 +269,14 @@ public final class MainActivity extends androidx.appcompat.app.AppCompatActivity
 	{
 		Intrinsics.checkNotNullParameter(outState, "outState");
 		int taskCount = this.getImageTasksViewModel().getTaskCount();
-		String[] arr = new String[taskCount];
+		String[] uriStrings = new String[taskCount];
 		int index = 0;
 
 		// Each slot first holds its index as text, then slots 0 to lastIndex are overwritten with
 		// URIs.
-		for(int endInclusive = taskCount; index < endInclusive; ++index)
+		for(int count = taskCount; index < count; ++index)
 		{
-			arr[index] = String.valueOf(index);
+			uriStrings[index] = String.valueOf(index);
 		}
 
 		// With no tasks, lastIndex is below 0 and the empty array is saved. With three tasks the
@@ -290,7 +290,7 @@ public final class MainActivity extends androidx.appcompat.app.AppCompatActivity
 			{
 				String uriString = this.getImageTasksViewModel().getTask(index).sourceUri.toString();
 				Intrinsics.checkNotNullExpressionValue(uriString, "imageTasksViewModel[i].uri.toString()");
-				arr[index] = uriString;
+				uriStrings[index] = uriString;
 				if (index == lastIndex)
 				{
 					break;
@@ -300,7 +300,7 @@ public final class MainActivity extends androidx.appcompat.app.AppCompatActivity
 			}
 		}
 
-		outState.putStringArray("URI_ARRAY", arr);
+		outState.putStringArray("URI_ARRAY", uriStrings);
 		super.onSaveInstanceState(outState);
 	}
 

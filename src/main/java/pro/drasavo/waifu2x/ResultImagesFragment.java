@@ -55,7 +55,7 @@ import kotlinx.coroutines.Dispatchers;
  * Shows the processed images and copies them into a user-chosen document tree.
  */
 public final class ResultImagesFragment extends Fragment {
-    public int imageIndex;
+    public int savedCount;
     public final ViewModelLazy viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ImageTaskViewModel.class), new ViewModelStoreGetter(this), new ViewModelFactoryGetter(this));
 
     public final ActivityResultLauncher saveDirectoryLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SaveLocationResultCallback(this));
@@ -66,7 +66,7 @@ public final class ResultImagesFragment extends Fragment {
     public final View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Reset on every view creation, so each new view starts again from the first image.
-        imageIndex = 0;
+        savedCount = 0;
         View rootView = inflater.inflate(R.layout.fragment_result_images_list, container, false);
 
         boolean autoSave = false;

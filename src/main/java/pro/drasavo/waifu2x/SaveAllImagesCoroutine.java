@@ -21,15 +21,15 @@ public final class SaveAllImagesCoroutine implements Function2<CoroutineScope, C
     public final ResultImagesFragment fragment;
     public final View view;
 
-    public SaveAllImagesCoroutine(String saveLocation, ResultImagesFragment fragment2, View view2) {
+    public SaveAllImagesCoroutine(String saveLocation, ResultImagesFragment fragment, View view) {
         this.saveLocation = saveLocation;
-        this.fragment = fragment2;
-        this.view = view2;
+        this.fragment = fragment;
+        this.view = view;
     }
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
-        boolean z = true;
+        boolean openPicker = true;
         // The directory picker opens when no location is stored or saving to it returned false; an
         // exception thrown while saving skips the picker.
         if (!kotlin.jvm.internal.Intrinsics.areEqual(this.saveLocation, "")) {
@@ -37,9 +37,9 @@ public final class SaveAllImagesCoroutine implements Function2<CoroutineScope, C
             ResultImagesFragment resultImagesFragment = this.fragment;
             View view = this.view;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "uri");
-            z = !resultImagesFragment.saveImagesToDirectory(view, uri);
+            openPicker = !resultImagesFragment.saveImagesToDirectory(view, uri);
         }
-        if (z) {
+        if (openPicker) {
             this.fragment.saveDirectoryLauncher.launch(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE));
             return Unit.INSTANCE;
         }

@@ -20,17 +20,17 @@ import pro.drasavo.waifu2x.R;
  * preference and stores it under the tilesize_seekbar_preference key.
  */
 public final class TileSizeConfirmHandler extends Lambda implements Function1 {
-    public final SharedPreferences $w2xPref;
-    public final SettingsActivity.SettingsFragment $this_onTileSizePreferenceClick;
-    public final MaterialDialog $this_with;
-    public final SeekBarPreference $this_apply;
+    public final SharedPreferences prefs;
+    public final SettingsActivity.SettingsFragment settingsFragment;
+    public final MaterialDialog dialog;
+    public final SeekBarPreference seekBar;
 
     public TileSizeConfirmHandler(MaterialDialog materialDialog, SeekBarPreference seekBarPreference, SettingsActivity.SettingsFragment settingsFragment, SharedPreferences sharedPreferences) {
         super(1);
-        $this_with = materialDialog;
-        $this_apply = seekBarPreference;
-        $this_onTileSizePreferenceClick = settingsFragment;
-        $w2xPref = sharedPreferences;
+        this.dialog = materialDialog;
+        this.seekBar = seekBarPreference;
+        this.settingsFragment = settingsFragment;
+        this.prefs = sharedPreferences;
     }
 
     @Override
@@ -39,13 +39,13 @@ public final class TileSizeConfirmHandler extends Lambda implements Function1 {
 
         // parseInt throws NumberFormatException on empty or non-numeric text, so only integer text
         // may reach this point.
-        int userInput = Integer.parseInt(DialogInputExtKt.getInputField($this_with).getText().toString());
+        int userInput = Integer.parseInt(DialogInputExtKt.getInputField(dialog).getText().toString());
         // the seek bar's maximum grows to fit a user input above the default maximum
-        $this_apply.setMax(Math.max(userInput, $this_onTileSizePreferenceClick.getResources().getInteger(R.integer.maximum_tilesize)));
-        $this_apply.setValue(userInput);
-        SharedPreferences sharedPreferences = $w2xPref;
+        seekBar.setMax(Math.max(userInput, settingsFragment.getResources().getInteger(R.integer.maximum_tilesize)));
+        seekBar.setValue(userInput);
+        SharedPreferences sharedPreferences = prefs;
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "w2xPref");
-        Fragment fragment = $this_onTileSizePreferenceClick;
+        Fragment fragment = settingsFragment;
         SharedPreferences.Editor editor = sharedPreferences.edit();
         Intrinsics.checkNotNullExpressionValue(editor, "editor");
         editor.putInt(fragment.getString(R.string.tilesize_seekbar_preference), userInput);

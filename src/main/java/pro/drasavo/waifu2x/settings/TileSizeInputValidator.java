@@ -16,13 +16,13 @@ import pro.drasavo.waifu2x.R;
  * Re-evaluates the typed tile size each time it is called with the current text.
  */
 public final class TileSizeInputValidator extends Lambda implements Function2 {
-    public final MaterialDialog $this_with;
-    public final SettingsActivity.SettingsFragment $this_onTileSizePreferenceClick;
+    public final MaterialDialog dialog;
+    public final SettingsActivity.SettingsFragment settingsFragment;
 
     public TileSizeInputValidator(SettingsActivity.SettingsFragment settingsFragment, MaterialDialog materialDialog) {
         super(2);
-        $this_onTileSizePreferenceClick = settingsFragment;
-        $this_with = materialDialog;
+        this.settingsFragment = settingsFragment;
+        this.dialog = materialDialog;
     }
 
     @Override
@@ -34,13 +34,10 @@ public final class TileSizeInputValidator extends Lambda implements Function2 {
         Integer tilesize = StringsKt.toIntOrNull(charSequence.toString());
         // A null result leaves the previous state as it was.
         if (tilesize != null) {
-            SettingsActivity.SettingsFragment settingsFragment = $this_onTileSizePreferenceClick;
-            MaterialDialog materialDialog2 = $this_with;
-            tilesize.intValue();
             // Text is accepted only if it has fewer than 4 characters and is at least
             // minimal_tilesize. For example, "512" passes when the minimum is at most 512, but
             // "1024" and "0064" fail on length.
-            DialogActionExtKt.setActionButtonEnabled(materialDialog2, WhichButton.POSITIVE, charSequence.length() < 4 && tilesize.intValue() >= settingsFragment.getResources().getInteger(R.integer.minimal_tilesize));
+            DialogActionExtKt.setActionButtonEnabled(dialog, WhichButton.POSITIVE, charSequence.length() < 4 && tilesize.intValue() >= settingsFragment.getResources().getInteger(R.integer.minimal_tilesize));
         }
         return Unit.INSTANCE;
     }

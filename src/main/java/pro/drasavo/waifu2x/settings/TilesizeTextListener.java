@@ -22,30 +22,27 @@ import pro.drasavo.waifu2x.R;
  * as prefs.
  */
 public final class TilesizeTextListener extends Lambda implements Function1 {
-    public final MaterialDialog $dialog;
-    public final SettingsActivity.SettingsFragment $fragment;
-    public final SeekBarPreference $seekBar;
-    public final SharedPreferences $prefs;
+    public final MaterialDialog dialog;
+    public final SettingsActivity.SettingsFragment fragment;
+    public final SeekBarPreference seekBar;
+    public final SharedPreferences prefs;
 
     public TilesizeTextListener(MaterialDialog dialog, SettingsActivity.SettingsFragment settingsFragment, SeekBarPreference seekBarPreference, SharedPreferences sharedPreferences) {
         super(1);
-        this.$dialog = dialog;
-        this.$fragment = settingsFragment;
-        this.$seekBar = seekBarPreference;
-        this.$prefs = sharedPreferences;
+        this.dialog = dialog;
+        this.fragment = settingsFragment;
+        this.seekBar = seekBarPreference;
+        this.prefs = sharedPreferences;
     }
 
     @Override
     public final Object invoke(Object obj) {
         Intrinsics.checkNotNullParameter((MaterialDialog) obj, "it");
-        CharSequence editableText = DialogInputExtKt.getInputField(this.$dialog).getText();
+        CharSequence editableText = DialogInputExtKt.getInputField(this.dialog).getText();
         String tilesizeString = editableText.toString();
         Integer newValue = StringsKt.toIntOrNull(tilesizeString);
         // Text that parses to null changes nothing.
         if (newValue != null) {
-            SettingsActivity.SettingsFragment fragment = this.$fragment;
-            SeekBarPreference seekBar = this.$seekBar;
-            SharedPreferences prefs = this.$prefs;
             int newTileSize = newValue.intValue();
             // Accepted only with fewer than four characters (e.g. 999 at most) and a value of at
             // least minimal_tilesize. Rejected input is dropped without a message.
@@ -55,11 +52,11 @@ public final class TilesizeTextListener extends Lambda implements Function1 {
                 seekBar.setValue(newValue);
                 Intrinsics.checkNotNullExpressionValue(prefs, "w2xPref");
 
-                SharedPreferences.Editor edit = prefs.edit();
-                Intrinsics.checkNotNullExpressionValue(edit, "editor");
-                edit.putInt(fragment.getString(R.string.tilesize_seekbar_preference), newValue.intValue());
+                SharedPreferences.Editor editor = prefs.edit();
+                Intrinsics.checkNotNullExpressionValue(editor, "editor");
+                editor.putInt(fragment.getString(R.string.tilesize_seekbar_preference), newValue.intValue());
                 // commit writes synchronously, so the value is stored before the callback returns.
-                edit.commit();
+                editor.commit();
             }
         }
         return Unit.INSTANCE;

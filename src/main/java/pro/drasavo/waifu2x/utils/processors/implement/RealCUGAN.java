@@ -27,12 +27,12 @@ import processors.Processor;
 public final class RealCUGAN implements Processor {
     /**
      * The factory reads assetManager and throws if it is still null when it runs, so
-     * getModelType() must not be reached before init assigns it.
+     * getCuganModel() must not be reached before init assigns it.
      */
-    public final Lazy modelType = LazyKt.lazy(new ModelTypeFactory());
+    public final Lazy cuganModel = LazyKt.lazy(new CuganModelFactory());
 
-    final class ModelTypeFactory extends Lambda implements Function0 {
-        ModelTypeFactory() {
+    final class CuganModelFactory extends Lambda implements Function0 {
+        CuganModelFactory() {
             super(0);
         }
 
@@ -63,8 +63,8 @@ public final class RealCUGAN implements Processor {
         return this.scale;
     }
 
-    public final RealCuganModel getModelType() {
-        return (RealCuganModel) this.modelType.getValue();
+    public final RealCuganModel getCuganModel() {
+        return (RealCuganModel) this.cuganModel.getValue();
     }
 
     private native void rawInit(boolean gpuEnabled, boolean ttaEnabled, int gpuIndex);
@@ -106,18 +106,18 @@ public final class RealCUGAN implements Processor {
         Bitmap output = null;
 
         // scale steps are consumed from the end, one a pass; a step is loaded only when the current model scale differs
-        int scaleIdx = this.getModelType().scaleSteps.size() - 1;
+        int scaleIdx = this.getCuganModel().scaleSteps.size() - 1;
 
         int i;
         // After each pass, i is multiplied by the scale of the model used. For a requested scale
         // of 4 with a 2x model, i goes 1 → 2 → 4, which is two passes.
         for (i = 1; i < this.scale; i *= this.rawGetScale()) {
             int currentScale = this.rawGetScale();
-            Integer step = this.getModelType().scaleSteps.get(scaleIdx);
+            Integer step = this.getCuganModel().scaleSteps.get(scaleIdx);
             if (step == null || currentScale != step) {
-                ArrayList<Integer> scaleSeq = this.getModelType().scaleSteps;
+                ArrayList<Integer> scaleSeq = this.getCuganModel().scaleSteps;
                 Object nextStep = scaleSeq.get(scaleIdx);
-                Intrinsics.checkNotNullExpressionValue(nextStep, "this.modelType.scaleSteps[scaleIdx]");
+                Intrinsics.checkNotNullExpressionValue(nextStep, "this.cuganModel.scaleSteps[scaleIdx]");
                 this.loadModel((Integer) nextStep);
             }
             --scaleIdx;
@@ -167,13 +167,13 @@ public final class RealCUGAN implements Processor {
     @Override
     public void init(AssetManager manager, boolean isGPUEnabled, String model, int scale, int noise, boolean isTTAEnabled, int gpuIndex, int tileSize) {
         Intrinsics.checkNotNullParameter(model, "model");
-        // Must be assigned before the getModelType() calls below, because the model factory reads
+        // Must be assigned before the getCuganModel() calls below, because the model factory reads
         // it.
         this.assetManager = manager;
         this.modelName = model;
         this.scale = scale;
-        this.getModelType().setModel(this.modelName);
-        this.getModelType().setScale(this.scale);
+        this.getCuganModel().setModel(this.modelName);
+        this.getCuganModel().setScale(this.scale);
         this.rawInit(isGPUEnabled, isTTAEnabled, gpuIndex);
         this.rawSetNoise(noise);
         this.rawSetSyncGapMode(3);
@@ -184,7 +184,7 @@ public final class RealCUGAN implements Processor {
 
         // The last entry of scaleSeq is loaded first. An empty sequence throws
         // NoSuchElementException.
-        ArrayList<Integer> scaleSeq = this.getModelType().scaleSteps;
+        ArrayList<Integer> scaleSeq = this.getCuganModel().scaleSteps;
         Intrinsics.checkNotNullParameter(scaleSeq, "<this>");
         if (scaleSeq.isEmpty()) {
             throw new NoSuchElementException("List is empty.");
