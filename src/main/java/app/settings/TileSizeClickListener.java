@@ -7,9 +7,9 @@ import androidx.preference.Preference;
 import androidx.preference.SeekBarPreference;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.dialog.DialogStyler;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.ModalDialog;
 import com.afollestad.materialdialogs.callbacks.DialogCallbackExtKt;
 import com.afollestad.materialdialogs.input.DialogInputExtKt;
 
