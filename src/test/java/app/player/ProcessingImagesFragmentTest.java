@@ -279,7 +279,7 @@ public class ProcessingImagesFragmentTest {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 1;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        String text = String.format(app.getString(R.string.no_enough_memory), 0, 0);
+        String text = app.getString(R.string.no_enough_memory, 0, 0);
         // in a snackbar on the root view
         clickOk(openDialog(activity));
         waitFor("the snackbar and back", () -> shown(activity) instanceof SelectImagesFragment

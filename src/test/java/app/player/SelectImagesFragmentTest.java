@@ -79,7 +79,7 @@ public class SelectImagesFragmentTest {
 
     @Before
     public void setUp() {
-        Robolectric.buildContentProvider(SharedImages.class).create("t4.images");
+        Robolectric.buildContentProvider(SharedImages.class).create("test.images");
         PreferenceManager.getDefaultSharedPreferences(androidx.test.core.app.ApplicationProvider.getApplicationContext()).edit()
                 .putBoolean("isPrivacyPolicyAcknowledged", true).putInt("privacy_policy_version", 2).commit();
     }
@@ -305,7 +305,7 @@ public class SelectImagesFragmentTest {
     @Test
     public void imageWithoutReadPermission_isDroppedAtStart() throws Exception {
         // A shared image whose read grant is gone: opening it throws SecurityException.
-        Uri revoked = Uri.parse("content://t4.images/revoked");
+        Uri revoked = Uri.parse("content://test.images/revoked");
         shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext().getContentResolver())
                 .registerInputStreamSupplier(revoked, () -> { throw new SecurityException("Permission Denial"); });
         MainActivity activity = start(sendMultiple(revoked, shared(png("kept.png", Color.RED))));
@@ -360,9 +360,9 @@ public class SelectImagesFragmentTest {
     /** The streams that shared() handed out and that are not closed yet. */
     private final Set<InputStream> unclosed = ConcurrentHashMap.newKeySet();
 
-    /** The same file as another app shares it: content://t4.images/<name without .png>, read as a stream. */
+    /** The same file as another app shares it: content://test.images/<name without .png>, read as a stream. */
     private Uri shared(Uri file) {
-        Uri uri = Uri.parse("content://t4.images/" + file.getLastPathSegment().replace(".png", ""));
+        Uri uri = Uri.parse("content://test.images/" + file.getLastPathSegment().replace(".png", ""));
         shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext().getContentResolver()).registerInputStreamSupplier(uri, () -> {
             try {
                 InputStream stream = new FileInputStream(file.getPath()) {

@@ -1,5 +1,6 @@
 package pro.drasavo.waifu2x;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +73,7 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResultImagesFragmentTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
-    private static final String AUTHORITY = "t6.test.documents";
+    private static final String AUTHORITY = "test.documents";
     private MainActivity activity;
     private final List<String> snackbars = new ArrayList<>();
 
@@ -85,7 +86,7 @@ public class ResultImagesFragmentTest {
         ProviderInfo info = new ProviderInfo();
         info.authority = AUTHORITY;
         Robolectric.buildContentProvider(Docs.class).create(info);
-        Robolectric.buildContentProvider(app.player.SelectImagesFragmentTest.SharedImages.class).create("t4.images");
+        Robolectric.buildContentProvider(app.player.SelectImagesFragmentTest.SharedImages.class).create("test.images");
         prefs().edit().putBoolean("isPrivacyPolicyAcknowledged", true).putInt("privacy_policy_version", 2).commit();
     }
 
@@ -201,8 +202,8 @@ public class ResultImagesFragmentTest {
         assertEquals(List.of(activity.getString(R.string.save_success, tree("root").getPath())), snackbars);
         assertEquals(List.of(second.getDisplayName()), List.of(Docs.root.list()));
         assertEquals("image/jpeg", Docs.types.get(second.getDisplayName()));
-        assertTrue(Arrays.equals(Files.readAllBytes(new File(second.outputPath).toPath()),
-                Files.readAllBytes(new File(Docs.root, second.getDisplayName()).toPath())));
+        assertArrayEquals(Files.readAllBytes(new File(second.outputPath).toPath()),
+                Files.readAllBytes(new File(Docs.root, second.getDisplayName()).toPath()));
     }
 
     @Test
@@ -424,7 +425,7 @@ public class ResultImagesFragmentTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         // Shared as another app shares it: a content URI of its provider, read as a stream.
-        Uri uri = Uri.parse("content://t4.images/" + name.replace(".png", ""));
+        Uri uri = Uri.parse("content://test.images/" + name.replace(".png", ""));
         shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext().getContentResolver()).registerInputStreamSupplier(uri, () -> {
             try {
                 return new java.io.FileInputStream(file);

@@ -92,7 +92,7 @@ public class SettingsActivityTest {
         assertTrue(limitGpu.isChecked());
         assertFalse(seekBar.isEnabled());
 
-        ((SwitchPreferenceCompat) pref(fragment, R.string.specify_tilesize_preference)).performClick();
+        pref(fragment, R.string.specify_tilesize_preference).performClick();
         assertTrue(seekBar.isEnabled());
         assertFalse(limitGpu.isChecked());
         assertFalse(limitGpu.isEnabled());
@@ -110,8 +110,8 @@ public class SettingsActivityTest {
     }
 
     private MaterialDialog openTileSizeDialog(SettingsActivity.SettingsFragment fragment) {
-        ((SwitchPreferenceCompat) pref(fragment, R.string.specify_tilesize_preference)).performClick();
-        ((SeekBarPreference) pref(fragment, R.string.tilesize_seekbar_preference)).performClick();
+        pref(fragment, R.string.specify_tilesize_preference).performClick();
+        pref(fragment, R.string.tilesize_seekbar_preference).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -19,7 +19,7 @@ import processors.Processor;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProcessorsTest {
-    /** Inits the processor as ProcessingImagesFragment does without a GPU, upscales a 10x6 bitmap and checks its size. */
+    /** Inits the processor as ProcessingImagesFragment does without a GPU, upscales a 10x6 bitmap and checks its size and colour. */
     private static void assertScales(Processor processor, String model, int scale, int noise) {
         AssetManager assets = ApplicationProvider.getApplicationContext().getAssets();
         processor.init(assets, false, model, scale, noise, false, 0, 128);
