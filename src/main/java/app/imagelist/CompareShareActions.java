@@ -53,7 +53,7 @@ public final class CompareShareActions extends Lambda<Unit> implements Function3
 
     public final Unit invoke(MaterialDialog dialog, Integer index, Object item) {
         // A position into items, which must be the same list the grid shows.
-        int i = index.intValue();
+        int position = index.intValue();
         GridItem selectedItem = (GridItem) item;
         Intrinsics.checkNotNullParameter(dialog, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(selectedItem, "<anonymous parameter 2>");
@@ -68,13 +68,12 @@ public final class CompareShareActions extends Lambda<Unit> implements Function3
             CharSequence text = context.getText(R.string.compressing_retry_later);
             Snackbar.make(holder.itemView, text, Snackbar.LENGTH_SHORT).show();
         } else {
-            GridItem choice = (GridItem) items.get(i);
+            GridItem choice = (GridItem) items.get(position);
 
             // The action is chosen by which item sits at the position, not by the position itself;
             // the save item is absent when no location is set.
             if (Intrinsics.areEqual(choice, compareItem)) {
                 // open imageCompareActivity
-                int requestCode = ImageCompareActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullExpressionValue(context, "context");
                 Uri origUri = task.sourceUri;
                 Uri resultUri = task.savedUri;

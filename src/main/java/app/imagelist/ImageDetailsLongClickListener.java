@@ -39,14 +39,14 @@ import ui.imagelist.ImageTaskAdapter.ImageViewHolder;
  */
 public final class ImageDetailsLongClickListener implements View.OnLongClickListener {
 
-    public final CompressedImageAdapter owner;
+    public final CompressedImageAdapter adapter;
     public final ImageViewHolder holder;
     public final Context context;
     public final ImageTask task;
 
     public ImageDetailsLongClickListener(CompressedImageAdapter
-                                                 owner, ImageViewHolder holder, Context context, ImageTask task) {
-        this.owner = owner;
+                                                 adapter, ImageViewHolder holder, Context context, ImageTask task) {
+        this.adapter = adapter;
         this.holder = holder;
         this.context = context;
         this.task = task;
@@ -54,15 +54,15 @@ public final class ImageDetailsLongClickListener implements View.OnLongClickList
 
     @Override
     public final boolean onLongClick(View view) {
-        CompressedImageAdapter owner = this.owner;
-        Intrinsics.checkNotNullParameter(owner, "this$0");
+        CompressedImageAdapter adapter = this.adapter;
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         ImageViewHolder holder = this.holder;
         Intrinsics.checkNotNullParameter(holder, "$holder");
         ImageTask task = this.task;
         Intrinsics.checkNotNullParameter(task, "$task");
         // Reads the keys "name", "size" and "process_time" and casts each value to CharSequence. A
         // missing key leaves that text empty.
-        Map imageDetails = owner.getImageDetails(holder);
+        Map imageDetails = adapter.getImageDetails(holder);
         Context context = holder.itemView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "holder.itemView.context");
 
@@ -90,17 +90,16 @@ public final class ImageDetailsLongClickListener implements View.OnLongClickList
         processTime.setVisibility(View.VISIBLE);
 
         // grid items: compare and share, plus save when the save location is usable
-        Context listenerContext = this.context;
 
-        String compareTitle = listenerContext.getString(R.string.compare);
+        String compareTitle = this.context.getString(R.string.compare);
         Intrinsics.checkNotNullExpressionValue(compareTitle, "context.getString(R.string.compare)");
         GridItem compareItem = new BasicGridItem(R.drawable.compare_48px, compareTitle);
 
-        String shareTitle = listenerContext.getString(R.string.share);
+        String shareTitle = this.context.getString(R.string.share);
         Intrinsics.checkNotNullExpressionValue(shareTitle, "context.getString(R.string.share)");
         GridItem shareItem = new BasicGridItem(R.drawable.share_48px, shareTitle);
 
-        String saveTitle = listenerContext.getString(R.string.save);
+        String saveTitle = this.context.getString(R.string.save);
         Intrinsics.checkNotNullExpressionValue(saveTitle, "context.getString(R.string.save)");
         GridItem saveItem = new BasicGridItem(R.drawable.save_48px, saveTitle);
 
@@ -115,20 +114,20 @@ public final class ImageDetailsLongClickListener implements View.OnLongClickList
                 .fromTreeUri(Waifu2xApplication.AppContextHolder.get(), Uri.parse(saveLocation)).exists();
 
         List
-                compareShareItems;
+                gridItems;
         // The list order is the grid order. CompareShareActions gets this same list and looks
         // items up by tapped position, so the two must stay the same instance.
         if (shouldShowSaveButton) {
-            compareShareItems = CollectionsKt.listOf(new GridItem[]{compareItem, shareItem, saveItem});
+            gridItems = CollectionsKt.listOf(new GridItem[]{compareItem, shareItem, saveItem});
         } else {
-            compareShareItems = CollectionsKt.listOf(new GridItem[]{compareItem, shareItem});
+            gridItems = CollectionsKt.listOf(new GridItem[]{compareItem, shareItem});
         }
         Integer gridWidthRes = R.integer.image_detail_bottomsheet_grid_width;
-        CompareShareActions onItemSelected = new CompareShareActions(task, holder, listenerContext, compareShareItems, compareItem, shareItem, saveItem);
+        CompareShareActions onItemSelected = new CompareShareActions(task, holder, this.context, gridItems, compareItem, shareItem, saveItem);
 
         // When the dialog already has a grid adapter, its items are swapped in place instead of
         // building a new recycler.
-        BottomSheetsKt.gridItems(dialog, compareShareItems, gridWidthRes, null, true, onItemSelected);
+        BottomSheetsKt.gridItems(dialog, gridItems, gridWidthRes, null, true, onItemSelected);
 
         // Shown only after the grid content is attached.
         dialog.show();

@@ -57,7 +57,7 @@ class ProcessingImagesFragment : Fragment() {
      * This headroom is added to every memory check, so a request passes only if 256 MiB stays free
      * on top of it.
      */
-    private val maxMemoryBytes = 256 * 1024* 1024
+    private val memoryHeadroomBytes = 256 * 1024* 1024
 
     val resultsFragment by lazy { ResultImagesFragment() }
 
@@ -167,7 +167,7 @@ class ProcessingImagesFragment : Fragment() {
             val tta = sharedPref.getBoolean("TTA", false)
             val gpu = sharedPref.getBoolean("GPU", true)
             val specifyTileSize = preferences.getBoolean(activity.getString(R.string.specify_tilesize_preference),false)
-            val limitGpuLoad = preferences.getBoolean("limit_gpu_load", false)
+            val limitGpuLoad = preferences.getBoolean(activity.getString(R.string.limit_gpu_preference), false)
             val processFullImage = preferences.getBoolean("process_full_image", false)
 
             // The user's seekbar value applies only when a tile size is specified. When GPU load
@@ -223,7 +223,7 @@ class ProcessingImagesFragment : Fragment() {
                 }
                 // offset is the smallest span a tile may have, besides overlap. It is never more
                 // than the model padding.
-                val offset = Integer.min(selectedTileSize,model.getPadding())
+                val offset = min(selectedTileSize,model.getPadding())
 
                 Log.d("Waifu2x","upscaler.tilesize: ${upscaler.getTileSize()}")
 
@@ -252,7 +252,7 @@ class ProcessingImagesFragment : Fragment() {
                             // accepted; a larger output ends processing with the memory message.
                             val pixelLimit = 2.0.pow(15) - 1
                             val memoryLimit = 2 * byteCount
-                            if (!hasEnoughMemory(maxMemoryBytes + memoryLimit) ||
+                            if (!hasEnoughMemory(memoryHeadroomBytes + memoryLimit) ||
                                     bitmap.width*scale > pixelLimit ||
                                     bitmap.height*scale > pixelLimit ||
                                     byteCount < 0//overflow
@@ -283,17 +283,17 @@ class ProcessingImagesFragment : Fragment() {
                         }
                     }
                     val rs = RenderScript.create(activity.applicationContext)
-                    val tmpIn = Allocation.createFromBitmap(rs,bitmapOutput)
-                    val tmpOut = Allocation.createTyped(rs, tmpIn.type)
-                    val theIntrinsic = ScriptIntrinsicBlur.create(rs,Element.U8_4(rs))
-                    theIntrinsic.apply {
+                    val input = Allocation.createFromBitmap(rs,bitmapOutput)
+                    val output = Allocation.createTyped(rs, input.type)
+                    val blur = ScriptIntrinsicBlur.create(rs,Element.U8_4(rs))
+                    blur.apply {
                         // 25 is the largest radius ScriptIntrinsicBlur accepts. The result is
                         // copied back into the same bitmap.
                         setRadius(25f)
-                        setInput(tmpIn)
-                        forEach(tmpOut)
+                        setInput(input)
+                        forEach(output)
                     }
-                    tmpOut.copyTo(bitmapOutput)
+                    output.copyTo(bitmapOutput)
                     rs.destroy()
                     imageTask.pendingBitmap = bitmapOutput
                     view?.let {
@@ -325,7 +325,7 @@ class ProcessingImagesFragment : Fragment() {
                             // The full-image path needs the task's existing output bitmap and
                             // fails if it is null.
                             val memoryLimit = bitmapOutput!!.allocationByteCount * 2L + byteCount
-                            if (!hasEnoughMemory(maxMemoryBytes + memoryLimit)){
+                            if (!hasEnoughMemory(memoryHeadroomBytes + memoryLimit)){
                                 val text = String.format(activity.getString(R.string.no_enough_memory), memoryLimit/1024/1024, getMemoryInfo().availMem/1024/1024)
                                 val view = activity.findViewById<LinearLayoutCompat>(R.id.root_view)
                                 if(view != null) {
@@ -352,9 +352,9 @@ class ProcessingImagesFragment : Fragment() {
                             // The last row of tiles may be shorter. An odd tile height adds one
                             // pixel. Example: height 1000, tile 128, overlap 8, y = 896 gives
                             // tileHeight 104, top 888, bottom 1000.
-                            val tileHeight = Integer.min(bitmap.height - y, selectedTileSize)
+                            val tileHeight = min(bitmap.height - y, selectedTileSize)
                             var top = max(y - overlap, 0)
-                            val bottom = Integer.min(tileHeight % 2 + (y + tileHeight + overlap), bitmap.height)
+                            val bottom = min(tileHeight % 2 + (y + tileHeight + overlap), bitmap.height)
                             // A span shorter than offset + overlap is widened by moving the start
                             // back, so the upscaler never gets a sliver narrower than that.
                             if (bottom - top < offset + overlap) {
@@ -369,9 +369,9 @@ class ProcessingImagesFragment : Fragment() {
                                     continue
                                 }
                                 imageTask.resumeX = x
-                                val tileWidth = Integer.min(bitmap.width - x, selectedTileSize)
+                                val tileWidth = min(bitmap.width - x, selectedTileSize)
                                 var left = max(x - overlap, 0)
-                                val right = Integer.min(tileWidth % 2 + (x + tileWidth + overlap), bitmap.width)
+                                val right = min(tileWidth % 2 + (x + tileWidth + overlap), bitmap.width)
                                 if (right - left < offset + overlap) {
                                     left = max(right - offset - overlap, 0)
                                 }
@@ -427,7 +427,7 @@ class ProcessingImagesFragment : Fragment() {
                                 // falls through to the exit below.
                                 val byteCount = model.estimateMemory(tileWidth, tileHeight, scale)
                                 val memoryLimit = tileBitmap.allocationByteCount * 2L + byteCount
-                                if (!hasEnoughMemory(maxMemoryBytes + memoryLimit)){
+                                if (!hasEnoughMemory(memoryHeadroomBytes + memoryLimit)){
                                     val text = String.format(activity.getString(R.string.no_enough_memory), memoryLimit/1024/1024, getMemoryInfo().availMem/1024/1024)
                                     val view = activity.findViewById<LinearLayoutCompat>(R.id.root_view)
                                     if(view != null) {
@@ -447,7 +447,7 @@ class ProcessingImagesFragment : Fragment() {
                                     // Eight times the upscaled tile's bytes, plus the headroom,
                                     // must be free before it is merged.
                                     val resultByteCount = tileBitmap.byteCount * 8L
-                                    if(hasEnoughMemory(maxMemoryBytes + resultByteCount)){
+                                    if(hasEnoughMemory(memoryHeadroomBytes + resultByteCount)){
                                         // crop the overlap away and paste the tile into the output
                                         jobList.add(launch(NonCancellable) {
                                             // The merge waits for the running highlight, so the
@@ -542,8 +542,4 @@ class ProcessingImagesFragment : Fragment() {
      * A job that was never started counts as not processing.
      */
     fun isProcessing() = if (::processJob.isInitialized) processJob.isActive else false
-
-    companion object {
-        const val DEFAULT_OFFSET = 0
-    }
 }

@@ -14,7 +14,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelLazy;
@@ -31,8 +30,6 @@ import ui.imagelist.CompressedImageAdapter;
 import imagetask.ImageTask;
 import imagetask.ImageTaskViewModel;
 
-import java.io.File;
-import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
@@ -69,16 +66,11 @@ public final class ResultImagesFragment extends Fragment {
         savedCount = 0;
         View rootView = inflater.inflate(R.layout.fragment_result_images_list, container, false);
 
-        boolean autoSave = false;
         Context context = requireContext();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // auto_save is read once per view creation; a change to the setting takes effect only when
         // the view is built again.
-        if (prefs.getBoolean("auto_save", autoSave)) {
-            autoSave = true;
-        } else {
-            autoSave = false;
-        }
+        boolean autoSave = prefs.getBoolean("auto_save", false);
 
         // Set up the list
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.result_images_list);
@@ -101,7 +93,7 @@ public final class ResultImagesFragment extends Fragment {
         }
 
         // If auto save is enabled, we don't need the save all button anymore
-        if (autoSave == true) {
+        if (autoSave) {
             ((FloatingActionButton) rootView.findViewById(R.id.save_all_button)).setVisibility(View.GONE);
         }
 
@@ -171,7 +163,7 @@ public final class ResultImagesFragment extends Fragment {
         }
 
         // Check if image compression task is finished
-        if (allImagesProcessedSuccessfully == false) {
+        if (!allImagesProcessedSuccessfully) {
             // Image compression not finished yet, prompt and do nothing.
             Snackbar.make(view, getString(R.string.compressing_retry_later), Snackbar.LENGTH_SHORT).show();
         } else {

@@ -23,19 +23,17 @@ public final class CreditsActivity extends AppCompatActivity {
     }
 
     /**
-     * Finds the web view once and keeps it in viewCache. A null lookup is not stored, so a later
-     * call searches again.
+     * Finds the view once and keeps it in viewCache. A null lookup is not stored, so a later call
+     * searches again.
      */
     public final View getCachedView(final int id) {
         final LinkedHashMap cache = this.viewCache;
-        final Integer key = R.id.credits_webview;
+        final Integer key = id;
         View inflated = (View) cache.get(key);
         if (inflated == null) {
-            inflated = findViewById(R.id.credits_webview);
+            inflated = findViewById(id);
             if (inflated != null) {
                 cache.put(key, inflated);
-            } else {
-                inflated = null;
             }
         }
         return inflated;

@@ -22,14 +22,12 @@ import app.process.ImageCompareHolder;
 
 import pro.drasavo.waifu2x.databinding.ActivityImageCompareBinding;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import pro.drasavo.waifu2x.R;
 
 public final class ImageCompareActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_INDEX = 0;
     public Uri origUri;
     public Uri resultUri;
     public float scale = 1.0F;
@@ -154,7 +152,6 @@ public final class ImageCompareActivity extends AppCompatActivity {
                     default:
                         return;
                 }
-                Unit unit = Unit.INSTANCE;
                 ssiv.setScaleAndCenter(newScale, center);
             }
         });

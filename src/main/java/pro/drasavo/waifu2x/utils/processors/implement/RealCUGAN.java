@@ -7,11 +7,10 @@ import imaging.BitmapUtils;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
-import java.util.NoSuchElementException;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -115,10 +114,7 @@ public final class RealCUGAN implements Processor {
             int currentScale = this.rawGetScale();
             Integer step = this.getCuganModel().scaleSteps.get(scaleIdx);
             if (step == null || currentScale != step) {
-                ArrayList<Integer> scaleSeq = this.getCuganModel().scaleSteps;
-                Object nextStep = scaleSeq.get(scaleIdx);
-                Intrinsics.checkNotNullExpressionValue(nextStep, "this.cuganModel.scaleSteps[scaleIdx]");
-                this.loadModel((Integer) nextStep);
+                this.loadModel(step);
             }
             --scaleIdx;
 
@@ -182,15 +178,8 @@ public final class RealCUGAN implements Processor {
             this.rawSetTileSize(tileSize);
         }
 
-        // The last entry of scaleSeq is loaded first. An empty sequence throws
-        // NoSuchElementException.
-        ArrayList<Integer> scaleSeq = this.getCuganModel().scaleSteps;
-        Intrinsics.checkNotNullParameter(scaleSeq, "<this>");
-        if (scaleSeq.isEmpty()) {
-            throw new NoSuchElementException("List is empty.");
-        } else {
-            this.loadModel(scaleSeq.get(scaleSeq.size() - 1));
-        }
+        // The last scale step is loaded first. An empty sequence throws NoSuchElementException.
+        this.loadModel(CollectionsKt.last(this.getCuganModel().scaleSteps));
     }
 
     /**
