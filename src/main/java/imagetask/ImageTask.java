@@ -28,10 +28,7 @@ import java.util.Objects;
 import kotlin.NotImplementedError;
 import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.ranges.IntRange;
-import kotlin.ranges.RangesKt;
 import kotlin.text.Charsets;
-import kotlin.text.StringsKt;
 
 import pro.drasavo.waifu2x.Waifu2xApplication;
 
@@ -133,15 +130,14 @@ public final class ImageTask {
         if (!outputFilesDirectory.exists()) {
             outputFilesDirectory.mkdirs();
         }
-        int index = StringsKt.lastIndexOf(defaultName, ".", StringsKt.getLastIndex(defaultName), false);
+        int index = defaultName.lastIndexOf('.');
         // An index of 0 or below keeps the whole name, so a name starting with "." is not cut to
         // nothing.
         CharSequence baseName = index > 0 ? defaultName.subSequence(0, index) : defaultName;
         String suffix = processorType + '_' + modelLabel + '_' + scale + "x_noise" + (noiseLevel != null ? noiseLevel : -1) + '_' + device + '.' + formatStr;
         // drop the last character of the base name until the file name is short enough
         while (baseName.toString().getBytes(Charsets.UTF_8).length + suffix.length() > 254) {
-            IntRange range = RangesKt.until(0, baseName.length() - 1);
-            baseName = baseName.subSequence(Integer.valueOf(range.getFirst()), Integer.valueOf(range.getLast()).intValue() + 1);
+            baseName = baseName.subSequence(0, baseName.length() - 1);
         }
         File file = new File(outputFilesDirectory, baseName + "_" + suffix);
         // Rejects any name whose canonical parent is not the Images directory, such as one

@@ -244,7 +244,7 @@ public final class RealCuganModel implements UpscaleModel {
         this.assets = assets;
         // Takes the first name listed under the asset folder. modelName must be set before
         // computeScaleChain, which reads it through getScaleRange.
-        this.modelName = (String) this.listModels().get(0);
+        this.modelName = this.listModels().get(0);
         this.scaleSteps = this.computeScaleChain(scale);
         this.batchable = true;
         this.padding = 42;

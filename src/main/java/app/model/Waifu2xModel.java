@@ -171,7 +171,7 @@ public final class Waifu2xModel implements UpscaleModel {
     public Waifu2xModel(AssetManager assets) {
         this.assets = assets;
         // Defaults to the first name listed under the waifu2x asset folder.
-        modelName = (String) listModels().get(0);
+        modelName = listModels().get(0);
         scale = 2;
         batchable = true;
         // This model reports tiled processing, whereas RealCuganModel always returns false.

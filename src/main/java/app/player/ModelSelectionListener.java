@@ -22,11 +22,11 @@ public final class ModelSelectionListener implements AdapterView.OnItemSelectedL
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (this.preferences != null) {
             SharedPreferences.Editor editor = this.preferences.edit();
-            editor.putString("Model", (String) this.model.listModels().get(position));
+            editor.putString("Model", this.model.listModels().get(position));
             // commit writes synchronously on the calling thread.
             editor.commit();
         }
-        this.model.setModel((String) this.model.listModels().get(position));
+        this.model.setModel(this.model.listModels().get(position));
         this.fragment.configureScaleSlider(this.model, this.scaleSlider);
         // A null oldValue means the noise slider's current value is kept, clamped into the new
         // model's range.

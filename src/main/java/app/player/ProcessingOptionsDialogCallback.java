@@ -55,14 +55,14 @@ public final class ProcessingOptionsDialogCallback extends Lambda implements Fun
         // The fragment's toString() forms the log tag.
         Log.d(this.fragment + " processing options dialog", "positive button clicked");
         // Reset every task when the stored options differ from the current ones
-        if (!Intrinsics.areEqual(this.modelNameRef.element, this.preferences.getString("Model", (String) this.modelRef.element.listModels().get(0))) || this.scaleFactorRef.element != this.preferences.getInt("ScaleFactor", ((Number) this.modelRef.element.getScaleRange().getFirst()).intValue()) || this.noiseRef.element != this.preferences.getInt("Noise", ((Number) this.modelRef.element.getNoiseRange().getFirst()).intValue())) {
+        if (!Intrinsics.areEqual(this.modelNameRef.element, this.preferences.getString("Model", this.modelRef.element.listModels().get(0))) || this.scaleFactorRef.element != this.preferences.getInt("ScaleFactor", this.modelRef.element.getScaleRange().getFirst()) || this.noiseRef.element != this.preferences.getInt("Noise", this.modelRef.element.getNoiseRange().getFirst())) {
             Ref.ObjectRef<String> modelName = this.modelNameRef;
             // The refs take the stored values, so the tasks below use what was last saved.
-            String string2 = this.preferences.getString("Model", (String) this.modelRef.element.listModels().get(0));
+            String string2 = this.preferences.getString("Model", this.modelRef.element.listModels().get(0));
             Intrinsics.checkNotNull(string2);
             modelName.element = string2;
-            this.scaleFactorRef.element = this.preferences.getInt("ScaleFactor", ((Number) this.modelRef.element.getScaleRange().getFirst()).intValue());
-            this.noiseRef.element = this.preferences.getInt("Noise", ((Number) this.modelRef.element.getNoiseRange().getFirst()).intValue());
+            this.scaleFactorRef.element = this.preferences.getInt("ScaleFactor", this.modelRef.element.getScaleRange().getFirst());
+            this.noiseRef.element = this.preferences.getInt("Noise", this.modelRef.element.getNoiseRange().getFirst());
             SelectImagesFragment selectImagesFragment = this.fragment;
             // Resetting happens only on a change. Unchanged options leave task progress as it was.
             Iterator<ImageTask> it = selectImagesFragment.getImageTasksModel().taskIterator();
@@ -99,7 +99,7 @@ public final class ProcessingOptionsDialogCallback extends Lambda implements Fun
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setReorderingAllowed(true);
             transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.fade_out);
-            ResultImagesFragment resultImagesFragment = (ResultImagesFragment) selectImagesFragment2.getProcessingFragment().getResultsFragment();
+            ResultImagesFragment resultImagesFragment = selectImagesFragment2.getProcessingFragment().getResultsFragment();
             transaction.replace(R.id.content_main, resultImagesFragment);
             transaction.addToBackStack(null);
             transaction.commit();

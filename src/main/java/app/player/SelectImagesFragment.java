@@ -288,12 +288,12 @@ public final class SelectImagesFragment extends Fragment {
      * value keeps the slider's own value.
      */
     public final void applySliderBounds(UpscaleModel upscale, Slider noiseSlider, Integer value) {
-        float minNoise = ((Number) upscale.getNoiseRange().getFirst()).intValue();
+        float minNoise = upscale.getNoiseRange().getFirst();
         if (noiseSlider != null) {
             noiseSlider.setValue(Math.max(value != null ? value.intValue() : noiseSlider.getValue(), minNoise));
             noiseSlider.setValueFrom(minNoise);
-            noiseSlider.setValue(Math.min(noiseSlider.getValue(), ((Number) upscale.getNoiseRange().getSecond()).intValue()));
-            noiseSlider.setValueTo(((Number) upscale.getNoiseRange().getSecond()).intValue());
+            noiseSlider.setValue(Math.min(noiseSlider.getValue(), upscale.getNoiseRange().getSecond()));
+            noiseSlider.setValueTo(upscale.getNoiseRange().getSecond());
         }
     }
 
@@ -312,14 +312,14 @@ public final class SelectImagesFragment extends Fragment {
         float minSlider;
         float maxSlider;
         if (upscale.isTiled()) {
-            minSlider = MathKt.log2((float)((Number) upscale.getScaleRange().getFirst()).intValue());
+            minSlider = MathKt.log2((float) upscale.getScaleRange().getFirst());
             maxSlider = 4.0f;
             scaleSlider.setValue(Math.max((float)Math.floor(MathKt.log2((double) upscale.getScale())), minSlider));
             // Writes the floored slider value back, so the model's scale matches what the slider
             // shows.
             this.applyScale(upscale, scaleSlider.getValue());
         } else {
-            minSlider = ((Number) upscale.getScaleRange().getFirst()).intValue();
+            minSlider = upscale.getScaleRange().getFirst();
             maxSlider = 16.0f;
             scaleSlider.setValue(Math.max(upscale.getScale(), minSlider));
         }

@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
-import pro.drasavo.waifu2x.ResultImagesFragment;
 
 import kotlinx.coroutines.Job;
 
@@ -37,7 +36,7 @@ public final class ShowResultsRunnable implements Runnable {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setReorderingAllowed(true);
         fragmentTransaction.setCustomAnimations(0, 0);
-        fragmentTransaction.replace(pro.drasavo.waifu2x.R.id.content_main, (ResultImagesFragment)this.fragment.getResultsFragment());
+        fragmentTransaction.replace(pro.drasavo.waifu2x.R.id.content_main, this.fragment.getResultsFragment());
         fragmentTransaction.commit();
     }
 

@@ -78,13 +78,7 @@ public final class MainActivity extends androidx.appcompat.app.AppCompatActivity
 					File cacheDir = new File(MainActivity.this.getApplicationContext().getFilesDir(), "Images");
 					if (cacheDir.exists())
 					{
-						Iterator<File> files = FilesKt.walkBottomUp(cacheDir).iterator();
-						boolean deleted = true;
-						while (files.hasNext())
-						{
-							File file = files.next();
-							deleted = (file.delete() || !file.exists()) && deleted;
-						}
+						FilesKt.deleteRecursively(cacheDir);
 					}
 					Glide glide = Glide.get(MainActivity.this.getApplicationContext());
 					// Clearing the disk cache must run on a background thread; clearDiskCache throws
