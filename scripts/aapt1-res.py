@@ -27,7 +27,7 @@ def version(folder):
     return int(match.group(1)) if match else 0
 
 
-def inline_macros(text, macros, fractions):
+def inline_macros_and_fractions(text, macros, fractions):
     text = re.sub(r"@dimen/(\w+)", lambda m: "@fraction/" + m.group(1) if m.group(1) in fractions else m.group(0), text)
     return re.sub(r"@macro/(\w+)", lambda m: macros[m.group(1)], text)
 
@@ -93,7 +93,7 @@ def main(res):
                 continue
             file = os.path.join(path, name)
             text = open(file, encoding="utf-8").read()
-            text = inline_macros(text, macros, fractions)
+            text = inline_macros_and_fractions(text, macros, fractions)
             text = fix_values(text, attrs) if folder.startswith("values") else fix_xml(text, attrs)
             open(file, "w", encoding="utf-8").write(text)
 

@@ -10,10 +10,10 @@
 #include <jni.h>
 #include <string.h>
 
-#define CAT(a, b) a##b
-#define NAME(cls, method) CAT(Java_pro_drasavo_waifu2x_utils_processors_implement_, cls##_##method)
-#define JNI(method) NAME2(PROCESSOR, method)
-#define NAME2(cls, method) NAME(cls, method)
+/* JNI(method) is the symbol of PROCESSOR's native method; JNI_EXPAND lets PROCESSOR expand first. */
+#define JNI_NAME(cls, method) Java_pro_drasavo_waifu2x_utils_processors_implement_##cls##_##method
+#define JNI_EXPAND(cls, method) JNI_NAME(cls, method)
+#define JNI(method) JNI_EXPAND(PROCESSOR, method)
 
 /* The waifu2x models are the scale2.0x ones, so one pass enlarges at most twice. */
 #ifdef MAX_PASS_SCALE
