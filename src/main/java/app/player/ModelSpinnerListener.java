@@ -58,12 +58,11 @@ public final class ModelSpinnerListener implements AdapterView.OnItemSelectedLis
         this.processorTypeRef.element = this.processorTypes.get(position);
         SharedPreferences sharedPreferences = this.preferences;
         if (sharedPreferences != null) {
-            Ref.ObjectRef<String> processorType = this.processorTypeRef;
             SharedPreferences.Editor editor = sharedPreferences.edit();
             Intrinsics.checkExpressionValueIsNotNull(editor, "editor");
             // The selected type is stored under "ProcessorType". The loaded model's own name goes
             // under "Model" below.
-            editor.putString("ProcessorType", processorType.element);
+            editor.putString("ProcessorType", this.processorTypeRef.element);
             editor.commit();
         }
         Ref.ObjectRef<UpscaleModel> modelHolder = this.modelRef;

@@ -2,7 +2,6 @@ package app.player;
 
 import android.content.SharedPreferences;
 import android.view.HapticFeedbackConstants;
-import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -26,9 +25,8 @@ public final class NoiseSliderListener implements Slider.OnChangeListener {
     public final void onValueChange(Slider slider, float value, boolean fromUser) {
         AppCompatTextView appCompatTextView = this.valueLabel;
         SharedPreferences sharedPreferences = this.preferences;
-        View view = slider;
-        Intrinsics.checkNotNullParameter(view, "slider");
-        view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
+        Intrinsics.checkNotNullParameter(slider, "slider");
+        slider.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
         // The cast truncates, for example 2.9 becomes 2. The label and the stored value always
         // match.
         int noise = (int) value;

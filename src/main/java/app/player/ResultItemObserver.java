@@ -31,8 +31,7 @@ public final class ResultItemObserver implements Observer {
             // Checked with ==, so saving runs once, when the count reaches exactly the task count,
             // and only if autoSave is set.
             if (fragment.savedCount == fragment.getViewModel().getTaskCount()) {
-                boolean autoSave = this.autoSave;
-                if (autoSave) {
+                if (this.autoSave) {
                     fragment.saveAllImages(view);
                 }
             }

@@ -25,7 +25,6 @@ public final class ImageFormatChangeListener implements Preference.OnPreferenceC
 
     @Override
     public final boolean onPreferenceChange(Preference changedPreference, Object newValue) {
-        Preference imageQualityPreference = this.imageQualityPreference;
         Fragment fragment = this.settingsFragment;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // The changed preference shows the raw new value.

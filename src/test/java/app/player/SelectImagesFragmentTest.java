@@ -79,7 +79,7 @@ public class SelectImagesFragmentTest {
 
     @Before
     public void setUp() {
-        Robolectric.buildContentProvider(SharedImages.class).create("test.images");
+        Robolectric.buildContentProvider(SharedImages.class).create(SharedImages.AUTHORITY);
         PreferenceManager.getDefaultSharedPreferences(androidx.test.core.app.ApplicationProvider.getApplicationContext()).edit()
                 .putBoolean("isPrivacyPolicyAcknowledged", true).putInt("privacy_policy_version", 2).commit();
     }
@@ -305,7 +305,7 @@ public class SelectImagesFragmentTest {
     @Test
     public void imageWithoutReadPermission_isDroppedAtStart() throws Exception {
         // A shared image whose read grant is gone: opening it throws SecurityException.
-        Uri revoked = Uri.parse("content://test.images/revoked");
+        Uri revoked = Uri.parse("content://" + SharedImages.AUTHORITY + "/revoked");
         shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext().getContentResolver())
                 .registerInputStreamSupplier(revoked, () -> { throw new SecurityException("Permission Denial"); });
         MainActivity activity = start(sendMultiple(revoked, shared(png("kept.png", Color.RED))));
@@ -362,7 +362,7 @@ public class SelectImagesFragmentTest {
 
     /** The same file as another app shares it: content://test.images/<name without .png>, read as a stream. */
     private Uri shared(Uri file) {
-        Uri uri = Uri.parse("content://test.images/" + file.getLastPathSegment().replace(".png", ""));
+        Uri uri = Uri.parse("content://" + SharedImages.AUTHORITY + "/" + file.getLastPathSegment().replace(".png", ""));
         shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext().getContentResolver()).registerInputStreamSupplier(uri, () -> {
             try {
                 InputStream stream = new FileInputStream(file.getPath()) {
@@ -382,6 +382,8 @@ public class SelectImagesFragmentTest {
 
     /** Another app's provider: names each image by DISPLAY_NAME. */
     public static class SharedImages extends ContentProvider {
+        public static final String AUTHORITY = "test.images";
+
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});

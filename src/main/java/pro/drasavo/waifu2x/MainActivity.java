@@ -268,7 +268,7 @@ public final class MainActivity extends androidx.appcompat.app.AppCompatActivity
 
 		// Each slot first holds its index as text, then slots 0 to lastIndex are overwritten with
 		// URIs.
-		for(int count = taskCount; index < count; ++index)
+		for(; index < taskCount; ++index)
 		{
 			uriStrings[index] = String.valueOf(index);
 		}

@@ -86,7 +86,7 @@ public class ResultImagesFragmentTest {
         ProviderInfo info = new ProviderInfo();
         info.authority = AUTHORITY;
         Robolectric.buildContentProvider(Docs.class).create(info);
-        Robolectric.buildContentProvider(app.player.SelectImagesFragmentTest.SharedImages.class).create("test.images");
+        Robolectric.buildContentProvider(app.player.SelectImagesFragmentTest.SharedImages.class).create(app.player.SelectImagesFragmentTest.SharedImages.AUTHORITY);
         prefs().edit().putBoolean("isPrivacyPolicyAcknowledged", true).putInt("privacy_policy_version", 2).commit();
     }
 
@@ -425,7 +425,7 @@ public class ResultImagesFragmentTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         // Shared as another app shares it: a content URI of its provider, read as a stream.
-        Uri uri = Uri.parse("content://test.images/" + name.replace(".png", ""));
+        Uri uri = Uri.parse("content://" + app.player.SelectImagesFragmentTest.SharedImages.AUTHORITY + "/" + name.replace(".png", ""));
         shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext().getContentResolver()).registerInputStreamSupplier(uri, () -> {
             try {
                 return new java.io.FileInputStream(file);
